@@ -1,0 +1,143 @@
+package app.billing;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.huawei.hms.iap.Iap;
+import com.huawei.hms.iap.IapApiException;
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.entity.OwnedPurchasesReq;
+import com.huawei.hms.iap.entity.OwnedPurchasesResult;
+
+import fly.coloraxy.art.paint.pixel.huawei.R;
+
+import h.f.b.a.f_2;
+
+import h.f.c.a.a.b.g.c;
+
+import app.ad.AdConfig;
+import app.billing.callback.Callback;
+import app.billing.callback.OwnedFailureAdapter;
+import app.billing.callback.OwnedSuccessAdapter;
+import app.catalog.Catalog;
+import app.event.EventBus;
+import app.paint.util.Toaster;
+import app.prefs.PrefsHelper;
+import app.settings.RestorePurchaseListener;
+
+public class BillingManager {
+
+
+    public static BillingManager instance;
+    public boolean purchasing = false;
+
+    public static BillingManager getInstance() {
+        if (instance == null) {
+            instance = new BillingManager();
+        }
+        return instance;
+    }
+
+    public interface RestoreCallback {
+
+    }
+
+    public void queryOwnedPurchases(final Activity activity, String continuationToken, RestoreCallback restoreCallback) {
+        if (purchasing) {
+            return;
+        }
+        purchasing = true;
+        IapClient iapClient = Iap.getIapClient(activity);
+        Callback<OwnedPurchasesResult> callback = new Callback<OwnedPurchasesResult>() {
+            @Override
+            public void onSuccess(OwnedPurchasesResult result) {
+                try {
+                    purchasing = false;
+                    boolean isSubs = false;
+                    String[] products = Catalog.getProducts();
+                    for (String item : products) {
+                        if (c.a(result, item)) {
+                            isSubs = true;
+                            break;
+                        }
+                    }
+                    if (isSubs) {
+                        setSubscribed(true);
+                        if (null != restoreCallback) {
+                            String[] params = {"Result", "Success"};
+                            c.b("App_SettingsFragment_RestorePurchase", params);
+                            c.a("App_SettingsFragment_RestorePurchase", params);
+                            Toaster.show(R.string.settings_text_restore_success_str);
+                        }
+                    } else {
+                        if (AdConfig.getInstance().isSubscribed()) {
+                            setSubscribed(false);
+                        }
+                        if (restoreCallback == null) {
+                            return;
+                        }
+                        ((RestorePurchaseListener) restoreCallback).onRestoreResult(BillingError.PURCHASE_EMPTY_ERROR);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                try {
+                    purchasing = false;
+                    int billingCode = -2;
+                    if (e instanceof IapApiException) {
+                        billingCode = ((IapApiException) e).getStatusCode();
+                    }
+                    String TAG = "FCBillingManager queryAndUpdatePurchaseStatus ===> exception: " + e + " billingExceptionCode: " + billingCode;
+                    if (billingCode == 60051) {
+                        setSubscribed(true);
+                        if (null != restoreCallback) {
+                            String[] params = {"Result", "Success"};
+                            c.b("App_SettingsFragment_RestorePurchase", params);
+                            c.a("App_SettingsFragment_RestorePurchase", params);
+                            Toaster.show(R.string.settings_text_restore_success_str);
+                        }
+                    } else if (billingCode == 60050) {
+                        c.a(activity, ((IapApiException) e).getStatus(), 2001);
+                    } else {
+                        if (restoreCallback == null) {
+                            return;
+                        }
+                        ((RestorePurchaseListener) restoreCallback).onRestoreResult(BillingError.PURCHASE_EMPTY_ERROR);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        };
+        Log.i("IapRequestHelper", "call obtainOwnedPurchases");
+        OwnedPurchasesReq request = new OwnedPurchasesReq();
+        request.setPriceType(IapClient.PriceType.IN_APP_SUBSCRIPTION);
+        request.setContinuationToken(continuationToken);
+        f_2<OwnedPurchasesResult> task = iapClient.obtainOwnedPurchases(request);
+        // Add a listener for the call if success.
+        task.a(new OwnedSuccessAdapter(callback));
+        // Add a listener for the call if fail.
+        task.a(new OwnedFailureAdapter(callback));
+    }
+
+    public void setSubscribed(boolean b) {
+        if (AdConfig.getInstance().isSubscribed() != b) {
+            EventBus.publish("billing_pro_user_status_changed");
+        }
+        PrefsHelper.putBoolean("sp_key_is_subscribed", b);
+    }
+
+    public enum BillingError {
+        UNKNOWN_ERROR,
+        VERIFY_ERROR,
+        PURCHASE_EMPTY_ERROR
+    }
+
+    public interface PurchaseListener {
+
+    }
+}

@@ -1,0 +1,56 @@
+package app.colorpicker;
+
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import g.m.d.o;
+import g.m.d.t;
+
+import app.ui.callback.ColorChangeListener;
+
+import java.util.List;
+
+/**
+ * One page per palette; every page gets a new ColorPickerFragment and the same listener.
+ */
+public class ColorPagerAdapter extends t {
+
+    public List<ColorPalette> palettes;
+    public ColorChangeListener<Integer> listener;
+    public SparseArray<Fragment> fragments = new SparseArray<>();
+
+    public ColorPagerAdapter(o fm, List<ColorPalette> palettes, ColorChangeListener<Integer> listener) {
+        super(fm, 1);
+        this.palettes = palettes;
+        this.listener = listener;
+    }
+
+    @Override
+    public int a() {
+        // The page count follows the list size at call time; an empty list gives no pages.
+        return palettes.size();
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        fragments.remove(position);
+        super.a(container, position, object);
+    }
+
+    @Override
+    public Fragment b(int position) {
+        // A new fragment is built on every call, and it keeps the palette's own list rather than a
+        // copy.
+        ColorPickerFragment fragment = new ColorPickerFragment(palettes.get(position), listener);
+        return fragment;
+    }
+
+    @Override
+    public Parcelable b() {
+        return null;
+    }
+
+}

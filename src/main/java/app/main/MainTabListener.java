@@ -1,0 +1,86 @@
+package app.main;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import fly.coloraxy.art.paint.pixel.huawei.R;
+import fly.coloraxy.art.paint.pixel.modules.main.MainActivity;
+
+import app.art.list.LibraryFragment;
+import app.dorrofen.DorroFenFragment;
+
+/**
+ * Updates tab icons and colours, switches the pager, refreshes the shown fragment and logs the tab
+ * click.
+ */
+public class MainTabListener implements TabLayout.d {
+    public final TabLayout tabLayout;
+    public final MainPagerAdapter pagerAdapter;
+    public final MainActivity activity;
+
+    public MainTabListener(MainActivity activity, TabLayout tabLayout, MainPagerAdapter pagerAdapter) {
+        this.activity = activity;
+        this.tabLayout = tabLayout;
+        this.pagerAdapter = pagerAdapter;
+    }
+
+    @Override
+    public void a(TabLayout.g_2 tab) {
+    }
+
+    @Override
+    public void b(TabLayout.g_2 tab) {
+        // Index i must be valid in tabTitles, normalTabIcons and selectedTabIcons, so those arrays
+        // need at least tabTitles.length entries.
+        for (int i = 0; i < activity.tabTitles.length; i++) {
+            TabLayout.g_2 target = this.tabLayout.b(i);
+            // Tabs without a custom view are skipped, since the icon and text live inside it.
+            if (tab == this.tabLayout.b(i) && target != null && target.e != null) {
+                ImageView image = (ImageView) target.e.findViewById(R.id.tab_iv);
+                image.setImageResource(activity.normalTabIcons[i]);
+                TextView text = (TextView) target.e.findViewById(R.id.tab_tv);
+                text.setTextColor(activity.getResources().getColor(R.color.tab_main_text_unselected_col));
+            }
+        }
+    }
+
+    @Override
+    public void c(TabLayout.g_2 tab) {
+        // Set first because the fragment lookup and the analytics below both read pendingStep.
+        this.activity.pendingStep = tabLayout.getSelectedTabPosition();
+        for (int i = 0; i < activity.tabTitles.length; i++) {
+            TabLayout.g_2 target = tabLayout.b(i);
+            if (tab == target && target != null) {
+                if (target.e != null) {
+                    ImageView image = target.e.findViewById(R.id.tab_iv);
+                    image.setImageResource(activity.selectedTabIcons[i]);
+                    TextView text = target.e.findViewById(R.id.tab_tv);
+                    text.setTextColor(activity.getResources().getColor(R.color.tab_main_text_selected_col));
+                }
+                activity.viewPager.setCurrentItem(i);
+            }
+        }
+
+        MainPagerAdapter adapter = pagerAdapter;
+        int pagerPosition =  activity.pendingStep;
+        // Null when the cache is missing or too small, so neither refresh call below runs.
+        final Fragment fragment = adapter.fragmentCache == null || adapter.fragmentCache.size() <= pagerPosition ? null : adapter.fragmentCache.get(pagerPosition);
+        if (fragment instanceof DorroFenFragment)
+            ((DorroFenFragment)fragment).selectSavedTab();
+        else if (fragment instanceof LibraryFragment)
+            ((LibraryFragment)fragment).updateDailyBonus();
+
+        // Guards the title lookup. The params are a key/value pair, for example "From", "Explore".
+        if (activity.tabTitles.length > activity.pendingStep) {
+            String[] params = new String[]{"From", activity.tabTitles[activity.pendingStep]};
+            h.f.c.a.a.b.g.c.b("App_MainActivity_Tab_Clicked", params);
+            h.f.c.a.a.b.g.c.a("App_MainActivity_Tab_Clicked", params);
+        }
+
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.paint.freepaint.tasks;
+
+import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeSvgPaintActivity;
+
+import app.ui.progress.ProgressTask;
+
+/**
+ * Ignores progress and completion; the activity argument is accepted but not kept.
+ */
+public class SvgEmptyProgressListener implements ProgressTask.ProgressCallback {
+    public SvgEmptyProgressListener(FreeSvgPaintActivity activity) {
+    }
+
+    @Override
+    public void onProgress(int percent) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,176 @@
+package app.session;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.huawei.agconnect.AGConnectInstance;
+import com.huawei.agconnect.remoteconfig.AGConnectConfig;
+import com.huawei.agconnect.remoteconfig.ConfigValues;
+
+import fly.coloraxy.art.paint.pixel.application.FCApplication;
+import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
+import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
+import fly.coloraxy.art.paint.pixel.framework.base.FCBaseAdsActivity;
+import fly.coloraxy.art.paint.pixel.huawei.R;
+
+import h.f.b.a.d;
+import h.f.b.a.e_2;
+import h.f.b.a.f_2;
+
+import app.catalog.AdStats;
+import app.ads.huawei.AdManager;
+import app.billing.BillingManager;
+import app.dialog.dailybonus.DailyBonusMoreCoinDialog;
+import app.event.EventBus;
+import app.config.RemoteConfigManager;
+
+import java.lang.ref.WeakReference;
+import java.util.Random;
+
+public class SessionLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+
+    public final FCApplication application;
+
+    public SessionLifecycleCallbacks(FCApplication application) {
+        this.application = application;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        String message = "FCApplication onActivityCreated *****> activity: " + activity;
+        // Weak references keep these static fields from holding a destroyed activity in memory.
+        FCApplication.currentActivity = new WeakReference<>(activity);
+        if (activity instanceof BaseActivity) {
+            FCApplication.currentBaseActivity = new WeakReference<>((BaseActivity) activity);
+        }
+    }
+
+    @Override
+    public void onActivityStarted(final Activity activity) {
+        // A count going from 0 to 1 marks a session start; going back to 0 in onActivityStopped
+        // marks its end.
+        application.startedActivityCount = application.startedActivityCount + 1;
+        String message = "FCApplication onActivityStarted *****> activity: " + activity + " startedActivityCount: " + application.startedActivityCount;
+        if (application.startedActivityCount == 1) {
+            // Skipped when any recorded start time is within 1000 ms of now, before or after,
+            // because of Math.abs.
+            boolean canShowAdA = !(Math.abs(System.currentTimeMillis() - AdStats.lastStartA) < 1000) &&
+                    !(Math.abs(System.currentTimeMillis() - AdStats.lastStartB) < 1000) &&
+                    !(Math.abs(System.currentTimeMillis() - AdStats.lastStartC) < 1000);
+            if (canShowAdA) {
+                RemoteConfigManager remoteConfigManager = RemoteConfigManager.getInstance();
+                // The SDK instance is initialized before the config is obtained, and defaults are
+                // applied so getLong has values before any fetch completes.
+                AGConnectInstance.initialize(BaseApplication.appContext);
+                (remoteConfigManager.config = AGConnectConfig.getInstance()).applyDefault(R.xml.remote_config);
+                AGConnectConfig config = remoteConfigManager.config;
+                if (config != null) {
+                    try {
+                        f_2<ConfigValues> fetchTask = config.fetch(60L);
+                        fetchTask.a((e_2<ConfigValues>) remoteConfigManager::onFetchSuccess);
+                        fetchTask.a((d) RemoteConfigManager::onFetchFailure);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                String sessionMessage = "FCApplication onSessionStart ++++++> activity: " + activity + " isMainActivityRunning: " + FCApplication.isInForeground;
+                if (FCApplication.isInForeground) {
+                    BillingManager.getInstance().queryOwnedPurchases(activity, null, null);
+                }
+                if (activity instanceof FCBaseAdsActivity) {
+                    FCBaseAdsActivity baseAdsActivity = (FCBaseAdsActivity) activity;
+                    // No dialog while a reward is still pending.
+                    boolean isInSessionInterval = !baseAdsActivity.rewardPending;
+                    // The limit is in seconds and converted to ms: the default 120 gives 120000 ms
+                    // since the last interstitial load.
+                    boolean isInterInterval = (System.currentTimeMillis() - AdManager.getInstance().lastInterstitialLoadTime) > RemoteConfigManager.getInstance().getLong("ads_interstitial_limit_interval_secondtime", 120) * 1000;
+                    boolean isInAppForeground = FCApplication.isInForeground;
+
+                    // Every condition must hold; nextBoolean alone gives about a half chance.
+                    if (isInSessionInterval && isInAppForeground && isInterInterval && new Random().nextBoolean() && h.f.c.a.a.b.g.c.j() <= 5) {
+                        DailyBonusMoreCoinDialog.show(baseAdsActivity.getDialogHost(), () -> {
+                            FCApplication.showInterstitialAd(baseAdsActivity);
+                        });
+                        // Set when the dialog is shown, not when the interstitial is shown.
+                        AdStats.shownFlag = true;
+                    }
+                }
+            }
+            // Notify
+            Intent sessionStartIntent = new Intent("APP_ENTER_FOREGROUND");
+            // setPackage limits delivery to receivers in this app.
+            sessionStartIntent.setPackage(BaseApplication.appContext.getPackageName());
+            activity.getApplicationContext().sendBroadcast(sessionStartIntent);
+            EventBus.publish("notification_session_start");
+        }
+    }
+
+    @Override
+    public void onActivityResumed(final Activity activity) {
+        String message = "FCApplication onActivityResumed *****> activity: " + activity;
+        // Unlike onActivityCreated, a resumed activity that is not a BaseActivity clears the base
+        // activity reference.
+        if (activity instanceof BaseActivity) {
+            FCApplication.currentBaseActivity = new WeakReference<>((BaseActivity) activity);
+        } else {
+            FCApplication.currentBaseActivity = null;
+        }
+        FCApplication.currentActivity = new WeakReference<>(activity);
+        if (!FCApplication.isAdShowing) {
+            FCApplication.isAdShowing = true;
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        String message = "FCApplication onActivityPaused *****> activity: " + activity;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        application.startedActivityCount = application.startedActivityCount - 1;
+        String message = "FCApplication onActivityStopped *****> activity: " + activity + " startedActivityCount: " + application.startedActivityCount;
+        WeakReference<Activity> resumedActivityWeakReference = FCApplication.currentActivity;
+        if (resumedActivityWeakReference != null) {
+            Activity resumedActivity = resumedActivityWeakReference.get();
+            // Only stopping the activity last recorded as current clears isAdShowing.
+            if (resumedActivity != null && resumedActivity.equals(activity)) {
+                FCApplication.isAdShowing = false;
+            }
+        }
+        if (application.startedActivityCount == 0) {
+            String sessionMessage = "FCApplication onSessionEnd ++----++> activity: " + activity + " isMainActivityRunning: " + FCApplication.isInForeground;
+            boolean canShowAdC = !(Math.abs(System.currentTimeMillis() - AdStats.lastEndA) < 1000) &&
+                    !(Math.abs(System.currentTimeMillis() - AdStats.lastEndB) < 1000);
+            if (canShowAdC) {
+                String resetMessage = "FCApplication onSessionEnd ++----++> activity: " + activity + " isMainActivityRunning: " + FCApplication.isInForeground;
+                // Reset only when neither recorded end time is within 1000 ms of now.
+                AdStats.sessionEndTime = 0L;
+            }
+            // Notify
+            Intent sessionEndIntent = new Intent("APP_ENTER_BACKGROUND");
+            sessionEndIntent.setPackage(BaseApplication.appContext.getPackageName());
+            activity.getApplicationContext().sendBroadcast(sessionEndIntent);
+            EventBus.publish("notification_session_end");
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        String message = "FCApplication onActivityDestroyed *****> activity: " + activity;
+        // Cleared only if the reference still points at this activity, so a newer activity's
+        // reference survives.
+        if (FCApplication.currentActivity != null && activity == FCApplication.currentActivity.get()) {
+            FCApplication.currentActivity = null;
+        }
+        if (FCApplication.currentBaseActivity != null && activity == FCApplication.currentBaseActivity.get()) {
+            FCApplication.currentBaseActivity = null;
+        }
+    }
+}
