@@ -5,8 +5,8 @@
 # links the app's and the AARs' resources with Debian's aapt into R.java and resources.ap_,
 # and writes the test_config.properties through which Robolectric finds them.
 set -euo pipefail
-target=$1
-base=$(cd "$target/.." && pwd)
+base=$1
+target=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools" "$target/aar"
