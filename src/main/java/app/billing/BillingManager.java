@@ -11,11 +11,11 @@ import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import h.f.b.a.f_2;
+import com.huawei.hmf.tasks.Task;
 
-import h.f.c.a.a.b.g.c;
+import app.analytics.Analytics2;
 
-import app.ad.AdConfig;
+import app.ads.AdConfig;
 import app.billing.callback.Callback;
 import app.billing.callback.OwnedFailureAdapter;
 import app.billing.callback.OwnedSuccessAdapter;
@@ -39,7 +39,7 @@ public class BillingManager {
     }
 
     public interface RestoreCallback {
-
+        void onRestoreResult(BillingError error);
     }
 
     public void queryOwnedPurchases(final Activity activity, String continuationToken, RestoreCallback restoreCallback) {
@@ -56,7 +56,7 @@ public class BillingManager {
                     boolean isSubs = false;
                     String[] products = Catalog.getProducts();
                     for (String item : products) {
-                        if (c.a(result, item)) {
+                        if (Analytics2.isProductOwned(result, item)) {
                             isSubs = true;
                             break;
                         }
@@ -65,9 +65,9 @@ public class BillingManager {
                         setSubscribed(true);
                         if (null != restoreCallback) {
                             String[] params = {"Result", "Success"};
-                            c.b("App_SettingsFragment_RestorePurchase", params);
-                            c.a("App_SettingsFragment_RestorePurchase", params);
-                            Toaster.show(R.string.settings_text_restore_success_str);
+                            Analytics2.logEvent("App_SettingsFragment_RestorePurchase", params);
+                            Analytics2.trackEvent("App_SettingsFragment_RestorePurchase", params);
+                            Toaster.showResource(R.string.settings_text_restore_success_str);
                         }
                     } else {
                         if (AdConfig.getInstance().isSubscribed()) {
@@ -96,12 +96,12 @@ public class BillingManager {
                         setSubscribed(true);
                         if (null != restoreCallback) {
                             String[] params = {"Result", "Success"};
-                            c.b("App_SettingsFragment_RestorePurchase", params);
-                            c.a("App_SettingsFragment_RestorePurchase", params);
-                            Toaster.show(R.string.settings_text_restore_success_str);
+                            Analytics2.logEvent("App_SettingsFragment_RestorePurchase", params);
+                            Analytics2.trackEvent("App_SettingsFragment_RestorePurchase", params);
+                            Toaster.showResource(R.string.settings_text_restore_success_str);
                         }
                     } else if (billingCode == 60050) {
-                        c.a(activity, ((IapApiException) e).getStatus(), 2001);
+                        Analytics2.startResolutionForResult(activity, ((IapApiException) e).getStatus(), 2001);
                     } else {
                         if (restoreCallback == null) {
                             return;
@@ -117,11 +117,11 @@ public class BillingManager {
         OwnedPurchasesReq request = new OwnedPurchasesReq();
         request.setPriceType(IapClient.PriceType.IN_APP_SUBSCRIPTION);
         request.setContinuationToken(continuationToken);
-        f_2<OwnedPurchasesResult> task = iapClient.obtainOwnedPurchases(request);
+        Task<OwnedPurchasesResult> task = iapClient.obtainOwnedPurchases(request);
         // Add a listener for the call if success.
-        task.a(new OwnedSuccessAdapter(callback));
+        task.addOnSuccessListener(new OwnedSuccessAdapter(callback));
         // Add a listener for the call if fail.
-        task.a(new OwnedFailureAdapter(callback));
+        task.addOnFailureListener(new OwnedFailureAdapter(callback));
     }
 
     public void setSubscribed(boolean b) {

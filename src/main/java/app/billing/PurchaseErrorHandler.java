@@ -10,7 +10,7 @@ import app.billing.callback.Callback;
 
 import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiPriceActivity;
 
-import h.f.c.a.a.b.g.c;
+import app.analytics.Analytics2;
 
 import app.subscribe.ui.MultiPriceCallback;
 
@@ -31,7 +31,7 @@ public class PurchaseErrorHandler implements Callback<PurchaseIntentResult> {
             ((MultiPriceCallback) listener).activity.dismissTipDialog();
         }
         if (null != result) {
-            c.a(activity, result.getStatus(), 4002);
+            Analytics2.startResolutionForResult(activity, result.getStatus(), 4002);
         }
 
     }
@@ -75,7 +75,7 @@ public class PurchaseErrorHandler implements Callback<PurchaseIntentResult> {
                     Toast.makeText(activity, "Order account area not supported error!", Toast.LENGTH_SHORT).show();
                     break;
                 case 60050:
-                    c.a(this.activity, apiException.getStatus(), 2001);
+                    Analytics2.startResolutionForResult(this.activity, apiException.getStatus(), 2001);
                     resultCode = 1;
                     break;
                 default:

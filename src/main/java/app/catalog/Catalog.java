@@ -27,7 +27,7 @@ public class Catalog {
     public static final String[] subProductIds;
 
     static {
-        float density = BaseApplication.context.getResources().getDisplayMetrics().density;
+        float density = BaseApplication.instance.getResources().getDisplayMetrics().density;
         vipProductIds = new String[]{
                 "fly.coloraxy.art.paint.pixel.huawei.vip.month1",
                 "fly.coloraxy.art.paint.pixel.huawei.vip.month3",

@@ -1,6 +1,6 @@
 package app.coin;
 
-import app.data.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;

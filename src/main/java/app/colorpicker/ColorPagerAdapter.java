@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import g.m.d.o;
-import g.m.d.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.ui.callback.ColorChangeListener;
 
@@ -16,32 +16,32 @@ import java.util.List;
 /**
  * One page per palette; every page gets a new ColorPickerFragment and the same listener.
  */
-public class ColorPagerAdapter extends t {
+public class ColorPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<ColorPalette> palettes;
     public ColorChangeListener<Integer> listener;
     public SparseArray<Fragment> fragments = new SparseArray<>();
 
-    public ColorPagerAdapter(o fm, List<ColorPalette> palettes, ColorChangeListener<Integer> listener) {
+    public ColorPagerAdapter(FragmentManager fm, List<ColorPalette> palettes, ColorChangeListener<Integer> listener) {
         super(fm, 1);
         this.palettes = palettes;
         this.listener = listener;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count follows the list size at call time; an empty list gives no pages.
         return palettes.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is built on every call, and it keeps the palette's own list rather than a
         // copy.
         ColorPickerFragment fragment = new ColorPickerFragment(palettes.get(position), listener);
@@ -49,7 +49,7 @@ public class ColorPagerAdapter extends t {
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 

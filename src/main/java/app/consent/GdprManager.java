@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 
+import app.analytics.Analytics2;
 import app.prefs.PrefsHelper;
 
 import java.util.Locale;
@@ -104,7 +105,7 @@ public class GdprManager {
                 saveUserConsent(consentRequired);
             }
 
-            if (isEuCountry(h.f.c.a.a.b.g.c.h())) {
+            if (isEuCountry(Analytics2.getSystemCountry())) {
                 saveUserConsent(true);
             }
         }
@@ -124,7 +125,7 @@ public class GdprManager {
             return true;
         }
 
-        if (isEuCountry(h.f.c.a.a.b.g.c.h())) {
+        if (isEuCountry(Analytics2.getSystemCountry())) {
             return true;
         }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
@@ -39,17 +40,22 @@ import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.NumberPaintActivit
 import fly.coloraxy.art.paint.pixel.modules.paint.ralvatix.RalvaTixActivity;
 import fly.coloraxy.art.paint.pixel.modules.taskcenter.TaskItemView;
 
-import h.c.a.p.n.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
-import app.base.dialog.language.LanguageItem;
+import common.helper.FileHelper;
+
+import app.dialog.language.LanguageItem;
 import app.base.edit.BorderApplier;
 import app.base.edit.ViewAdder;
-import app.base.manager.AdConfig;
-import app.base.manager.BitmapCache;
-import app.base.media.ImageRequest;
-import app.base.media.ImageRequests;
+import app.ads.AdConfig;
+import app.data.cache.BitmapCache;
+import app.base.media.GlideRequest;
+import app.base.media.GlideRequests;
 import app.base.media.video.VideoGenerator;
-import app.base.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.base.ui.BaseDialog;
 import app.catalog.Catalog;
 import app.ads.huawei.AdManager;
@@ -57,12 +63,12 @@ import app.dialog.dailybonus.DailyBonusMoreCoinDialog;
 import app.coin.CoinListener;
 import app.coin.CoinManager;
 import app.event.EventBus;
-import app.module.gallery.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 import app.consent.GdprManager;
 import app.camera.edit.storage.ActivityHelper;
 import app.config.RemoteConfigManager;
 import app.main.model.ResourceEntry;
-import app.shared.Analytics2;
+import app.analytics.Analytics2;
 import app.paint.util.AppExecutors;
 import app.paint.util.NetUtil;
 import app.paint.util.NotchHelper;
@@ -111,13 +117,13 @@ public class DialogFactory extends BaseDialog {
      */
     public static void showPaintEntry(final BaseActivity activity, ResourceEntry entry, int paintType, final int unlockType, boolean showFinished) {
         final String fileName = entry.fileName;
-        boolean isNumberPaint = PaintUtils.isNumberPaint(fileName);
-        boolean isRalvaTix = PaintUtils.isRalvaTix(fileName);
-        String freePath = PaintUtils.getPaintDir() + "/" + PaintUtils.getPaintFileName(fileName, 0) + ".png";
-        String freeColorPath = PaintUtils.getPaintDir() + "/" + PaintUtils.getPaintFileName(fileName, 2) + ".png";
-        String paintDir = PaintUtils.getPaintDir();
-        String numberPath = paintDir + "/" + PaintUtils.getPaintFileName(fileName, 1) + ".png";
-        String timingPath = PaintUtils.getPaintDir() + "/" + PaintUtils.getPaintFileName(fileName, 3) + ".png";
+        boolean isNumberPaint = PaintUtils.isTypeOne(fileName);
+        boolean isRalvaTix = PaintUtils.isTypeTwo(fileName);
+        String freePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 0) + ".png";
+        String freeColorPath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 2) + ".png";
+        String paintDir = PaintUtils.getDorroFenDir();
+        String numberPath = paintDir + "/" + PaintUtils.buildFileName(fileName, 1) + ".png";
+        String timingPath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 3) + ".png";
 
         if (showFinished) {
             // Any resource that is not a number paint is treated as timing here, so type 3 and its
@@ -135,29 +141,29 @@ public class DialogFactory extends BaseDialog {
             return;
         }
 
-        final String thumbUrl = ActivityHelper.getThumbUrl(fileName);
+        final String thumbUrl = ActivityHelper.getSvgPreviewPath(fileName);
 
-        if (ActivityHelper.isCoinUnlock(unlockType)) {
+        if (ActivityHelper.isBonusLevel(unlockType)) {
             // The per-file flag defaults to true, meaning still locked. It is written false only
             // after a successful coin spend, and from then on this resource opens without asking
             // again.
-            if (PrefsHelper.getFileBoolean("sp_filename_resource", fileName, true)) {
+            if (PrefsHelper.getBoolean("sp_filename_resource", fileName, true)) {
                 final DialogFactory purchaseDialog = new DialogFactory(activity, 0.83F);
 
                 final View.OnClickListener purchaseListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int coinCount = CoinManager.getInstance().getCoins();
-                        int coinPrice = ActivityHelper.getCoinPrice(unlockType);
+                        int coinPrice = ActivityHelper.getCoinsForLevel(unlockType);
                         // The order matters: spend first, then persist the unlock, then open.
                         // Persisting before the spend would leave a free unlock if the spend never
                         // happened.
                         if (coinCount >= coinPrice) {
                             CoinManager.getInstance().spendCoins(coinPrice);
-                            PrefsHelper.putFileBoolean("sp_filename_resource", fileName, false);
+                            PrefsHelper.putBoolean("sp_filename_resource", fileName, false);
                             openRunnable.run();
                             purchaseDialog.dismissDialog();
-                            EventBus.send("coin_unlock_resource_success");
+                            EventBus.publish("coin_unlock_resource_success");
                         } else {
                             final DialogFactory notEnoughDialog = new DialogFactory(activity, 0.83F);
                             notEnoughDialog.dialog.setCancelable(false);
@@ -167,17 +173,17 @@ public class DialogFactory extends BaseDialog {
 
                             ImageView notEnoughImg = notEnoughView.findViewById(R.id.img_iv);
 
-                            h.c.a.t.e_2 options = h.c.a.t.e_2.a(new h.c.a.p.p.c.y(BaseApplication.instance.getResources()
+                            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                                     .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
-                            ImageRequests requests = Analytics2.imageRequests(notEnoughImg.getContext());
+                            GlideRequests requests = Analytics2.imageRequests(notEnoughImg.getContext());
                             TextUtils.isEmpty(thumbUrl);
-                            requests.a((Object) thumbUrl)
-                                    .b(R.drawable.loading_corner_bg_shp)
-                                    .a(R.drawable.loading_corner_bg_shp)
-                                    .a_6(k_2.b)
-                                    .a_7(true)
-                                    .a_9(options)
-                                    .a(notEnoughImg);
+                            requests.load((Object) thumbUrl)
+                                    .placeholder(R.drawable.loading_corner_bg_shp)
+                                    .error(R.drawable.loading_corner_bg_shp)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true)
+                                    .apply(options)
+                                    .into(notEnoughImg);
 
                             ImageView closeIv = notEnoughView.findViewById(R.id.close_iv);
                             closeIv.setOnClickListener(new View.OnClickListener() {
@@ -219,17 +225,17 @@ public class DialogFactory extends BaseDialog {
 
                 ImageView img = view.findViewById(R.id.img_iv);
 
-                h.c.a.t.e_2 options = h.c.a.t.e_2.a(new h.c.a.p.p.c.y(BaseApplication.instance.getResources()
+                RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                         .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
-                ImageRequests requests = Analytics2.imageRequests(img.getContext());
+                GlideRequests requests = Analytics2.imageRequests(img.getContext());
                 TextUtils.isEmpty(thumbUrl);
-                requests.a((Object) thumbUrl)
-                        .b(R.drawable.loading_corner_bg_shp)
-                        .a(R.drawable.loading_corner_bg_shp)
-                        .a_6(k_2.b)
-                        .a_7(true)
-                        .a_9(options)
-                        .a(img);
+                requests.load((Object) thumbUrl)
+                        .placeholder(R.drawable.loading_corner_bg_shp)
+                        .error(R.drawable.loading_corner_bg_shp)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .apply(options)
+                        .into(img);
 
                 ImageView closeIv = view.findViewById(R.id.close_iv);
                 closeIv.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +248,7 @@ public class DialogFactory extends BaseDialog {
                 TextView coinPurchaseTv = view.findViewById(R.id.coin_purchase_tv);
                 // The price shown is looked up from the thumbnail's file name rather than from
                 // unlockType.
-                coinPurchaseTv.setText(String.valueOf(ActivityHelper.getCoinPrice(PaintUtils.getUnlockType(PaintUtils.getFileName(thumbUrl)))));
+                coinPurchaseTv.setText(String.valueOf(ActivityHelper.getCoinsForLevel(PaintUtils.getTypeCode(PaintUtils.getFileName(thumbUrl)))));
 
                 view.findViewById(R.id.coin_purchase_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -259,21 +265,21 @@ public class DialogFactory extends BaseDialog {
 
                 ScrollView scrollView = view.findViewById(R.id.scroll_view_ad);
                 // The native ad goes into the scroll view inside this dialog.
-                // showCloseInterstitialAds later reads AdManager.nativeAdLoaded when deciding on
+                // showCloseInterstitialAds later reads AdManager.nativeAdReady when deciding on
                 // an interstitial.
-                AdManager.getInstance().loadNativeAd(scrollView);
+                AdManager.getInstance().showNativeAd(scrollView);
 
                 purchaseDialog.showDialog();
             } else {
                 openRunnable.run();
             }
         } else if (unlockType == 3) {
-            ActivityHelper.openSubscription(activity, 1002, "ProArtListItemClick");
+            ActivityHelper.startSubscribe(activity, 1002, "ProArtListItemClick");
         } else if (unlockType == 2) {
             // Outside an ad-capable activity there is no reward video to show, so the resource
             // opens directly.
             if (activity instanceof FCBaseAdsActivity) {
-                ((FCBaseAdsActivity) activity).showRewardVideo(openRunnable, new Runnable() {
+                ((FCBaseAdsActivity) activity).showRewardAd(openRunnable, new Runnable() {
                     @Override
                     public void run() {
                         Analytics2.showRewardFailed(activity);
@@ -284,7 +290,7 @@ public class DialogFactory extends BaseDialog {
             }
         } else {
             if (activity instanceof FCBaseAdsActivity) {
-                ((FCBaseAdsActivity) activity).showRewardVideo(openRunnable, new Runnable() {
+                ((FCBaseAdsActivity) activity).showRewardAd(openRunnable, new Runnable() {
                     @Override
                     public void run() {
                         Analytics2.showRewardFailed(activity);
@@ -501,7 +507,7 @@ public class DialogFactory extends BaseDialog {
             return;
         }
 
-        ActivityHelper.openSubscription(activity, 1002, "CoinNotEnough");
+        ActivityHelper.startSubscribe(activity, 1002, "CoinNotEnough");
         dialog.dismiss();
     }
 
@@ -546,22 +552,22 @@ public class DialogFactory extends BaseDialog {
         ImageView img = view.findViewById(R.id.img_iv);
 
         String fileName = entry.fileName;
-        String imgPath = ActivityHelper.getThumbUrl(fileName);
+        String imgPath = ActivityHelper.getSvgPreviewPath(fileName);
 
-        h.c.a.t.e_2 options = h.c.a.t.e_2.a(new h.c.a.p.p.c.y(activity.getResources()
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(activity.getResources()
                 .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
-        ((ImageRequests) h.c.a.c.b(activity).a(activity))
-                .a(imgPath)
-                .b(R.drawable.loading_corner_bg_shp)
-                .a(R.drawable.loading_corner_bg_shp)
-                .a_6(k_2.a_4)
-                .a_9(options)
-                .a(img);
+        ((GlideRequests) Glide.with(activity))
+                .load(imgPath)
+                .placeholder(R.drawable.loading_corner_bg_shp)
+                .error(R.drawable.loading_corner_bg_shp)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(options)
+                .into(img);
 
         final Button numberOrTimingColorBtn = view.findViewById(R.id.number_or_timing_color_btn);
 
-        boolean isTypeOne = PaintUtils.isNumberPaint(fileName);
-        boolean isTypeTwo = PaintUtils.isRalvaTix(fileName);
+        boolean isTypeOne = PaintUtils.isTypeOne(fileName);
+        boolean isTypeTwo = PaintUtils.isTypeTwo(fileName);
 
         if (isTypeOne) {
             numberOrTimingColorBtn.setVisibility(View.VISIBLE);
@@ -584,9 +590,9 @@ public class DialogFactory extends BaseDialog {
                 }
 
                 if (finalIsTypeOne) {
-                    ActivityHelper.openNumberPaint(activity, entry);
+                    ActivityHelper.startNumberPaint(activity, entry, false);
                 } else if (finalIsTypeTwo) {
-                    ActivityHelper.openRalvaTix(activity, entry);
+                    ActivityHelper.startRalvaTix(activity, entry, false);
                 }
 
                 dialog.dismiss();
@@ -601,7 +607,7 @@ public class DialogFactory extends BaseDialog {
                     return;
                 }
 
-                ActivityHelper.openFreePaint(activity, entry, 2, false);
+                ActivityHelper.startFreePaint(activity, entry, 2, false);
                 dialog.dismiss();
             }
         });
@@ -616,7 +622,7 @@ public class DialogFactory extends BaseDialog {
         });
 
         ScrollView scrollView = view.findViewById(R.id.scroll_view_ad);
-        AdManager.getInstance().loadNativeAd(scrollView);
+        AdManager.getInstance().showNativeAd(scrollView);
 
         showDialog();
     }
@@ -650,43 +656,43 @@ public class DialogFactory extends BaseDialog {
         String fileName = entry.fileName;
         String imagePath;
         if (paintType == -1) {
-            resolvedType = PrefsHelper.getFileInt("sp_filename_last_paint", fileName, 2);
-            imagePath = PaintUtils.getPaintDir() + "/" + PaintUtils.getPaintFileName(fileName, resolvedType) + ".png";
+            resolvedType = PrefsHelper.getInt("sp_filename_last_paint", fileName, 2);
+            imagePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, resolvedType) + ".png";
         } else {
-            imagePath = PaintUtils.getPaintDir() + "/" + PaintUtils.getPaintFileName(fileName, paintType) + ".png";
+            imagePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, paintType) + ".png";
         }
 
         // Fall back to another saved picture of this resource when the expected one is missing
-        if (!h.b.a.a.a.b(imagePath)) {
+        if (!FileHelper.exists(imagePath)) {
             // Types 1 and 3 (and any other value except 0 and 2) fall back to 2 and then to 0.
             // Types 0 and 2 fall back to the resource's own mode, 1 for number paints and 3
             // otherwise, with no further check.
             if (resolvedType != 0 && resolvedType != 2) {
-                imagePath = PaintUtils.getPaintDir() + "/" + PaintUtils.getPaintFileName(fileName, 2) + ".png";
-                if (!h.b.a.a.a.b(imagePath)) {
-                    imagePath = PaintUtils.getPaintDir() + "/" + PaintUtils.getPaintFileName(fileName, 0) + ".png";
+                imagePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 2) + ".png";
+                if (!FileHelper.exists(imagePath)) {
+                    imagePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 0) + ".png";
                 }
             } else {
-                boolean isNumber = PaintUtils.isNumberPaint(fileName);
-                imagePath = PaintUtils.getPaintDir() + "/" + PaintUtils.getPaintFileName(fileName, isNumber ? 1 : 3) + ".png";
+                boolean isNumber = PaintUtils.isTypeOne(fileName);
+                imagePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, isNumber ? 1 : 3) + ".png";
             }
         }
 
-        h.c.a.t.e_2 options = h.c.a.t.e_2.a(new h.c.a.p.p.c.y(BaseApplication.instance.getResources()
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                 .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
         Analytics2.imageRequests(img.getContext())
-                .a(imagePath)
-                .b(R.drawable.loading_corner_bg_shp)
-                .a(R.drawable.loading_corner_bg_shp)
-                .a_6(k_2.b)
-                .a_7(true)
-                .a_9(options)
-                .a(img);
+                .load(imagePath)
+                .placeholder(R.drawable.loading_corner_bg_shp)
+                .error(R.drawable.loading_corner_bg_shp)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .apply(options)
+                .into(img);
 
         Button paintTypeBtn = view.findViewById(R.id.paint_type_btn);
 
-        boolean isNumberPaint = PaintUtils.isNumberPaint(fileName);
-        boolean isRalvaTix = PaintUtils.isRalvaTix(fileName);
+        boolean isNumberPaint = PaintUtils.isTypeOne(fileName);
+        boolean isRalvaTix = PaintUtils.isTypeTwo(fileName);
 
         if (!isNumberPaint && !isRalvaTix) {
             paintTypeBtn.setVisibility(View.GONE);
@@ -771,11 +777,11 @@ public class DialogFactory extends BaseDialog {
         }
 
         if (paintType != 0 && paintType != 2) {
-            ActivityHelper.openFreePaint(activity, entry, 2, false);
+            ActivityHelper.startFreePaint(activity, entry, 2, false);
         } else if (isTypeOne) {
-            ActivityHelper.openNumberPaint(activity, entry);
+            ActivityHelper.startNumberPaint(activity, entry, false);
         } else if (isTypeTwo) {
-            ActivityHelper.openRalvaTix(activity, entry);
+            ActivityHelper.startRalvaTix(activity, entry, false);
         }
 
         dialog.dismiss();
@@ -832,12 +838,12 @@ public class DialogFactory extends BaseDialog {
 
         if (paintType != 0 && colorType != 2) {
             if (isTypeOne) {
-                ActivityHelper.reopenNumberPaint(activity, entry, true);
+                ActivityHelper.startNumberPaint(activity, entry, true);
             } else if (isTypeTwo) {
-                ActivityHelper.reopenRalvaTix(activity, entry, true);
+                ActivityHelper.startRalvaTix(activity, entry, true);
             }
         } else {
-            ActivityHelper.openFreePaint(activity, entry, colorType, true);
+            ActivityHelper.startFreePaint(activity, entry, colorType, true);
         }
 
         dialog.dismiss();
@@ -948,7 +954,7 @@ public class DialogFactory extends BaseDialog {
                     if (Analytics2.isTaskDone("RewardVideo")) {
                         Toast.makeText(BaseApplication.instance, v.getContext().getString(R.string.task_has_done_str), Toast.LENGTH_LONG).show();
                     } else {
-                        ((FCBaseAdsActivity)activity).showRewardVideo(new Runnable() {
+                        ((FCBaseAdsActivity)activity).showRewardAd(new Runnable() {
                             @Override
                             public void run() {
                                 // Reward callbacks touch views and the dialog, so both are posted
@@ -1005,7 +1011,7 @@ public class DialogFactory extends BaseDialog {
                     Activity activity = (Activity)colorOneFreePicItemView.getContext();
                     ResourceEntry firstEntry = BitmapCache.getInstance().getFirstEntry();
 
-                    ActivityHelper.openFreePaint(activity, firstEntry, 2, false);
+                    ActivityHelper.startFreePaint(activity, firstEntry, 2, false);
                     dialog.dismiss();
 
                     CoinManager.getInstance().listeners.remove(coinListener);
@@ -1031,7 +1037,7 @@ public class DialogFactory extends BaseDialog {
                     Activity activity = (Activity)colorOneFreePicItemView.getContext();
                     ResourceEntry firstEntry = BitmapCache.getInstance().getFirstEntry();
 
-                    ActivityHelper.openFreePaint(activity, firstEntry, 2, false);
+                    ActivityHelper.startFreePaint(activity, firstEntry, 2, false);
                     dialog.dismiss();
 
                     CoinManager.getInstance().listeners.remove(coinListener);
@@ -1063,13 +1069,13 @@ public class DialogFactory extends BaseDialog {
                         // one at random. An empty list makes nextInt(0) throw, and the catch then
                         // leaves randomEntry null.
                         ArrayList<ResourceEntry> entries = new ArrayList<>();
-                        for (String folder : Catalog.assetFolders) {
+                        for (String folder : Catalog.categories) {
                             String[] names = BaseApplication.instance.getAssets().list(folder);
                             if (names != null && names.length > 0) {
                                 ArrayList<String> nameList = new ArrayList<>(Arrays.asList(names));
                                 ArrayList<ResourceEntry> numberEntries = new ArrayList<>();
                                 for (String name : nameList) {
-                                    if (PaintUtils.isNumberPaint(PaintUtils.getResourceName(name))) {
+                                    if (PaintUtils.isTypeOne(PaintUtils.getBaseName(name))) {
                                         numberEntries.add(new ResourceEntry(name, folder));
                                     }
                                 }
@@ -1083,7 +1089,7 @@ public class DialogFactory extends BaseDialog {
                         e.printStackTrace();
                     }
 
-                    ActivityHelper.openNumberPaint(activity, randomEntry);
+                    ActivityHelper.startNumberPaint(activity, randomEntry, false);
                     dialog.dismiss();
 
                     CoinManager.getInstance().listeners.remove(coinListener);
@@ -1151,15 +1157,15 @@ public class DialogFactory extends BaseDialog {
 
         ImageView subscriptionBannerIv = view.findViewById(R.id.subscription_banner_iv);
 
-        h.c.a.t.e_2 options = h.c.a.t.e_2.a(new h.c.a.p.p.c.y(subscriptionBannerIv.getContext().getResources()
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(subscriptionBannerIv.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.item_round_corner_radius)));
         Analytics2.imageRequests(subscriptionBannerIv.getContext())
-                .a(Integer.valueOf(R.drawable.subscription_banner_dra))
-                .b(R.drawable.loading_corner_bg_shp)
-                .a(R.drawable.loading_corner_bg_shp)
-                .a_6(k_2.b)
-                .a_9(options)
-                .a(subscriptionBannerIv);
+                .load(Integer.valueOf(R.drawable.subscription_banner_dra))
+                .placeholder(R.drawable.loading_corner_bg_shp)
+                .error(R.drawable.loading_corner_bg_shp)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .apply(options)
+                .into(subscriptionBannerIv);
 
         subscriptionBannerIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1168,7 +1174,7 @@ public class DialogFactory extends BaseDialog {
                     return;
                 }
 
-                ActivityHelper.openSubscription(activity, 1002, "CoinCenterSubBanner");
+                ActivityHelper.startSubscribe(activity, 1002, "CoinCenterSubBanner");
 
                 dismissDialog();
             }
@@ -1358,15 +1364,15 @@ public class DialogFactory extends BaseDialog {
 
         ImageView subscriptionBannerIv = view.findViewById(R.id.subscription_banner_iv);
 
-        h.c.a.t.e_2 options = h.c.a.t.e_2.a(new h.c.a.p.p.c.y(subscriptionBannerIv.getContext().getResources()
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(subscriptionBannerIv.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.item_round_corner_radius)));
         Analytics2.imageRequests(subscriptionBannerIv.getContext())
-                .a(Integer.valueOf(R.drawable.subscription_banner_dra))
-                .b(R.drawable.loading_corner_bg_shp)
-                .a(R.drawable.loading_corner_bg_shp)
-                .a_6(k_2.b)
-                .a_9(options)
-                .a(subscriptionBannerIv);
+                .load(Integer.valueOf(R.drawable.subscription_banner_dra))
+                .placeholder(R.drawable.loading_corner_bg_shp)
+                .error(R.drawable.loading_corner_bg_shp)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .apply(options)
+                .into(subscriptionBannerIv);
 
         subscriptionBannerIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1375,7 +1381,7 @@ public class DialogFactory extends BaseDialog {
                     return;
                 }
 
-                ActivityHelper.openSubscription(activity, 1002, "BulbTipSubBanner");
+                ActivityHelper.startSubscribe(activity, 1002, "BulbTipSubBanner");
 
                 // The flag is set so RalvaTixActivity knows its next resume follows the
                 // subscription screen opened from here.
@@ -1403,15 +1409,15 @@ public class DialogFactory extends BaseDialog {
 
         final ImageView shareImg = view.findViewById(R.id.share_img_iv);
 
-        h.c.a.t.e_2 options = h.c.a.t.e_2.a(new h.c.a.p.p.c.y(BaseApplication.instance.getResources()
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                 .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
-        ((ImageRequest) Analytics2.imageRequests(shareImg.getContext()).f().a(imagePath))
-                .b(R.drawable.loading_corner_bg_shp)
-                .a(R.drawable.loading_corner_bg_shp)
-                .a_6(k_2.b)
-                .a_7(true)
-                .a_9(options)
-                .a(shareImg);
+        ((GlideRequest) Analytics2.imageRequests(shareImg.getContext()).asDrawable().load(imagePath))
+                .placeholder(R.drawable.loading_corner_bg_shp)
+                .error(R.drawable.loading_corner_bg_shp)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .apply(options)
+                .into(shareImg);
 
         final TextureVideoView videoView = view.findViewById(R.id.share_video_view);
 
@@ -1431,7 +1437,7 @@ public class DialogFactory extends BaseDialog {
         removeWatermarkCv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityHelper.openSubscription(activity, 1002, "ShareRemoveWaterMark");
+                ActivityHelper.startSubscribe(activity, 1002, "ShareRemoveWaterMark");
                 dialog.dismiss();
             }
         });
@@ -1473,7 +1479,7 @@ public class DialogFactory extends BaseDialog {
                     PaintUtils.shareFile(activity, videoPath, "ExampleApp");
                 }
 
-                activity.hideLoading();
+                activity.dismissTipDialog();
             }
         };
 
@@ -1488,7 +1494,7 @@ public class DialogFactory extends BaseDialog {
                     playWhenReady = false;
                 }
 
-                activity.hideLoading();
+                activity.dismissTipDialog();
             }
         };
 
@@ -1579,7 +1585,7 @@ public class DialogFactory extends BaseDialog {
                     playWhenReady = false;
                     PaintUtils.shareFile(activity, videoPath, "ExampleApp");
                 } else {
-                    activity.showLoading(activity.getString(R.string.loading_video_str));
+                    activity.showTipDialog(activity.getString(R.string.loading_video_str));
                     playWhenReady = true;
                 }
 
@@ -1596,7 +1602,7 @@ public class DialogFactory extends BaseDialog {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                ActivityHelper.openPhotoEdit(activity, imagePath, paintType);
+                ActivityHelper.startPaintMore(activity, imagePath, paintType);
             }
         });
 
@@ -1610,12 +1616,12 @@ public class DialogFactory extends BaseDialog {
     public void onColorOptionNoCheck(int paintType, Activity activity, ResourceEntry entry, int freeType, boolean isTypeOne, boolean isTypeTwo, View view) {
         if (paintType != 0 && paintType != 2) {
             if (isTypeOne) {
-                ActivityHelper.openNumberPaint(activity, entry);
+                ActivityHelper.startNumberPaint(activity, entry, false);
             } else if (isTypeTwo) {
-                ActivityHelper.openRalvaTix(activity, entry);
+                ActivityHelper.startRalvaTix(activity, entry, false);
             }
         } else {
-            ActivityHelper.openFreePaint(activity, entry, freeType, false);
+            ActivityHelper.startFreePaint(activity, entry, freeType, false);
         }
 
         dialog.dismiss();
@@ -1644,15 +1650,15 @@ public class DialogFactory extends BaseDialog {
 
         ImageView shareImg = view.findViewById(R.id.share_img_iv);
 
-        h.c.a.t.e_2 options = h.c.a.t.e_2.a(new h.c.a.p.p.c.y(BaseApplication.instance.getResources()
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                 .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
-        ((ImageRequest) Analytics2.imageRequests(shareImg.getContext()).f().a(imagePath))
-                .b(R.drawable.loading_corner_bg_shp)
-                .a(R.drawable.loading_corner_bg_shp)
-                .a_6(k_2.b)
-                .a_7(true)
-                .a_9(options)
-                .a(shareImg);
+        ((GlideRequest) Analytics2.imageRequests(shareImg.getContext()).asDrawable().load(imagePath))
+                .placeholder(R.drawable.loading_corner_bg_shp)
+                .error(R.drawable.loading_corner_bg_shp)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .apply(options)
+                .into(shareImg);
 
         final TextureVideoView videoView = view.findViewById(R.id.share_video_view);
 
@@ -1718,14 +1724,14 @@ public class DialogFactory extends BaseDialog {
 
                 // If the check fails, the handler waits a fixed 3000 ms and then shares the same
                 // path without checking it again.
-                if (!TextUtils.isEmpty(finalVideoPath) && h.b.a.a.a.b(finalVideoPath)) {
+                if (!TextUtils.isEmpty(finalVideoPath) && FileHelper.exists(finalVideoPath)) {
                     PaintUtils.shareFile(activity, finalVideoPath, "ExampleApp");
                 } else {
-                    activity.showLoading(activity.getString(R.string.loading_video_str));
+                    activity.showTipDialog(activity.getString(R.string.loading_video_str));
                     shareVideoButton.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            activity.hideLoading();
+                            activity.dismissTipDialog();
                             PaintUtils.shareFile(activity, finalVideoPath, "ExampleApp");
                         }
                     }, 3000);
@@ -1778,11 +1784,11 @@ public class DialogFactory extends BaseDialog {
                 // Restart follows the type codes: 0 and 2 free, 1 number, 3 timing. Any other
                 // value only dismisses.
                 if (paintType == 0 || paintType == 2) {
-                    ActivityHelper.openFreePaint(activity, entry, paintType, true);
+                    ActivityHelper.startFreePaint(activity, entry, paintType, true);
                 } else if (paintType == 1) {
-                    ActivityHelper.reopenNumberPaint(activity, entry, true);
+                    ActivityHelper.startNumberPaint(activity, entry, true);
                 } else if (paintType == 3) {
-                    ActivityHelper.reopenRalvaTix(activity, entry, true);
+                    ActivityHelper.startRalvaTix(activity, entry, true);
                 }
 
                 dialog.dismiss();
@@ -1800,7 +1806,7 @@ public class DialogFactory extends BaseDialog {
                     return;
                 }
 
-                ActivityHelper.openFreePaint(activity, entry, 2, true);
+                ActivityHelper.startFreePaint(activity, entry, 2, true);
                 dialog.dismiss();
             }
         });
@@ -1848,9 +1854,9 @@ public class DialogFactory extends BaseDialog {
                     return;
                 }
 
-                DailyBonusMoreCoinDialog.show(((FCBaseAdsActivity)context).getDialogHost(), new Runnable() {
+                DailyBonusMoreCoinDialog.show(((FCBaseAdsActivity)context).getSupportFragmentManager(), new DailyBonusMoreCoinDialog.BonusClaimCallback() {
                     @Override
-                    public void run() {
+                    public void onClaimed() {
                         if (NetUtil.isFastClick()) {
                             return;
                         }
@@ -1859,7 +1865,7 @@ public class DialogFactory extends BaseDialog {
                         Analytics2.trackEvent("DailyBonus_MoreCoin_Button_Clicked", params);
                         Analytics2.logEvent("DailyBonus_MoreCoin_Button_Clicked", params);
 
-                        activity.showRewardVideo(new Runnable() {
+                        activity.showRewardAd(new Runnable() {
                             @Override
                             public void run() {
                                 AppExecutors.mainHandler.post(new Runnable() {
@@ -1872,7 +1878,7 @@ public class DialogFactory extends BaseDialog {
 
                                         CoinManager.getInstance().addCoins(watchAdsRewardCoins);
 
-                                        Analytics2.showCoinRewarded();
+                                        Analytics2.increaseAdsCoinClaimCount();
                                     }
                                 });
                             }
@@ -1990,7 +1996,7 @@ public class DialogFactory extends BaseDialog {
             return;
         }
 
-        ActivityHelper.openSubscription(activity, 1002, "RalvaTixPauseTipSubBanner");
+        ActivityHelper.startSubscribe(activity, 1002, "RalvaTixPauseTipSubBanner");
 
         RalvaTixActivity.skipNextResume = true;
 
@@ -2082,10 +2088,10 @@ public class DialogFactory extends BaseDialog {
             String spName = !isNumberPaint ? "sp_filename_timing_paint" : "sp_filename_number_paint";
             String spKey = !isNumberPaint ? "sp_key_timing_paint_bulb_tip_count" : "sp_key_number_paint_bulb_tip_count";
 
-            int currCount = PrefsHelper.getFileInt(spName, spKey, 2);
+            int currCount = PrefsHelper.getInt(spName, spKey, 2);
             currCount += add;
 
-            PrefsHelper.putFileInt(spName, spKey, currCount);
+            PrefsHelper.putInt(spName, spKey, currCount);
 
             if (runnable != null) {
                 runnable.run();
@@ -2093,7 +2099,7 @@ public class DialogFactory extends BaseDialog {
         } else {
             Toast.makeText(activity1, R.string.task_center_coin_not_enough_str, Toast.LENGTH_LONG).show();
 
-            ActivityHelper.openSubscription(activity1, 1002, "BulbTipCoinNotEnough");
+            ActivityHelper.startSubscribe(activity1, 1002, "BulbTipCoinNotEnough");
 
             // The flag is raised only for RalvaTixActivity here. buyTimingBulbTips and
             // buyAddTimeTips raise it unconditionally before leaving for the subscription screen.
@@ -2120,10 +2126,10 @@ public class DialogFactory extends BaseDialog {
             String spName = "sp_filename_timing_paint";
             String spKey = "sp_key_timing_paint_bulb_tip_count";
 
-            int currCount = PrefsHelper.getFileInt(spName, spKey, 3);
+            int currCount = PrefsHelper.getInt(spName, spKey, 3);
             currCount += add;
 
-            PrefsHelper.putFileInt(spName, spKey, currCount);
+            PrefsHelper.putInt(spName, spKey, currCount);
 
             if (runnable != null) {
                 runnable.run();
@@ -2131,7 +2137,7 @@ public class DialogFactory extends BaseDialog {
         } else {
             Toast.makeText(activity1, R.string.task_center_coin_not_enough_str, Toast.LENGTH_LONG).show();
 
-            ActivityHelper.openSubscription(activity1, 1002, "BulbTipCoinNotEnough");
+            ActivityHelper.startSubscribe(activity1, 1002, "BulbTipCoinNotEnough");
 
             RalvaTixActivity.skipNextResume = true;
         }
@@ -2144,7 +2150,7 @@ public class DialogFactory extends BaseDialog {
             return;
         }
 
-        ActivityHelper.openSubscription(activity1, 1002, "AddTimeTipSubBanner");
+        ActivityHelper.startSubscribe(activity1, 1002, "AddTimeTipSubBanner");
 
         RalvaTixActivity.skipNextResume = true;
 
@@ -2165,10 +2171,10 @@ public class DialogFactory extends BaseDialog {
             String spName = "sp_filename_timing_paint";
             String spKey = "sp_key_timing_paint_add_time_tip_count";
 
-            int currCount = PrefsHelper.getFileInt(spName, spKey, 3);
+            int currCount = PrefsHelper.getInt(spName, spKey, 3);
             currCount += add;
 
-            PrefsHelper.putFileInt(spName, spKey, currCount);
+            PrefsHelper.putInt(spName, spKey, currCount);
 
             if (runnable != null) {
                 runnable.run();
@@ -2176,7 +2182,7 @@ public class DialogFactory extends BaseDialog {
         } else {
             Toast.makeText(activity1, R.string.task_center_coin_not_enough_str, Toast.LENGTH_LONG).show();
 
-            ActivityHelper.openSubscription(activity1, 1002, "AddTimeTipCoinNotEnough");
+            ActivityHelper.startSubscribe(activity1, 1002, "AddTimeTipCoinNotEnough");
 
             RalvaTixActivity.skipNextResume = true;
         }
@@ -2272,7 +2278,7 @@ public class DialogFactory extends BaseDialog {
         removeWatermarkCl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityHelper.openSubscription(activity, 1002, "ShareRemoveWaterMark");
+                ActivityHelper.startSubscribe(activity, 1002, "ShareRemoveWaterMark");
                 dialog.dismiss();
             }
         });
@@ -2284,15 +2290,15 @@ public class DialogFactory extends BaseDialog {
         shareImg.getLayoutParams().width = (int)(width * 0.5625F);
         shareImg.getLayoutParams().height =  width;
 
-        h.c.a.t.e_2 options = h.c.a.t.e_2.a(new h.c.a.p.p.c.y(BaseApplication.instance.getResources()
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                 .getDimensionPixelSize(R.dimen.item_round_corner_radius)));
-        ((ImageRequest) Analytics2.imageRequests(shareImg.getContext()).f().a(imagePath))
-                .b(R.drawable.loading_corner_bg_shp)
-                .a(R.drawable.loading_corner_bg_shp)
-                .a_6(k_2.b)
-                .a_7(true)
-                .a_9(options)
-                .a(shareImg);
+        ((GlideRequest) Analytics2.imageRequests(shareImg.getContext()).asDrawable().load(imagePath))
+                .placeholder(R.drawable.loading_corner_bg_shp)
+                .error(R.drawable.loading_corner_bg_shp)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .apply(options)
+                .into(shareImg);
 
         final TextureVideoView videoView = view.findViewById(R.id.share_video_view);
 
@@ -2338,7 +2344,7 @@ public class DialogFactory extends BaseDialog {
                     PaintUtils.shareFile(activity, videoPath, "ExampleApp");
                 }
 
-                activity.hideLoading();
+                activity.dismissTipDialog();
             }
         };
 
@@ -2351,7 +2357,7 @@ public class DialogFactory extends BaseDialog {
                     playWhenReady = false;
                 }
 
-                activity.hideLoading();
+                activity.dismissTipDialog();
             }
         };
 
@@ -2433,7 +2439,7 @@ public class DialogFactory extends BaseDialog {
                     playWhenReady = false;
                     PaintUtils.shareFile(activity, videoPath, "ExampleApp");
                 } else {
-                    activity.showLoading(activity.getString(R.string.loading_video_str));
+                    activity.showTipDialog(activity.getString(R.string.loading_video_str));
                     playWhenReady = true;
                 }
 
@@ -2451,7 +2457,7 @@ public class DialogFactory extends BaseDialog {
                 }
 
                 // The loading overlay is shown here and is not hidden in this handler.
-                activity.showLoading(activity.getString(R.string.save_pics_message_str));
+                activity.showTipDialog(activity.getString(R.string.save_pics_message_str));
 
                 ArtPercentUtil.saveToGallery(activity, imagePath, false);
             }
@@ -2575,7 +2581,7 @@ public class DialogFactory extends BaseDialog {
                     intent.setPackage("com.instagram.android");
                     context.startActivity(intent);
                 } else {
-                    ActivityHelper.openWebPage(context, uri, "");
+                    ActivityHelper.openWebView(context, uri, "");
                 }
 
                 dismissDialog();
@@ -2592,20 +2598,20 @@ public class DialogFactory extends BaseDialog {
 
     /**
      * Free-only resources open straight into free paint. For number or timing resources, a
-     * paintType whose saved image path passes h.b.a.a.a.b gets the painted dialog (continue,
+     * paintType whose saved image path passes FileHelper.exists gets the painted dialog (continue,
      * repaint, delete). Every other case, including a paintType outside 0..3, gets the not-painted
      * chooser at width ratio 1.0.
      */
     public static void openPaintOrDialog(boolean isNumberPaint, boolean isRalvaTix, int paintType, String freePath, BaseActivity activity, ResourceEntry entry, String freeColorPath, String numberPath, String timingPath) {
         if (!isNumberPaint && !isRalvaTix) {
-            ActivityHelper.openFreePaint(activity, entry, paintType, false);
-        } else if (paintType == 0 && h.b.a.a.a.b(freePath)) {
+            ActivityHelper.startFreePaint(activity, entry, paintType, false);
+        } else if (paintType == 0 && FileHelper.exists(freePath)) {
             new DialogFactory(activity, true).showPaintedDialog(activity, entry, paintType);
-        } else if (paintType == 2 && h.b.a.a.a.b(freeColorPath)) {
+        } else if (paintType == 2 && FileHelper.exists(freeColorPath)) {
             new DialogFactory(activity, true).showPaintedDialog(activity, entry, paintType);
-        } else if (paintType == 1 && h.b.a.a.a.b(numberPath)) {
+        } else if (paintType == 1 && FileHelper.exists(numberPath)) {
             new DialogFactory(activity, true).showPaintedDialog(activity, entry, paintType);
-        } else if (paintType == 3 && h.b.a.a.a.b(timingPath)) {
+        } else if (paintType == 3 && FileHelper.exists(timingPath)) {
             new DialogFactory(activity, true).showPaintedDialog(activity, entry, paintType);
         } else {
             new DialogFactory(activity, 1.0F, 0.0F).showNoPaintedDialog(activity, entry);
@@ -2624,9 +2630,9 @@ public class DialogFactory extends BaseDialog {
 
     public static void selectDailyBonusDay7(View view, View checkView) {
         ((CardView) view.findViewById(R.id.border_layout_day7))
-                .setCardBackgroundColor(g.h.e.a.a(BaseApplication.instance, R.color.daily_bonus_item_border_selected_bg_col));
+                .setCardBackgroundColor(ContextCompat.getColor(BaseApplication.instance, R.color.daily_bonus_item_border_selected_bg_col));
         ((CardView) view.findViewById(R.id.inner_layout_day7))
-                .setCardBackgroundColor(g.h.e.a.a(BaseApplication.instance, R.color.daily_bonus_item_selected_bg_col));
+                .setCardBackgroundColor(ContextCompat.getColor(BaseApplication.instance, R.color.daily_bonus_item_selected_bg_col));
         view.findViewById(R.id.tv_title_day7).setVisibility(View.GONE);
         if (checkView != null) {
             checkView.setVisibility(View.VISIBLE);
@@ -2748,7 +2754,7 @@ public class DialogFactory extends BaseDialog {
         // Contexts that are not an FCBaseAdsActivity get no ad at all, including a wrapped
         // ContextThemeWrapper around one.
         if (context instanceof FCBaseAdsActivity) {
-            boolean nativeAdLoaded = AdManager.getInstance().nativeAdLoaded;
+            boolean nativeAdLoaded = AdManager.getInstance().nativeAdReady;
 
             long remoteConfigAdsRandom = RemoteConfigManager.getInstance().getLong("ads_show_random", 89L);
             int random = new Random().nextInt(100);
@@ -2761,9 +2767,9 @@ public class DialogFactory extends BaseDialog {
             // other FCBaseAdsActivity keeps true here and relies on showInterstitial itself.
             boolean interstitialAdLoaded = true;
             if (context instanceof MainActivity) {
-                interstitialAdLoaded = AdManager.getInstance().isMainInterstitialLoaded();
+                interstitialAdLoaded = ((FCBaseAdsActivity) context).interstitialAd != null && ((FCBaseAdsActivity) context).interstitialAd.isLoaded();
             } else if (context instanceof FreeSvgPaintActivity || context instanceof NumberPaintActivity) {
-                interstitialAdLoaded = AdManager.getInstance().isPaintInterstitialLoaded();
+                interstitialAdLoaded = ((FCBaseAdsActivity) context).interstitialAd != null && ((FCBaseAdsActivity) context).interstitialAd.isLoaded();
             }
 
             // The interstitial shows when the activity reports its interstitial as loaded and

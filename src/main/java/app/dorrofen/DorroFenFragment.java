@@ -16,6 +16,7 @@ import app.paint.util.NotchHelper;
 import app.paint.util.PaintUtils;
 import app.event.EventBus;
 import app.event.EventListener;
+import common.helper.FileHelper;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class DorroFenFragment extends CoinFragment {
 
     @Override
     public String getTitle() {
-        return p().getString(R.string.main_tab_text_my_art_str);
+        return getResources().getString(R.string.main_tab_text_my_art_str);
     }
 
     @Override
@@ -49,8 +50,8 @@ public class DorroFenFragment extends CoinFragment {
         if (viewPager != null) {
             final String paintFile = PrefsHelper.getString("sp_filename_paint", "sp_saved_path_last_paint", "");
             // Nothing is changed when the pager is null, when no path is saved, or when the
-            // h.b.a.a.a.b check fails.
-            if (!TextUtils.isEmpty(paintFile) && h.b.a.a.a.b(paintFile)) {
+            // FileHelper.exists check fails.
+            if (!TextUtils.isEmpty(paintFile) && FileHelper.exists(paintFile)) {
                 int colorType = -1;
                 final String baseName = PaintUtils.getBaseName(paintFile);
                 try {
@@ -69,13 +70,13 @@ public class DorroFenFragment extends CoinFragment {
                     // timing. Any readable value other than 1 or 3 goes to page 0.
                     if (1 == colorType) {
                         //第2页
-                        viewPager.a(1, false);
+                        viewPager.setCurrentItem(1, false);
                     } else if (3 == colorType) {
                         //第3页
-                        viewPager.a(2, false);
+                        viewPager.setCurrentItem(2, false);
                     } else {
                         //第1页
-                        viewPager.a(0, false);
+                        viewPager.setCurrentItem(0, false);
                     }
                 }
             }
@@ -83,7 +84,7 @@ public class DorroFenFragment extends CoinFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -102,36 +103,36 @@ public class DorroFenFragment extends CoinFragment {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // This subscription is paired with the unsubscribe in y(). Keep the two together so the
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // This subscription is paired with the unsubscribe in onDestroyView(). Keep the two together so the
         // listener does not stay registered.
         EventBus.subscribe(EVENT_KEY_REFRESH_INDEX, refreshListener);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.unsubscribe(refreshListener);
     }
 
     @Override
     public void bindView(View rootView) {
         super.bindView(rootView);
-        NotchHelper.applyNotchPadding(rootView.findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(rootView.findViewById(R.id.notchbar_v));
         viewPager = (ViewPager) rootView.findViewById(R.id.my_art_viewpager);
-        // The order of these three names must match the pages DorroFenPagerAdapter.b(int) builds, and
+        // The order of these three names must match the pages DorroFenPagerAdapter.getItem(int) builds, and
         // their count is the page count.
         final ArrayList<String> tabNames = new ArrayList<>();
-        tabNames.add(a(R.string.my_art_tab_free_color_str));
-        tabNames.add(a(R.string.my_art_tab_number_color_str));
-        tabNames.add(a(R.string.common_text_timing_color_str));
-        DorroFenPagerAdapter pagerAdapter = new DorroFenPagerAdapter(o(), tabNames);
+        tabNames.add(getString(R.string.my_art_tab_free_color_str));
+        tabNames.add(getString(R.string.my_art_tab_number_color_str));
+        tabNames.add(getString(R.string.common_text_timing_color_str));
+        DorroFenPagerAdapter pagerAdapter = new DorroFenPagerAdapter(getChildFragmentManager(), tabNames);
         pagerAdapter.fragmentCache.clear();
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.my_art_tabs);

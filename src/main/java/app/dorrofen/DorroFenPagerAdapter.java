@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import g.m.d.o;
-import g.m.d.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -15,26 +15,26 @@ import java.util.List;
  * 这里不支持保存状态，我们是有固定页面的
  */
 
-public class DorroFenPagerAdapter extends t {
+public class DorroFenPagerAdapter extends FragmentStatePagerAdapter {
     public List<String> titles;
     public SparseArray<Fragment> fragmentCache;
 
-    public DorroFenPagerAdapter(o fm, List<String> titles) {
+    public DorroFenPagerAdapter(FragmentManager fm, List<String> titles) {
         super(fm, 1);
         fragmentCache = new SparseArray<>();
         this.titles = titles;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cache entry is dropped before super so fragmentCache only holds pages still handed
         // out.
         fragmentCache.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         // No state is saved: the pages are fixed and are rebuilt from their positions.
         return null;
     }
@@ -44,7 +44,7 @@ public class DorroFenPagerAdapter extends t {
      * and 1 are free and number, and every other position gives a timing fragment.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             FreeColorFragment fragment = new FreeColorFragment();
             fragmentCache.put(position, fragment);
@@ -60,14 +60,14 @@ public class DorroFenPagerAdapter extends t {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count follows titles, so titles and the position mapping above must stay in
         // step.
         return titles.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 

@@ -19,7 +19,7 @@ import app.paint.util.PaintUtils;
 import java.util.List;
 
 /**
- * Two-column grid of saved paintings from PaintUtils.listPaintFiles(3, true). The same load is
+ * Two-column grid of saved paintings from PaintUtils.getPaintItems(3, true). The same load is
  * rerun when a painting is saved or deleted, or when the pro status changes.
  */
 public class DorroFenTimingFragment extends BaseFragment {
@@ -37,7 +37,7 @@ public class DorroFenTimingFragment extends BaseFragment {
             case "save_paint_success":
             case "delete_paint_success":
             case "billing_pro_user_status_changed": {
-                if (g() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 // With no adapter yet, one is built here. This covers an event that arrives before
@@ -46,12 +46,12 @@ public class DorroFenTimingFragment extends BaseFragment {
                 if (paintAdapter == null) {
                     AppExecutors.threadPool.execute(() -> {
                         // 后台获取数据
-                        List files = PaintUtils.listPaintFiles(3, true);
+                        List files = PaintUtils.getPaintItems(3, true);
 
                         // 返回主线程
                         AppExecutors.mainHandler.post(() -> {
-                            Context context = k();
-                            // If k() yields null when the post runs, the loaded list is dropped
+                            Context context = getContext();
+                            // If getContext() yields null when the post runs, the loaded list is dropped
                             // and no adapter is set.
                             if (context != null) {
                                 paintAdapter = new PaintListAdapter(context, files, 3);
@@ -68,7 +68,7 @@ public class DorroFenTimingFragment extends BaseFragment {
                     });
                 } else {
                     AppExecutors.threadPool.execute(() -> {
-                        List timingList = PaintUtils.listPaintFiles(3, true);
+                        List timingList = PaintUtils.getPaintItems(3, true);
                         AppExecutors.runOnMainThread(() -> {
                             paintAdapter.updateItems(timingList);
 
@@ -91,8 +91,8 @@ public class DorroFenTimingFragment extends BaseFragment {
 
     @Override
     public void initViews(View rootView) {
-        LinearLayoutManager layoutManager = new GridLayoutManager(k(), 2);
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         paintList.setLayoutManager(layoutManager);
     }
 
@@ -113,10 +113,10 @@ public class DorroFenTimingFragment extends BaseFragment {
         // branch.
         AppExecutors.threadPool.execute(() -> {
             // 后台获取数据
-            List files = PaintUtils.listPaintFiles(3, true);
+            List files = PaintUtils.getPaintItems(3, true);
             // 返回主线程
             AppExecutors.mainHandler.post(() -> {
-                Context context = k();
+                Context context = getContext();
                 if (context != null) {
                     paintAdapter = new PaintListAdapter(context, files, 3);
                     paintList.setAdapter(paintAdapter);
@@ -153,9 +153,9 @@ public class DorroFenTimingFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // On resume the current items are redrawn without rereading files, and only when t() holds
+        // On resume the current items are redrawn without rereading files, and only when isAdded() holds
         // and an adapter exists.
-        if (t()) {
+        if (isAdded()) {
             if (paintAdapter != null) {
                 paintAdapter.notifyDataSetChanged();
             }

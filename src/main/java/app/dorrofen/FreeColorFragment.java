@@ -21,7 +21,7 @@ import app.paint.util.PaintUtils;
 import java.util.List;
 
 /**
- * Two-column grid of saved paintings, listed by listPaintFiles(0, true) and shown by an adapter in
+ * Two-column grid of saved paintings, listed by getPaintItems(0, true) and shown by an adapter in
  * mode 2.
  */
 public class FreeColorFragment extends BaseFragment {
@@ -29,10 +29,10 @@ public class FreeColorFragment extends BaseFragment {
     public PaintListAdapter adapter;
     public boolean hasDecoration = false;
     @Override
-    public void A() {
-        E = true;
-        if (isViewCreated() && adapter != null) {
-            adapter.a_4.b();
+    public void onResume() {
+        super.onResume();
+        if (getView() != null && adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -41,10 +41,10 @@ public class FreeColorFragment extends BaseFragment {
         // Listing runs on the thread pool. The adapter and the RecyclerView are only touched back
         // on the main thread.
         AppExecutors.threadPool.execute(() -> {
-            List<ResourceItem> paintEntries = PaintUtils.listPaintFiles(0, true);
+            List<ResourceItem> paintEntries = PaintUtils.getPaintItems(0, true);
             AppExecutors.runOnMainThread(() -> {
-                Context context = k();
-                // If k() returns null by the time the list arrives, the result is dropped and no
+                Context context = getContext();
+                // If getContext() returns null by the time the list arrives, the result is dropped and no
                 // adapter is built.
                 if (context != null) {
                     adapter = new PaintListAdapter(context, paintEntries, 2);
@@ -65,8 +65,8 @@ public class FreeColorFragment extends BaseFragment {
     public void initViews(View rootView) {
         // The span count of 2 must match the /2 and %2 in GridSpacingDecoration and the /2 item
         // width in PaintListAdapter.
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
-        layoutManager.j(RecyclerView.VERTICAL);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -76,7 +76,7 @@ public class FreeColorFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -86,14 +86,14 @@ public class FreeColorFragment extends BaseFragment {
     public EventListener paintEventListener = (key, value) -> {
         if ("save_paint_success".equals(key) || "delete_paint_success".equals(key)
                 || "billing_pro_user_status_changed".equals(key)) {
-            if (g() != null) {
+            if (getActivity() != null) {
                 // With no adapter yet, one is built as in onViewInflated. Otherwise the same
                 // adapter gets the new list through updateItems.
                 if (adapter == null) {
                     AppExecutors.threadPool.execute(() -> {
-                        List<ResourceItem> paintEntries = PaintUtils.listPaintFiles(0, true);
+                        List<ResourceItem> paintEntries = PaintUtils.getPaintItems(0, true);
                         AppExecutors.runOnMainThread(() -> {
-                            Context context = k();
+                            Context context = getContext();
                             if (context != null) {
                                 adapter = new PaintListAdapter(context, paintEntries, 2);
                                 recyclerView.setAdapter(adapter);
@@ -106,9 +106,9 @@ public class FreeColorFragment extends BaseFragment {
                     });
                 } else {
                     AppExecutors.threadPool.execute(() -> {
-                        final List<ResourceItem> paintEntries = PaintUtils.listPaintFiles(0, true);
+                        final List<ResourceItem> paintEntries = PaintUtils.getPaintItems(0, true);
                         AppExecutors.runOnMainThread(() -> {
-                            // This branch has no k() check, unlike the build branch.
+                            // This branch has no getContext() check, unlike the build branch.
                             adapter.updateItems(paintEntries);
                             if (!hasDecoration && paintEntries.size() > 0) {
                                 recyclerView.addItemDecoration(new GridSpacingDecoration(paintEntries.size()));
@@ -122,9 +122,9 @@ public class FreeColorFragment extends BaseFragment {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Paired with the unsubscribe in y(), and all three keys go to the same listener.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Paired with the unsubscribe in onDestroyView(), and all three keys go to the same listener.
         EventBus.subscribe("save_paint_success", paintEventListener);
         EventBus.subscribe("delete_paint_success", paintEventListener);
         EventBus.subscribe("billing_pro_user_status_changed", paintEventListener);
@@ -141,8 +141,8 @@ public class FreeColorFragment extends BaseFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.unsubscribe(paintEventListener);
     }
 

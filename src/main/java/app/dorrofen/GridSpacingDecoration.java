@@ -13,7 +13,7 @@ import fly.coloraxy.art.paint.pixel.huawei.R;
  * right column gets s left and 2s right. So both outer edges and the gap between columns are 2s,
  * e.g. 24 px each when s is 12.
  */
-public class GridSpacingDecoration extends RecyclerView.n_2 {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public int spacing;
     public int itemCount;
@@ -27,7 +27,7 @@ public class GridSpacingDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // No offsets are given while the RecyclerView has no adapter or the decoration was built
         // with itemCount 0.
         if (parent.getAdapter() == null || itemCount == 0) {

@@ -20,7 +20,7 @@ import app.paint.util.PaintUtils;
 import java.util.List;
 
 /**
- * Same structure as FreeColorFragment, but lists with listPaintFiles(1, true) and builds the
+ * Same structure as FreeColorFragment, but lists with getPaintItems(1, true) and builds the
  * adapter in mode 1, which shows percent text.
  */
 public class NumberColorFragment extends BaseFragment {
@@ -34,10 +34,10 @@ public class NumberColorFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        E = true;
-        if (isViewCreated() && adapter != null) {
-            adapter.a_4.b();
+    public void onResume() {
+        super.onResume();
+        if (getView() != null && adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -46,10 +46,10 @@ public class NumberColorFragment extends BaseFragment {
         // Listing runs on the thread pool. The result is posted to mainHandler before any view or
         // adapter work.
         AppExecutors.threadPool.execute(() -> {
-            final List<ResourceItem> paintEntries = PaintUtils.listPaintFiles(1, true);
+            final List<ResourceItem> paintEntries = PaintUtils.getPaintItems(1, true);
             AppExecutors.mainHandler.post(() -> {
-                Context context = k();
-                // If k() returns null when the post runs, the result is dropped and adapter stays
+                Context context = getContext();
+                // If getContext() returns null when the post runs, the result is dropped and adapter stays
                 // null.
                 if (context != null) {
                     adapter = new PaintListAdapter(context, paintEntries, 1);
@@ -71,19 +71,19 @@ public class NumberColorFragment extends BaseFragment {
     }
 
     /**
-     * Any of the three keys reloads the full list. Handling stops when g() returns null.
+     * Any of the three keys reloads the full list. Handling stops when getActivity() returns null.
      */
     public EventListener paintEventListener = (key, value) -> {
         if ("save_paint_success".equals(key) || "delete_paint_success".equals(key)
                 || "billing_pro_user_status_changed".equals(key)) {
-            if (g() != null) {
+            if (getActivity() != null) {
                 // While adapter is null a new one is built as in onViewInflated. Otherwise the
                 // existing adapter swaps in the new list.
                 if (adapter == null) {
                     AppExecutors.threadPool.execute(() -> {
-                        List<ResourceItem> paintEntries = PaintUtils.listPaintFiles(1, true);
+                        List<ResourceItem> paintEntries = PaintUtils.getPaintItems(1, true);
                         AppExecutors.mainHandler.post(() -> {
-                            Context context = k();
+                            Context context = getContext();
                             if (context != null) {
                                 adapter = new PaintListAdapter(context, paintEntries, 1);
                                 recyclerView.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class NumberColorFragment extends BaseFragment {
                     });
                 } else {
                     AppExecutors.threadPool.execute(() -> {
-                        final List<ResourceItem> paintEntries = PaintUtils.listPaintFiles(1, true);
+                        final List<ResourceItem> paintEntries = PaintUtils.getPaintItems(1, true);
                         AppExecutors.runOnMainThread(() -> {
                             adapter.updateItems(paintEntries);
                             if (!hasDecoration && paintEntries.size() > 0) {
@@ -111,9 +111,9 @@ public class NumberColorFragment extends BaseFragment {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Paired with the unsubscribe in y().
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Paired with the unsubscribe in onDestroyView().
         EventBus.subscribe("save_paint_success", paintEventListener);
         EventBus.subscribe("delete_paint_success", paintEventListener);
         EventBus.subscribe("billing_pro_user_status_changed", paintEventListener);
@@ -123,8 +123,8 @@ public class NumberColorFragment extends BaseFragment {
     public void initViews(View rootView) {
         // Two columns, matching the /2 and %2 in GridSpacingDecoration and the item width in
         // PaintListAdapter.
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
-        layoutManager.j(RecyclerView.VERTICAL);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -134,8 +134,8 @@ public class NumberColorFragment extends BaseFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.unsubscribe(paintEventListener);
     }
 

@@ -14,19 +14,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.billing.AdConfig;
+import app.analytics.Analytics2;
+import app.ads.AdConfig;
 import app.catalog.Catalog;
 import app.dialog.PaintOpenTask;
 import app.camera.edit.storage.ActivityHelper;
 import app.main.model.ResourceEntry;
 import app.main.model.ResourceItem;
-import app.paint.progress.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 import app.paint.util.PaintUtils;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
 import fly.coloraxy.art.paint.pixel.framework.base.FCBaseAdsActivity;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import h.c.a.u.d;
+import com.bumptech.glide.signature.ObjectKey;
+
+import common.helper.FileHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +38,7 @@ import java.util.List;
  * 我的作品列表适配器
  *
  */
-public class PaintListAdapter extends RecyclerView.g_2 {
+public class PaintListAdapter extends RecyclerView.Adapter {
 
     /**
      * Never null after construction, since a null list becomes an empty one. updateItems stores
@@ -73,13 +76,13 @@ public class PaintListAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.b0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.my_art_list_adapter_item_lay, parent, false);
         return new PaintViewHolder(itemView);
     }
 
     @Override
-    public void a(RecyclerView.b0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final PaintViewHolder viewHolder = (PaintViewHolder) holder;
         final ResourceItem item = items.get(position);
         // Square cells: 6 * padding covers the 2+1+1+2 spacing units of GridSpacingDecoration.
@@ -114,15 +117,15 @@ public class PaintListAdapter extends RecyclerView.g_2 {
                 }
             }
         }
-        // A non-empty category that passes h.b.a.a.a.b is loaded directly. Otherwise the preview
+        // A non-empty category that passes FileHelper.exists is loaded directly. Otherwise the preview
         // path is built from picName.
-        if (!TextUtils.isEmpty(item.category) && h.b.a.a.a.b(item.category)) {
-            h.f.c.a.a.b.g.c.b(viewHolder.image.getContext()).a(item.category).a_8(new d(signature)).a(bitmapDrawable).a(R.drawable.loading_corner_bg_shp).a(viewHolder.image);
+        if (!TextUtils.isEmpty(item.category) && FileHelper.exists(item.category)) {
+            Analytics2.imageRequests(viewHolder.image.getContext()).load(item.category).signature(new ObjectKey(signature)).placeholder(bitmapDrawable).error(R.drawable.loading_corner_bg_shp).into(viewHolder.image);
         } else {
             //我们拿到了picname，但是本地没有这个情况，单独处理
             final String previewImagePath = ActivityHelper.getSvgPreviewPath(picName);
-            h.f.c.a.a.b.g.c.b(viewHolder.image.getContext()).a(previewImagePath)
-                    .a_8(new d(signature)).a(bitmapDrawable).a(R.drawable.loading_corner_bg_shp).a(viewHolder.image);
+            Analytics2.imageRequests(viewHolder.image.getContext()).load(previewImagePath)
+                    .signature(new ObjectKey(signature)).placeholder(bitmapDrawable).error(R.drawable.loading_corner_bg_shp).into(viewHolder.image);
         }
         boolean isFinish = false;
         if (this.mode == 1 || mode == 3) {
@@ -194,13 +197,13 @@ public class PaintListAdapter extends RecyclerView.g_2 {
             } else {
                 if (type == 2) {
                     if (activity instanceof FCBaseAdsActivity) {
-                        ((FCBaseAdsActivity) activity).showRewardAd(task, () -> h.f.c.a.a.b.g.c.a(activity), true);
+                        ((FCBaseAdsActivity) activity).showRewardAd(task, () -> Analytics2.showRewardFailed(activity), true);
                     } else {
                         task.run();
                     }
                 } else {
                     if (activity instanceof FCBaseAdsActivity) {
-                        ((FCBaseAdsActivity) activity).showRewardAd(task, () -> h.f.c.a.a.b.g.c.a(activity), true);
+                        ((FCBaseAdsActivity) activity).showRewardAd(task, () -> Analytics2.showRewardFailed(activity), true);
                     } else {
                         task.run();
                     }
@@ -210,20 +213,20 @@ public class PaintListAdapter extends RecyclerView.g_2 {
     }
 
     public void updateItems(List<ResourceItem> list) {
-        // The list reference is replaced, and isPro and the signature are refreshed before a_4.b()
-        // runs.
+        // The list reference is replaced, and isPro and the signature are refreshed before
+        // notifyDataSetChanged() runs.
         this.items = list;
         this.isPro = AdConfig.getInstance().isPro();
         initSignature();
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public static class PaintViewHolder extends RecyclerView.b0 {
+    public static class PaintViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public ImageView image;
         public TextView percentText;

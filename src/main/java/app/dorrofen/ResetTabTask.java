@@ -16,7 +16,7 @@ public class ResetTabTask implements Runnable {
         // viewPager stays null until bindView runs, and nothing happens if page 0 is already
         // showing.
         if (fragment.viewPager != null && fragment.viewPager.getCurrentItem() != 0) {
-            fragment.viewPager.a(0, false);
+            fragment.viewPager.setCurrentItem(0, false);
         }
     }
 }

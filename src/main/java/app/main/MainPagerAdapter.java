@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import g.m.d.o;
-import g.m.d.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.main.explore.ExploreFragment;
 import app.art.list.LibraryFragment;
@@ -18,31 +18,31 @@ import app.settings.SettingsFragment;
  * Four pages: 0 Library, 1 Explore, 2 DorroFen, and Settings for any other position. fragmentCache
  * lets the tab listener reach the live page.
  */
-public class MainPagerAdapter extends t {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     public String[] titles;
-    public o fragmentManager;
+    public FragmentManager fragmentManager;
     public SparseArray<Fragment> fragmentCache = new SparseArray<>();
 
-    public MainPagerAdapter(o fragmentManager, String[] titles) {
+    public MainPagerAdapter(FragmentManager fragmentManager, String[] titles) {
         super(fragmentManager, 1);
         this.titles = titles;
         this.fragmentManager = fragmentManager;
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int position, Object object) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         // Drops the cache entry so lookups by position no longer return a fragment that has been
         // removed.
         this.fragmentCache.remove(position);
-        super.a(viewGroup, position, object);
+        super.destroyItem(viewGroup, position, object);
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             // Library reuses the fragment returned for the "LibraryFragment" tag when there is
             // one; the other pages are always created fresh.
-            Fragment fragment = fragmentManager.b("LibraryFragment");
+            Fragment fragment = fragmentManager.findFragmentByTag("LibraryFragment");
             if (fragment == null)
                 fragment = new LibraryFragment();
 
@@ -67,13 +67,13 @@ public class MainPagerAdapter extends t {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count comes from titles, so titles and the position mapping must stay in step.
         return this.titles.length;
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 }

@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.main.MainActivity;
 
+import app.analytics.Analytics2;
 import app.art.list.LibraryFragment;
 import app.dorrofen.DorroFenFragment;
 
@@ -17,7 +18,7 @@ import app.dorrofen.DorroFenFragment;
  * Updates tab icons and colours, switches the pager, refreshes the shown fragment and logs the tab
  * click.
  */
-public class MainTabListener implements TabLayout.d {
+public class MainTabListener implements TabLayout.OnTabSelectedListener {
     public final TabLayout tabLayout;
     public final MainPagerAdapter pagerAdapter;
     public final MainActivity activity;
@@ -29,36 +30,36 @@ public class MainTabListener implements TabLayout.d {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Index i must be valid in tabTitles, normalTabIcons and selectedTabIcons, so those arrays
         // need at least tabTitles.length entries.
         for (int i = 0; i < activity.tabTitles.length; i++) {
-            TabLayout.g_2 target = this.tabLayout.b(i);
+            TabLayout.Tab target = this.tabLayout.getTabAt(i);
             // Tabs without a custom view are skipped, since the icon and text live inside it.
-            if (tab == this.tabLayout.b(i) && target != null && target.e != null) {
-                ImageView image = (ImageView) target.e.findViewById(R.id.tab_iv);
+            if (tab == this.tabLayout.getTabAt(i) && target != null && target.getCustomView() != null) {
+                ImageView image = (ImageView) target.getCustomView().findViewById(R.id.tab_iv);
                 image.setImageResource(activity.normalTabIcons[i]);
-                TextView text = (TextView) target.e.findViewById(R.id.tab_tv);
+                TextView text = (TextView) target.getCustomView().findViewById(R.id.tab_tv);
                 text.setTextColor(activity.getResources().getColor(R.color.tab_main_text_unselected_col));
             }
         }
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Set first because the fragment lookup and the analytics below both read pendingStep.
         this.activity.pendingStep = tabLayout.getSelectedTabPosition();
         for (int i = 0; i < activity.tabTitles.length; i++) {
-            TabLayout.g_2 target = tabLayout.b(i);
+            TabLayout.Tab target = tabLayout.getTabAt(i);
             if (tab == target && target != null) {
-                if (target.e != null) {
-                    ImageView image = target.e.findViewById(R.id.tab_iv);
+                if (target.getCustomView() != null) {
+                    ImageView image = target.getCustomView().findViewById(R.id.tab_iv);
                     image.setImageResource(activity.selectedTabIcons[i]);
-                    TextView text = target.e.findViewById(R.id.tab_tv);
+                    TextView text = target.getCustomView().findViewById(R.id.tab_tv);
                     text.setTextColor(activity.getResources().getColor(R.color.tab_main_text_selected_col));
                 }
                 activity.viewPager.setCurrentItem(i);
@@ -77,8 +78,8 @@ public class MainTabListener implements TabLayout.d {
         // Guards the title lookup. The params are a key/value pair, for example "From", "Explore".
         if (activity.tabTitles.length > activity.pendingStep) {
             String[] params = new String[]{"From", activity.tabTitles[activity.pendingStep]};
-            h.f.c.a.a.b.g.c.b("App_MainActivity_Tab_Clicked", params);
-            h.f.c.a.a.b.g.c.a("App_MainActivity_Tab_Clicked", params);
+            Analytics2.logEvent("App_MainActivity_Tab_Clicked", params);
+            Analytics2.trackEvent("App_MainActivity_Tab_Clicked", params);
         }
 
 

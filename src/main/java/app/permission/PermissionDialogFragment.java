@@ -12,20 +12,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import g.b.k.o;
-
 import app.camera.edit.storage.ActivityHelper;
 
-public class PermissionDialogFragment extends o {
+public class PermissionDialogFragment extends AppCompatDialogFragment {
 
     @Override
-    public void B() {
-        super.B();
-        FragmentActivity activity = g();
+    public void onStart() {
+        super.onStart();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -33,49 +33,49 @@ public class PermissionDialogFragment extends o {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && "meizu".equalsIgnoreCase(Build.MANUFACTURER)) {
             granted = ActivityHelper.isCameraAvailable();
         } else {
-            granted = g.h.e.a.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+            granted = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         }
 
         if (granted) {
             if (activity instanceof Listener) {
                 ((Listener) activity).onPermissionGranted2();
             }
-            a(false, false);
+            dismiss();
         }
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container,
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.camera_dialog_fragment_access_lay, container);
         root.findViewById(R.id.dialog_setting).setOnClickListener(view -> {
             Uri uri = Uri.parse("package:fly.coloraxy.art.paint.pixel.huawei");
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-            a(intent);
+            startActivity(intent);
         });
         root.findViewById(R.id.dialog_cancel).setOnClickListener(view -> {
-            FragmentActivity activity = g();
+            FragmentActivity activity = getActivity();
             if (activity instanceof Listener) {
                 ((Listener) activity).onPermissionDenied2();
             }
-            a(false, false);
+            dismiss();
         });
         return root;
     }
 
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(0, R.style.FullscreenDialogThemeSty);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.FullscreenDialogThemeSty);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         if (activity instanceof Listener) {
             ((Listener) activity).onPermissionDenied2();
         }
 
-        a(false, false);
+        dismiss();
     }
 
     public interface Listener {

@@ -15,10 +15,11 @@ import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 import fly.coloraxy.art.paint.pixel.framework.base.FCBaseAdsActivity;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import h.f.b.a.d;
-import h.f.b.a.e_2;
-import h.f.b.a.f_2;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 
+import app.analytics.Analytics2;
 import app.catalog.AdStats;
 import app.ads.huawei.AdManager;
 import app.billing.BillingManager;
@@ -63,14 +64,14 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
                 RemoteConfigManager remoteConfigManager = RemoteConfigManager.getInstance();
                 // The SDK instance is initialized before the config is obtained, and defaults are
                 // applied so getLong has values before any fetch completes.
-                AGConnectInstance.initialize(BaseApplication.appContext);
+                AGConnectInstance.initialize(BaseApplication.instance);
                 (remoteConfigManager.config = AGConnectConfig.getInstance()).applyDefault(R.xml.remote_config);
                 AGConnectConfig config = remoteConfigManager.config;
                 if (config != null) {
                     try {
-                        f_2<ConfigValues> fetchTask = config.fetch(60L);
-                        fetchTask.a((e_2<ConfigValues>) remoteConfigManager::onFetchSuccess);
-                        fetchTask.a((d) RemoteConfigManager::onFetchFailure);
+                        Task<ConfigValues> fetchTask = config.fetch(60L);
+                        fetchTask.addOnSuccessListener((OnSuccessListener<ConfigValues>) remoteConfigManager::applyConfig);
+                        fetchTask.addOnFailureListener((OnFailureListener) RemoteConfigManager::logFetchError);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -89,8 +90,8 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
                     boolean isInAppForeground = FCApplication.isInForeground;
 
                     // Every condition must hold; nextBoolean alone gives about a half chance.
-                    if (isInSessionInterval && isInAppForeground && isInterInterval && new Random().nextBoolean() && h.f.c.a.a.b.g.c.j() <= 5) {
-                        DailyBonusMoreCoinDialog.show(baseAdsActivity.getDialogHost(), () -> {
+                    if (isInSessionInterval && isInAppForeground && isInterInterval && new Random().nextBoolean() && Analytics2.getAdsCoinClaimCount() <= 5) {
+                        DailyBonusMoreCoinDialog.show(baseAdsActivity.getSupportFragmentManager(), () -> {
                             FCApplication.showInterstitialAd(baseAdsActivity);
                         });
                         // Set when the dialog is shown, not when the interstitial is shown.
@@ -101,7 +102,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
             // Notify
             Intent sessionStartIntent = new Intent("APP_ENTER_FOREGROUND");
             // setPackage limits delivery to receivers in this app.
-            sessionStartIntent.setPackage(BaseApplication.appContext.getPackageName());
+            sessionStartIntent.setPackage(BaseApplication.instance.getPackageName());
             activity.getApplicationContext().sendBroadcast(sessionStartIntent);
             EventBus.publish("notification_session_start");
         }
@@ -155,7 +156,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
             }
             // Notify
             Intent sessionEndIntent = new Intent("APP_ENTER_BACKGROUND");
-            sessionEndIntent.setPackage(BaseApplication.appContext.getPackageName());
+            sessionEndIntent.setPackage(BaseApplication.instance.getPackageName());
             activity.getApplicationContext().sendBroadcast(sessionEndIntent);
             EventBus.publish("notification_session_end");
         }

@@ -25,8 +25,7 @@ import fly.coloraxy.art.paint.pixel.framework.base.FCBaseActivity;
 import fly.coloraxy.art.paint.pixel.framework.base.FCBaseAdsActivity;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import h.c.a.v.g_2;
-import h.c.a.v.j_2;
+import com.bumptech.glide.Glide;
 
 import app.ui.fragment.CoinFragment;
 import app.dialog.DialogFactory;
@@ -73,7 +72,7 @@ public class SettingsFragment extends CoinFragment {
 
     @Override
     public String getTitle() {
-        return p().getString(R.string.main_tab_text_settings_str);
+        return getResources().getString(R.string.main_tab_text_settings_str);
     }
 
     @Override
@@ -84,15 +83,15 @@ public class SettingsFragment extends CoinFragment {
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             // The version in the subject is the literal "1.2.1". The footer below shows the
             // installed versionName.
-            String subject = String.format(a(R.string.settings_text_feedback_email_title_str), a(fly.color.libopencv.R.string.app_name_str), "1.2.1");
+            String subject = String.format(getString(R.string.settings_text_feedback_email_title_str), getString(fly.color.libopencv.R.string.app_name_str), "1.2.1");
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            String body = a(R.string.settings_text_feedback_email_content_str);
+            String body = getString(R.string.settings_text_feedback_email_content_str);
             intent.putExtra(Intent.EXTRA_TEXT, body);
             // A mail app must resolve the mailto intent before starting it; otherwise only a toast
             // is shown. Any exception from startActivity is swallowed. The click is logged either
             // way.
-            if (intent.resolveActivity(D().getPackageManager()) != null) {
-                Context c = D();
+            if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
+                Context c = requireActivity();
                 if (c != null) {
                     try {
                         c.startActivity(intent);
@@ -108,13 +107,13 @@ public class SettingsFragment extends CoinFragment {
         });
 
         privacyView.setOnClickListener(v -> {
-            ActivityHelper.openPrivacyPolicy(g());
+            ActivityHelper.openPrivacyPolicy(getActivity());
             Analytics2.logEvent("App_SettingsFragment_Clicked", "Type", "Privacy");
             Analytics2.reportEvent("App_SettingsFragment_Clicked", "Type", "Privacy");
         });
 
         termsView.setOnClickListener(v -> {
-            ActivityHelper.openServicePolicy(g());
+            ActivityHelper.openServicePolicy(getActivity());
             Analytics2.logEvent("App_SettingsFragment_Clicked", "Type", "TermsOfService");
             Analytics2.reportEvent("App_SettingsFragment_Clicked", "Type", "TermsOfService");
         });
@@ -125,7 +124,7 @@ public class SettingsFragment extends CoinFragment {
 
             // Owned purchases are queried with a null second argument. The result arrives in
             // RestorePurchaseListener.
-            BillingManager.getInstance().queryOwnedPurchases(D(), null, new RestorePurchaseListener(SettingsFragment.this));
+            BillingManager.getInstance().queryOwnedPurchases(requireActivity(), null, new RestorePurchaseListener(SettingsFragment.this));
         });
 
         clearCacheView.setOnClickListener((view) -> { // 清理普通的缓存
@@ -134,21 +133,15 @@ public class SettingsFragment extends CoinFragment {
             // The tapped view's context must be a BaseActivity, because the cast is unchecked.
             BaseActivity activity = (BaseActivity) view.getContext();
             activity.showTipDialog(activity.getString(R.string.settings_clearing_cache_str));
-            h.c.a.c imageLoader = h.c.a.c.a(BaseApplication.instance);
+            Glide imageLoader = Glide.get(BaseApplication.instance);
             // Memory-side clearing runs on the tapping thread, before the background task starts.
-            j_2.a();
-            ((g_2) imageLoader.c).a(0L);
-            imageLoader.b_3.a();
-            imageLoader.f.a();
+            imageLoader.clearMemory();
             // On serialExecutor the disk cache is cleared and the share directory deleted, so
             // back-to-back taps run one after another.
             AppExecutors.serialExecutor.execute(() -> {
                 try {
-                    h.c.a.c loader = h.c.a.c.a(BaseApplication.instance);
-                    if (!j_2.b()) {
-                        throw new IllegalArgumentException("You must call this method on a background thread");
-                    }
-                    loader.a_4.f.a().clear();
+                    Glide loader = Glide.get(BaseApplication.instance);
+                    loader.clearDiskCache();
                     PaintUtils.deleteDirectory(PaintUtils.getShareDir());
                     // Dismissal is posted only after this one-second pause, so the tip dialog
                     // stays up at least a second past the deletes.
@@ -162,7 +155,7 @@ public class SettingsFragment extends CoinFragment {
                     public void run() {
                         activity.dismissTipDialog();
                         Toast.makeText(activity, activity.getString(R.string.settings_clear_cache_success_str), Toast.LENGTH_SHORT).show();
-                        Activity act = g();
+                        Activity act = getActivity();
                         // An interstitial follows only when the host is an FCBaseAdsActivity and
                         // AdManager allows one.
                         if (act instanceof FCBaseAdsActivity && AdManager.getInstance().canShowInterstitial()) {
@@ -179,7 +172,7 @@ public class SettingsFragment extends CoinFragment {
             @Override
             public void onClick(View v) {
                 // Host must be an FCBaseActivity; the cast is unchecked.
-                FCBaseActivity activity = ((FCBaseActivity) g());
+                FCBaseActivity activity = ((FCBaseActivity) getActivity());
                 activity.showTipDialog(activity.getString(R.string.loading_ing_str));
                 AppUpdateClient appUpdateClient = JosApps.getAppUpdateClient(activity);
                 appUpdateClient.checkAppUpdate(activity, new CheckUpdateCallBack() {
@@ -205,11 +198,11 @@ public class SettingsFragment extends CoinFragment {
                                 // already-newest text. Anything else, including a missing status
                                 // (-1), shows the generic failure text.
                                 if (rtnCode == 2) {
-                                    Toast.makeText(BaseApplication.instance, a(R.string.network_error_title_str), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(BaseApplication.instance, getString(R.string.network_error_title_str), Toast.LENGTH_LONG).show();
                                 } else if (rtnCode == 3) {
-                                    Toast.makeText(BaseApplication.instance, a(R.string.settings_check_app_update_newest_now_str), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(BaseApplication.instance, getString(R.string.settings_check_app_update_newest_now_str), Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(BaseApplication.instance, a(R.string.settings_check_app_update_failed_str), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(BaseApplication.instance, getString(R.string.settings_check_app_update_failed_str), Toast.LENGTH_LONG).show();
                                 }
                                 intent.getIntExtra("failcause", -1);
                                 intent.getStringExtra("failreason");
@@ -279,7 +272,7 @@ public class SettingsFragment extends CoinFragment {
 
             View closeView = dialogLanguageLay.findViewById(R.id.img_close);
             closeView.setOnClickListener((view12) -> dialogFactory.onCloseClick(c, view12));
-            dialogFactory.show();
+            dialogFactory.showDialog();
             Analytics2.logEvent("App_MultiLanguage_Page_Show", new String[0]);
             Analytics2.reportEvent("App_MultiLanguage_Page_Show", new String[0]);
         });
@@ -287,13 +280,13 @@ public class SettingsFragment extends CoinFragment {
         rateStarView.setOnClickListener(v -> {
             Analytics2.logEvent("App_SettingsFragment_Clicked", "Type", "RateStar");
             Analytics2.reportEvent("App_SettingsFragment_Clicked", "Type", "RateStar");
-            ActivityHelper.showRateAlert(g());
+            ActivityHelper.showRateAlert(getActivity());
         });
 
         insGuideView.setOnClickListener(v -> {
             Analytics2.logEvent("App_SettingsFragment_Clicked", "Type", "InsGuide");
             Analytics2.reportEvent("App_SettingsFragment_Clicked", "Type", "InsGuide");
-            new DialogFactory(k(), true).showInstagramGuide();
+            new DialogFactory(getContext(), true).showInstagramGuide();
         });
 
         shareAppView.setOnClickListener(v -> {
@@ -316,8 +309,8 @@ public class SettingsFragment extends CoinFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -328,7 +321,7 @@ public class SettingsFragment extends CoinFragment {
     public void bindView(View rootView) {
         super.bindView(rootView);
 
-        NotchHelper.applyNotchPadding(rootView.findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(rootView.findViewById(R.id.notchbar_v));
         feedbackView = (TextView) rootView.findViewById(R.id.tv_setting_feedback);
         privacyView = (TextView) rootView.findViewById(R.id.tv_setting_privacy);
         termsView = (TextView) rootView.findViewById(R.id.tv_setting_terms_of_use);

@@ -13,7 +13,7 @@ import com.huawei.hms.ads.nativead.NativeAdLoader;
 
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 
-import common.analytics.Analytics2;
+import app.analytics.Analytics2;
 
 import app.config.RemoteConfigManager;
 
@@ -134,7 +134,7 @@ public class AdManager {
     }
     public final void loadNativeAd(ScrollView scrollView, boolean forPreload) {
         NativeAdLoader nativeAdLoader;
-        NativeAdLoader.Builder builder = new NativeAdLoader.Builder(BaseApplication.context, "your_native_ad_slot_id");
+        NativeAdLoader.Builder builder = new NativeAdLoader.Builder(BaseApplication.instance, "your_native_ad_slot_id");
         builder.setNativeAdLoadedListener(new NativeAd.NativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {

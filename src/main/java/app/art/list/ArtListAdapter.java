@@ -14,23 +14,25 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.pixel.art.paint.core.base.ad.AdConfig;
-import app.pixel.art.paint.core.base.image.PaintRequestBuilder;
-import app.pixel.art.paint.core.base.listener.ArtItemClickListener;
-import app.pixel.art.paint.core.base.prefs.PrefsHelper;
+import app.analytics.Analytics2;
+import app.ads.AdConfig;
+import app.base.media.GlideRequest;
+import app.core.listener.ArtItemClickListener;
+import app.prefs.PrefsHelper;
 import app.catalog.Catalog;
 import app.main.model.ResourceEntry;
 import app.camera.edit.storage.ActivityHelper;
-import app.pixel.art.paint.core.feature.progress.util.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 import app.stream.file.FilePathStreamSource;
 import app.paint.util.NetUtil;
 import app.paint.util.PaintUtils;
 
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import g.r.d.w;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import h.c.a.p.n.k_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,12 +146,8 @@ public class ArtListAdapter extends RecyclerView.Adapter {
             // The tag strip is built once per adapter. Later binds only ask its adapter to redraw.
             if (searchTagAdapter == null) {
                 searchTags.addItemDecoration(new UniformSpacingDecoration(this));
-                ((w) Objects.requireNonNull(searchTags.getItemAnimator())).g = false;
-                layoutManager.a((String) null);
-                if (layoutManager.F != 0) {
-                    layoutManager.F = 0;
-                    layoutManager.p();
-                }
+                ((SimpleItemAnimator) Objects.requireNonNull(searchTags.getItemAnimator())).setSupportsChangeAnimations(false);
+                layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                 searchTags.setLayoutManager(layoutManager);
                 // Labels carry a "#" prefix, and the click handler compares names against the same
                 // "#"-prefixed strings, so the two must change together.
@@ -163,7 +161,7 @@ public class ArtListAdapter extends RecyclerView.Adapter {
                 tagList.add("#" + context.getResources().getString(R.string.search_tag_popular));
                 tagList.add("#" + context.getResources().getString(R.string.search_tag_coin));
                 searchTagAdapter = new SearchTagAdapter(context, tagList, tagMode);
-                searchTagAdapter.tagClickListener = (view, themeIndex, name) -> {
+                searchTagAdapter.listener = (view, themeIndex, name) -> {
                     List<ResourceEntry> searchRes = new ArrayList<>();
                     List<ResourceEntry> slideResList = searchRes;
                     // "All" hands over the shared static list, which already starts with its
@@ -198,7 +196,7 @@ public class ArtListAdapter extends RecyclerView.Adapter {
                                             searchRes.add(slideRes);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_popular)).equals(name)) {
-                                        if (PaintUtils.isSeventhFlagSet(fileName)) {
+                                        if (PaintUtils.hasRestrictFlag(fileName)) {
                                             searchRes.add(slideRes);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_coin)).equals(name)) {
@@ -353,7 +351,7 @@ public class ArtListAdapter extends RecyclerView.Adapter {
             }
             boolean isFullPercent = false;
             if (isShowIndicator) {
-                String percentString = ArtPercentUtil.getPercent(path);
+                String percentString = ArtPercentUtil.getPercentText(path);
                 if (!TextUtils.isEmpty(percentString)) {
                     // Only the exact text "100%" counts as complete. The flag is passed on through
                     // the click handler.
@@ -368,19 +366,17 @@ public class ArtListAdapter extends RecyclerView.Adapter {
             }
             final boolean hasPaintPath = !TextUtils.isEmpty(originPaintPath);
             if (hasPaintPath) {
-                h.f.c.a.a.b.g.c.a(fragment).a(originPaintPath).b(R.drawable.loading_corner_bg_shp).a(R.drawable.loading_corner_bg_shp)
-                        .a_6(k_2.b).a_7(true).a(artItemViewHolder.previewImage);
+                Analytics2.imageRequests(fragment).load(originPaintPath).placeholder(R.drawable.loading_corner_bg_shp).error(R.drawable.loading_corner_bg_shp)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(artItemViewHolder.previewImage);
             } else {
                 // When the preview comes from the asset rather than a saved file, the view is
                 // tagged with the asset path.
                 artItemViewHolder.previewImage.setTag(path);
-                h.c.a.l_2 requestManager = h.f.c.a.a.b.g.c.a(fragment);
+                RequestManager requestManager = Analytics2.imageRequests(fragment);
                 FilePathStreamSource streamSource = new FilePathStreamSource(path);
-                PaintRequestBuilder requestBuilder = (PaintRequestBuilder) requestManager.f();
-                requestBuilder.F = streamSource;
-                requestBuilder.I = true;
-                requestBuilder.b(R.drawable.loading_corner_bg_shp)
-                        .a(R.drawable.loading_corner_bg_shp).a_6(k_2.a_4).a(artItemViewHolder.previewImage);
+                GlideRequest requestBuilder = (GlideRequest) requestManager.asDrawable();
+                requestBuilder.load(streamSource).placeholder(R.drawable.loading_corner_bg_shp)
+                        .error(R.drawable.loading_corner_bg_shp).diskCacheStrategy(DiskCacheStrategy.ALL).into(artItemViewHolder.previewImage);
             }
             // Copies for the click lambda, which needs effectively final values.
             final int finalSelection = selection;

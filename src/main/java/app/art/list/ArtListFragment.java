@@ -8,6 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
+import app.analytics.Analytics2;
 import app.dialog.DialogFactory;
 import app.ui.fragment.BaseFragment;
 import app.catalog.Catalog;
@@ -56,7 +60,7 @@ public class ArtListFragment extends BaseFragment {
             case "save_paint_success":
             case "delete_paint_success":
             case "coin_unlock_resource_success":
-                Activity activity = g();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(this::notifyDataChanged);
                 }
@@ -93,7 +97,7 @@ public class ArtListFragment extends BaseFragment {
     public void bindView(View rootView) {
         recyclerView = rootView.findViewById(R.id.art_pic_rv);
         gridLayoutManager = new GridLayoutManager(rootView.getContext(), 2);
-        gridLayoutManager.j(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         if ("All".equals(themeName)) {
             int paddingBottom = rootView.getContext().getResources().getDimensionPixelSize(R.dimen.art_list_recyclerview_padding_bottom_dim);
@@ -109,14 +113,14 @@ public class ArtListFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onViewInflated() {
         try {
-            Activity activity = g();
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -126,7 +130,7 @@ public class ArtListFragment extends BaseFragment {
                 } else {
                     resourceList = new ArrayList<>();
                 }
-                for (String folderName : Catalog.folderNames) {
+                for (String folderName : Catalog.categories) {
                     String[] folder = BaseApplication.instance.getAssets().list(folderName);
                     if (folder != null && folder.length > 0) {
                         resourceList.addAll(createResourceList(new ArrayList<>(Arrays.asList(folder)), folderName));
@@ -144,14 +148,14 @@ public class ArtListFragment extends BaseFragment {
                 allResources.clear();
                 allResources.addAll(resourceList);
             } else {
-                String folderName = (String) ((ArrayList) h.f.c.a.a.b.g.c.a()).get(themeIndex);
+                String folderName = (String) ((ArrayList) Analytics2.getCategories()).get(themeIndex);
                 String[] folderData = activity.getAssets().list(folderName);
                 // With an empty folder, resourceList stays as it was, possibly null, and the grid
                 // shows nothing.
                 if (folderData != null && folderData.length > 0) {
                     resourceList = createResourceList(new ArrayList<>(Arrays.asList(folderData)), themeName);
                     resourceList = PaintUtils.reorderPaints(resourceList, 3);
-                    resourceList = PaintUtils.sortByRecent(resourceList);
+                    resourceList = PaintUtils.movePaintedToFront(resourceList);
                 }
             }
         } catch (Exception ex) {
@@ -169,9 +173,9 @@ public class ArtListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        // These subscriptions are paired with the unsubscribe in x().
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // These subscriptions are paired with the unsubscribe in onDestroy().
         EventBus.subscribe("save_paint_success", eventListener);
         EventBus.subscribe("delete_paint_success", eventListener);
         EventBus.subscribe("coin_unlock_resource_success", eventListener);
@@ -192,8 +196,8 @@ public class ArtListFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.unsubscribe(eventListener);
     }
 
@@ -204,9 +208,9 @@ public class ArtListFragment extends BaseFragment {
                 debugCountText.setText("RC:" + resourceList.size());
             }
         }
-        adapter = new ArtListAdapter(k(), this, resourceList, gridLayoutManager, tagMode);
+        adapter = new ArtListAdapter(getContext(), this, resourceList, gridLayoutManager, tagMode);
         adapter.clickListener = (view, index, openMode, typeCode, percent) -> {
-            BaseActivity activity = (BaseActivity) g();
+            BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
                 // Adapter and fragment share this list object, so the adapter position indexes it
                 // directly, header included.
@@ -217,7 +221,7 @@ public class ArtListFragment extends BaseFragment {
                 param.put("Type", "Library");
                 param.put("ResName", fileName);
                 param.put("ResCategory", PaintUtils.getPaintId(fileName));
-                h.f.c.a.a.b.g.c.c("App_Resource_Item_Clicked", param);
+                Analytics2.logEventParams("App_Resource_Item_Clicked", param);
             }
         };
         adapter.themeListener = (resourceList, theme) -> {
@@ -238,7 +242,7 @@ public class ArtListFragment extends BaseFragment {
             recyclerView.removeItemDecoration(itemDecoration);
         }
         // Search mode attaches the adapter directly, while the first setup wraps it.
-        recyclerView.setAdapter(isSearchMode ? adapter : new j.a.a.a.a.c(new j.a.a.a.a.a(adapter)));
+        recyclerView.setAdapter(isSearchMode ? adapter : new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adapter)));
         if (resourceList != null) {
             if ("All".equals(themeName)) {
                 itemDecoration = new EdgeSpacingDecoration(resourceList.size());

@@ -3,7 +3,9 @@ package app.art.list;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import fly.coloraxy.art.paint.pixel.huawei.R;
@@ -11,7 +13,7 @@ import fly.coloraxy.art.paint.pixel.huawei.R;
 import app.analytics.Analytics2;
 
 import app.data.cache.CachePathResolver;
-import app.data.manager.BitmapCache;
+import app.data.cache.BitmapCache;
 import app.camera.edit.storage.ActivityHelper;
 import app.main.model.ResourceEntry;
 import app.paint.util.AppExecutors;
@@ -51,19 +53,19 @@ public class AutoLoopAdapter extends RecyclePagerAdapter<AutoLoopAdapter.AutoLoo
         for (int i = 0; i < 4; i++) {
             addUniqueItem();
         }
-        boolean isCn = Analytics2.isCn();
+        boolean isCn = Analytics2.isChinaRegion();
 
         // Page 1 is the promo page. Its image depends on region and the subscription flag, while
         // the other pages depend on region only.
         drawableIds = new int[] {
                 isCn ? R.drawable.main_autoloop_1_cn : R.drawable.main_autoloop_1,
-                PaintUtils.isSubscriptionEnabled() ? (isCn ? R.drawable.main_autoloop_2_cn : R.drawable.main_autoloop_2_cn_1)
+                PaintUtils.isRegionRestricted() ? (isCn ? R.drawable.main_autoloop_2_cn : R.drawable.main_autoloop_2_cn_1)
                         : R.drawable.main_autoloop_2,
                 isCn ? R.drawable.main_autoloop_3_cn : R.drawable.main_autoloop_3,
                 isCn ? R.drawable.main_autoloop_4_cn : R.drawable.main_autoloop_4
         };
 
-        hasNotch = PaintUtils.hasNotch();
+        hasNotch = NotchHelper.hasNotch();
         // notchHeight stays 0 when there is no notch.
         if (hasNotch) {
             notchHeight = NotchHelper.getNotchHeight();
@@ -93,6 +95,34 @@ public class AutoLoopAdapter extends RecyclePagerAdapter<AutoLoopAdapter.AutoLoo
         if (listener != null) {
             listener.onItemClick(position, items.get(position));
         }
+    }
+
+    @Override
+    public int getCount() {
+        return drawableIds.length;
+    }
+
+    @Override
+    public AutoLoopViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new AutoLoopViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.auto_loop_adapter_item_lay, parent, false));
+    }
+
+    /**
+     * Page 1 is the promo page and shows only its picture. The other pages also show their entry's
+     * preview, on alternating sides. The notch view keeps the content below the notch.
+     */
+    @Override
+    public void onBindViewHolder(AutoLoopViewHolder holder, int position) {
+        holder.backgroundImage.setImageResource(drawableIds[position]);
+        holder.notchView.getLayoutParams().height = notchHeight;
+        boolean promo = position == 1;
+        boolean atStart = position % 2 == 0;
+        holder.resourceStartCard.setVisibility(!promo && atStart ? View.VISIBLE : View.GONE);
+        holder.resourceEndCard.setVisibility(!promo && !atStart ? View.VISIBLE : View.GONE);
+        if (!promo) {
+            loadBitmap(position, atStart ? holder.resourceStartImage : holder.resourceEndImage);
+        }
+        holder.view.setOnClickListener(v -> clickItem(position, v));
     }
 
     public static class AutoLoopViewHolder extends RecyclePagerAdapter.ViewHolder {
@@ -157,7 +187,7 @@ public class AutoLoopAdapter extends RecyclePagerAdapter<AutoLoopAdapter.AutoLoo
                 e.printStackTrace();
             }
         };
-        AppExecutors.backgroundExecutor.execute(task);
+        AppExecutors.threadPool.execute(task);
     }
 
 }

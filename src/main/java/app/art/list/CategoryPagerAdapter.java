@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import g.m.d.o;
-import g.m.d.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,22 +18,22 @@ import java.util.List;
 /**
  * One ArtListFragment per category; fragments maps each position to the page currently alive.
  */
-public class CategoryPagerAdapter extends t {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     public SparseArray<Fragment> fragments = new SparseArray<>();
 
     public Activity activity;
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Drop the page from the map before it is destroyed so the map never returns a dead
         // fragment.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // The fragment gets titles.get(position) while its tab label comes from the fixed list
         // below; the two line up only by position.
         String t = titles.get(position);
@@ -43,12 +43,12 @@ public class CategoryPagerAdapter extends t {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Fixed set of 13 localized labels, so position must be below 13 whatever titles holds,
         // and activity must be non-null.
         Activity activity = this.activity;
@@ -71,14 +71,14 @@ public class CategoryPagerAdapter extends t {
 
     public List<String> titles;
 
-    public CategoryPagerAdapter(Activity ctx, o fm, List<String> titles) {
+    public CategoryPagerAdapter(Activity ctx, FragmentManager fm, List<String> titles) {
         super(fm, 1);
         this.activity = ctx;
         this.titles = titles;
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 }

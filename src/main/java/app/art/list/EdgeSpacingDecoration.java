@@ -32,7 +32,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildLayoutPosition(view) + 1;
         int row = position / 2;
         int col = position % 2;
-        int itemPadding = BaseApplication.appContext.getResources().getDimensionPixelSize(R.dimen.art_list_item_padding_dim);
+        int itemPadding = BaseApplication.instance.getResources().getDimensionPixelSize(R.dimen.art_list_item_padding_dim);
         if (row == 1) {
             if (col == 0) {
                 outRect.set(itemPadding * 2, edgeOffset, itemPadding, itemPadding);

@@ -30,7 +30,7 @@ import app.paint.util.AppExecutors;
 import app.paint.util.NetUtil;
 import app.paint.util.NotchHelper;
 import app.paint.util.PaintUtils;
-import app.data.manager.AdConfig;
+import app.ads.AdConfig;
 
 import java.util.List;
 import java.util.Random;
@@ -120,7 +120,7 @@ public class LibraryFragment extends CoinFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This is the same listener instance that unregisterEvents removes, so one unsubscribe
+        // This is the same listener instance that onDestroy removes, so one unsubscribe
         // drops all three events.
         EventBus.subscribe("notification_session_start", notificationListener);
         EventBus.subscribe("notification_daily_bonus_get_success", notificationListener);
@@ -133,8 +133,8 @@ public class LibraryFragment extends CoinFragment {
     }
 
     @Override
-    public void unregisterEvents() {
-        super.unregisterEvents();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Stop auto-play and drop the queued runnable so the banner stops scrolling once events
         // are unregistered.
@@ -158,8 +158,8 @@ public class LibraryFragment extends CoinFragment {
                 new StringBuilder("ArtListFragment notifyDataChanged ====> themeName: ").append(artListFragment.themeName)
                         .append(" this: ").append(artListFragment).toString();
                 // notify the list adapter's observers that the data changed
-                if (artListFragment.listView.getAdapter() != null) {
-                    artListFragment.listView.getAdapter().a_4.b();
+                if (artListFragment.recyclerView.getAdapter() != null) {
+                    artListFragment.recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         }
@@ -190,13 +190,13 @@ public class LibraryFragment extends CoinFragment {
     @Override
     public void bindView(View view) {
         super.bindView(view);
-        final Activity activity = g();
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }
         // bind notch
         View notchView = view.findViewById(R.id.notchbar_v);
-        NotchHelper.fitNotch(notchView);
+        NotchHelper.adjustForNotch(notchView);
         TabLayout tabs = view.findViewById(R.id.tabs);
         ViewPager vp = view.findViewById(R.id.viewpager);
 
@@ -207,7 +207,7 @@ public class LibraryFragment extends CoinFragment {
         // 1080 / 579.5 ≈ 1.864.
         float aspectRatio = 2.162162F;
 
-        if (PaintUtils.hasNotch()) {
+        if (NotchHelper.hasNotch()) {
             float totalWidth = NotchHelper.getScreenWidth();
             float otherHeight = NotchHelper.getNotchHeight();
             float original = totalWidth / aspectRatio;
@@ -222,13 +222,13 @@ public class LibraryFragment extends CoinFragment {
         AutoLoopAdapter autoLoopAdapter = new AutoLoopAdapter((position, resourceEntry) -> {
             // Page 1 is the promo page; the others open their entry for painting.
             if (position == 1) {
-                if (PaintUtils.isSubscriptionEnabled()) {
+                if (PaintUtils.isRegionRestricted()) {
                     ActivityHelper.startSubscribe(activity, 1002, "LibraryAutoLoop");
                 } else {
-                    new DialogFactory(k(), true).showInstagramGuide();
+                    new DialogFactory(getContext(), true).showInstagramGuide();
                 }
             } else {
-                ActivityHelper.startFreePaint(g(), resourceEntry, 2, false);
+                ActivityHelper.startFreePaint(getActivity(), resourceEntry, 2, false);
             }
             String[] p = new String[] {
                     "Position", String.valueOf(position)
@@ -240,25 +240,25 @@ public class LibraryFragment extends CoinFragment {
         autoLoopPager.setAdapter(autoLoopAdapter);
 
         final List<String> categories = Analytics2.getCategories();
-        pagerAdapter = new CategoryPagerAdapter(activity, j(), categories);
+        pagerAdapter = new CategoryPagerAdapter(activity, getChildFragmentManager(), categories);
         // Start with an empty map so it only holds pages this adapter instantiates.
         pagerAdapter.fragments.clear();
         vp.setAdapter(pagerAdapter);
         tabs.setupWithViewPager(vp);
-        TabLayout.d listener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                // Only c reacts; a and b do nothing.
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Only onTabSelected reacts; the other two do nothing.
                 currentTab = tabs.getSelectedTabPosition();
                 // Logs only when the selected index is below the category count.
                 if (categories.size() > currentTab) {
@@ -270,9 +270,7 @@ public class LibraryFragment extends CoinFragment {
                 }
             }
         };
-        if (!tabs.E.contains(listener)) {
-            tabs.E.add(listener);
-        }
+        tabs.addOnTabSelectedListener(listener);
         dailyBonusCountView = view.findViewById(R.id.daily_bonus_entry_red_count_tv);
         dailyBonusEntryView = view.findViewById(R.id.daily_bonus_entry_iv);
         boolean isPro = AdConfig.getInstance().isPro();
@@ -283,11 +281,11 @@ public class LibraryFragment extends CoinFragment {
             // Tapping the badge opens either the ad-reward offer or the daily bonus dialog.
             dailyBonusEntryView.setOnClickListener(v -> {
                 // Assumes the host activity is an FCBaseAdsActivity.
-                FCBaseAdsActivity fb = (FCBaseAdsActivity)g();
+                FCBaseAdsActivity fb = (FCBaseAdsActivity)getActivity();
                 // 有可能是广告的
                 if (dailyBonusCountView.getVisibility() == View.VISIBLE
                         && "tag_bonus_for_ads_coin".equals(dailyBonusCountView.getTag())) {
-                    DailyBonusMoreCoinDialog.show(((FCBaseAdsActivity)activity).k(), () -> {
+                    DailyBonusMoreCoinDialog.show(((FCBaseAdsActivity)activity).getSupportFragmentManager(), () -> {
                         // Rapid repeat taps are dropped so only one reward ad is requested.
                         if (NetUtil.isFastClick()) {
                             return;
@@ -297,26 +295,26 @@ public class LibraryFragment extends CoinFragment {
                             // with the claim count that feeds the ad-badge limit.
                             CoinManager.getInstance().addCoins(20);
                             Analytics2.increaseAdsCoinClaimCount();
-                        }), () -> AppExecutors.mainHandler.post(() -> Analytics2.onRewardAdFailed(fb)), true);
+                        }), () -> AppExecutors.mainHandler.post(() -> Analytics2.showRewardFailed(fb)), true);
                     });
                 } else {
                     TextView tv = dailyBonusCountView;
-                    FragmentActivity currentActivity = g();
+                    FragmentActivity currentActivity = getActivity();
                     if (tv != null && tv.getVisibility() == View.VISIBLE
                             && "tag_bonus_for_ads_coin".equals(dailyBonusCountView.getTag())
                             && currentActivity instanceof FCBaseAdsActivity
                             && ((FCBaseAdsActivity)currentActivity).rewardPending) {
-                        DailyBonusMoreCoinDialog.show(((FCBaseAdsActivity)activity).k(), () -> {
+                        DailyBonusMoreCoinDialog.show(((FCBaseAdsActivity)activity).getSupportFragmentManager(), () -> {
                             if (NetUtil.isFastClick()) {
                                 return;
                             }
                             fb.showRewardAd(() -> AppExecutors.mainHandler.post(() -> {
                                 CoinManager.getInstance().addCoins(20);
                                 Analytics2.increaseAdsCoinClaimCount();
-                            }), () -> AppExecutors.mainHandler.post(() -> Analytics2.onRewardAdFailed(fb)), true);
+                            }), () -> AppExecutors.mainHandler.post(() -> Analytics2.showRewardFailed(fb)), true);
                         });
                     } else {
-                        ActivityHelper.showDailyBonusDialog(g(), true);
+                        ActivityHelper.showDailyBonusDialog(getActivity(), true);
                     }
                 }
 

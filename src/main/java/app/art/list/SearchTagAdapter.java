@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Tag chips, with one highlighted as selected.
  */
-public class SearchTagAdapter extends RecyclerView.g_2<SearchTagAdapter.TagViewHolder> {
+public class SearchTagAdapter extends RecyclerView.Adapter<SearchTagAdapter.TagViewHolder> {
 
     public List<String> tags;
     public Context context;
@@ -38,13 +38,13 @@ public class SearchTagAdapter extends RecyclerView.g_2<SearchTagAdapter.TagViewH
     }
 
     @Override
-    public TagViewHolder a(ViewGroup parent, int viewType) {
+    public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.library_search_tag_item_lay, parent, false);
         return new TagViewHolder(view);
     }
 
     @Override
-    public void a(TagViewHolder holder, int position) {
+    public void onBindViewHolder(TagViewHolder holder, int position) {
         final String tag = tags.get(position);
         holder.tagText.setText(tag);
 
@@ -68,12 +68,12 @@ public class SearchTagAdapter extends RecyclerView.g_2<SearchTagAdapter.TagViewH
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Null tags count as an empty list.
         return tags == null ? 0 : tags.size();
     }
 
-    public static class TagViewHolder extends RecyclerView.b0 {
+    public static class TagViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public TextView tagText;
 

@@ -13,7 +13,7 @@ import app.paint.util.NotchHelper;
  */
 public class UniformSpacingDecoration extends RecyclerView.ItemDecoration {
 
-    public UniformSpacingDecoration(ArtListHost host) {
+    public UniformSpacingDecoration(ArtListAdapter host) {
     }
 
     @Override

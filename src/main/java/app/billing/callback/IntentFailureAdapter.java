@@ -2,13 +2,13 @@ package app.billing.callback;
 
 import android.util.Log;
 
-import h.f.b.a.d;
+import com.huawei.hmf.tasks.OnFailureListener;
 
 /**
  * Failure listener definition.
  *
  */
-public final class IntentFailureAdapter implements d {
+public final class IntentFailureAdapter implements OnFailureListener {
     public final Callback callback;
 
     public IntentFailureAdapter(Callback callback) {

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 
-import h.f.b.a.e_2;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 /**
  * Success listener definition.
  *
  */
-public final class IntentSuccessAdapter implements e_2 {
+public final class IntentSuccessAdapter implements OnSuccessListener {
     public final Callback callback;
 
     public IntentSuccessAdapter(Callback callback) {

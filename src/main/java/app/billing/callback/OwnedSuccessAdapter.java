@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 
-import h.f.b.a.e_2;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 /**
  * Success listener definition.
  *
  */
-public final class OwnedSuccessAdapter implements e_2 {
+public final class OwnedSuccessAdapter implements OnSuccessListener {
     public final Callback callback;
 
     public OwnedSuccessAdapter(Callback callback) {

@@ -7,7 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.huawei.AdManager;
 import app.paint.util.PaintUtils;
@@ -15,21 +19,18 @@ import app.paint.util.PaintUtils;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import g.b.k.o;
-import g.m.d.v;
-
-import h.f.c.a.a.b.g.c;
+import app.analytics.Analytics2;
 
 /**
  * Dialog fragment for the daily bonus extra coins, with a native ad below the message.
  */
-public class DailyBonusMoreCoinDialog extends o {
+public class DailyBonusMoreCoinDialog extends AppCompatDialogFragment {
 
     public View rootView;
-    public g.m.d.o fragmentManager;
+    public FragmentManager fragmentManager;
     public BonusClaimCallback callback;
 
-    public DailyBonusMoreCoinDialog(g.m.d.o fragmentManager, BonusClaimCallback callback) {
+    public DailyBonusMoreCoinDialog(FragmentManager fragmentManager, BonusClaimCallback callback) {
         this.fragmentManager = fragmentManager;
 
         this.callback = callback;
@@ -38,14 +39,14 @@ public class DailyBonusMoreCoinDialog extends o {
     /**
      * Each call builds a new dialog, and its manager and callback are kept as fields.
      */
-    public static void show(g.m.d.o fragmentManager, BonusClaimCallback callback) {
+    public static void show(FragmentManager fragmentManager, BonusClaimCallback callback) {
         Fragment fragment = new DailyBonusMoreCoinDialog(fragmentManager, callback);
         // Add the dialog with a new transaction
-        if (!fragment.t() && !fragment.l) {
-            v fragmentTransaction = new g.m.d.a(fragmentManager);
+        if (!fragment.isAdded() && !fragment.isRemoving()) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The tag names this dialog inside the manager.
-            fragmentTransaction.a(0, fragment, "fragment_daily_bonus_more_coins_tag", 1);
-            fragmentTransaction.a();
+            fragmentTransaction.add(fragment, "fragment_daily_bonus_more_coins_tag");
+            fragmentTransaction.commit();
         }
 
         // The interstitial load time is stamped on every call, whether or not the dialog was
@@ -55,23 +56,23 @@ public class DailyBonusMoreCoinDialog extends o {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set the style of the dialog
-        a(0, R.style.PaintGuideDialogThemeSty);
+        setStyle(STYLE_NORMAL, R.style.PaintGuideDialogThemeSty);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.daily_bonus_more_coin_fragment_lay, container, false);
 
         rootView.findViewById(R.id.ok_btn_ll).setOnClickListener(v -> {
             // With no manager, neither the removal nor the callback happens.
             if (fragmentManager != null) {
-                v fragmentTransaction = new g.m.d.a(fragmentManager);
-                fragmentTransaction.a(this);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(this);
+                fragmentTransaction.commit();
 
                 // The dialog is removed first and the host is notified after.
                 if (callback != null) {
@@ -82,20 +83,20 @@ public class DailyBonusMoreCoinDialog extends o {
 
         TextView coinTextView = rootView.findViewById(R.id.success_coin_description_tv);
         // The message is shown highlighted in white.
-        PaintUtils.setHighlightedText(coinTextView, a(R.string.daily_bonus_more_coin_message_str), g.h.e.a.a(BaseApplication.instance, R.color.common_white_col));
+        PaintUtils.setHighlightedText(coinTextView, getString(R.string.daily_bonus_more_coin_message_str), ContextCompat.getColor(BaseApplication.instance, R.color.common_white_col));
 
         // The close button logs the click through both calls and then removes the dialog without
         // calling the callback, so only OK reports a claim.
         rootView.findViewById(R.id.close_iv).setOnClickListener(v -> {
             String[] params = {"Type", "Close"};
-            c.b("DailyBonus_MoreCoin_Button_Clicked", params);
-            c.a("DailyBonus_MoreCoin_Button_Clicked", params);
+            Analytics2.logEvent("DailyBonus_MoreCoin_Button_Clicked", params);
+            Analytics2.trackEvent("DailyBonus_MoreCoin_Button_Clicked", params);
 
             if (fragmentManager != null) {
 
-                v fragmentTransaction = new g.m.d.a(fragmentManager);
-                fragmentTransaction.a(this);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(this);
+                fragmentTransaction.commit();
             }
         });
 
@@ -107,8 +108,8 @@ public class DailyBonusMoreCoinDialog extends o {
     }
 
     @Override
-    public void x() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**

@@ -13,14 +13,18 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import app.core.config.AdConfig;
+import app.analytics.Analytics2;
+import app.ads.AdConfig;
 import app.core.listener.ArtItemClickListener;
-import app.core.glide.PaintRequestBuilder;
-import app.core.prefs.PrefsHelper;
+import app.base.media.GlideRequest;
+import app.prefs.PrefsHelper;
 import app.camera.edit.storage.ActivityHelper;
-import app.coloring.progress.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 import app.main.model.ResourceEntry;
 import app.stream.file.FilePathStreamSource;
 import app.catalog.Catalog;
@@ -48,7 +52,7 @@ public class ArtListAdapter extends RecyclerView.Adapter {
         this.fragment = fragment;
         itemPadding = context.getResources().getDimensionPixelSize(R.dimen.art_list_item_padding_dim);
         // Read only once, so a change in VIP status is not seen until a new adapter is built.
-        vipUser = AdConfig.getInstance().isVip();
+        vipUser = AdConfig.getInstance().isPro();
     }
 
     @Override
@@ -188,25 +192,24 @@ public class ArtListAdapter extends RecyclerView.Adapter {
         // stream source instead.
         boolean hasSavedPaint = !TextUtils.isEmpty(previewImageUrl);
         if (hasSavedPaint) {
-            h.f.c.a.a.b.g.c.a(fragment)
-                    .a(previewImageUrl)
-                    .b(R.drawable.loading_corner_bg_shp)
-                    .a(R.drawable.loading_corner_bg_shp)
-                    .a_6(h.c.a.p.n.k_2.b)
-                    .a_7(true)
-                    .a(artViewHolder.previewImage);
+            Analytics2.imageRequests(fragment)
+                    .load(previewImageUrl)
+                    .placeholder(R.drawable.loading_corner_bg_shp)
+                    .error(R.drawable.loading_corner_bg_shp)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(artViewHolder.previewImage);
         } else {
             artViewHolder.previewImage.setTag(assetImageUri);
-            h.c.a.l_2 requestManager = h.f.c.a.a.b.g.c.a(fragment);
+            RequestManager requestManager = Analytics2.imageRequests(fragment);
             FilePathStreamSource streamSource = new FilePathStreamSource(assetImageUri);
-            PaintRequestBuilder requestBuilder = (PaintRequestBuilder) requestManager.f();
+            GlideRequest requestBuilder = (GlideRequest) requestManager.asDrawable();
             // 直接写入请求的加载源
-            requestBuilder.F = streamSource;
-            requestBuilder.I = true;
-            requestBuilder.b(R.drawable.loading_corner_bg_shp)
-                    .a(R.drawable.loading_corner_bg_shp)
-                    .a_6(h.c.a.p.n.k_2.a_4)
-                    .a(artViewHolder.previewImage);
+            requestBuilder.load(streamSource)
+                    .placeholder(R.drawable.loading_corner_bg_shp)
+                    .error(R.drawable.loading_corner_bg_shp)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(artViewHolder.previewImage);
         }
 
         // lastQuality and isComplete are reassigned above, so the lambda needs effectively final

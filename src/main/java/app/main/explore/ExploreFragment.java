@@ -6,11 +6,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 import fly.coloraxy.art.paint.pixel.framework.view.EmptyRecyclerView;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
+import app.analytics.Analytics2;
 import app.catalog.Catalog;
 import app.camera.edit.storage.ActivityHelper;
 import app.dialog.DialogFactory;
@@ -47,7 +51,7 @@ public class ExploreFragment extends CoinFragment {
             case "delete_paint_success":
             case "coin_unlock_resource_success": {
                 // Null when there is no activity, in which case the event is dropped.
-                Activity activity = g();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> refreshList());
                 }
@@ -66,13 +70,13 @@ public class ExploreFragment extends CoinFragment {
 
     @Override
     public String getTitle() {
-        return p().getString(R.string.main_tab_text_explore_str);
+        return getResources().getString(R.string.main_tab_text_explore_str);
     }
 
     @Override
     public void onViewInflated() {
         try {
-            if (g() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -109,7 +113,7 @@ public class ExploreFragment extends CoinFragment {
         List<ResourceEntry> data = new ArrayList<>();
         for (String item : items) {
             String itemName = PaintUtils.getBaseName(item);
-            if (PaintUtils.isTypeOne(itemName) || PaintUtils.isTypeTwo(itemName) || PaintUtils.isSeventhFlagSet(itemName))
+            if (PaintUtils.isTypeOne(itemName) || PaintUtils.isTypeTwo(itemName) || PaintUtils.hasRestrictFlag(itemName))
                 data.add(new ResourceEntry(item, category));
         }
 
@@ -121,13 +125,13 @@ public class ExploreFragment extends CoinFragment {
      */
     public void refreshList() {
         if (recyclerView.getAdapter() != null)
-            recyclerView.getAdapter().a_4.b();
+            recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
-    public void a(Bundle bundle) {
-        // Each subscription here is undone by the unsubscribe in x().
-        super.a(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        // Each subscription here is undone by the unsubscribe in onDestroy().
+        super.onActivityCreated(bundle);
         EventBus.subscribe("save_paint_success", eventListener);
 
         EventBus.subscribe("delete_paint_success", eventListener);
@@ -141,7 +145,7 @@ public class ExploreFragment extends CoinFragment {
         if (adapter != null)
             adapter.vipUser = isPro;
 
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> refreshList());
         }
@@ -151,9 +155,9 @@ public class ExploreFragment extends CoinFragment {
     public void setListeners(View view) {
         // The adapter shares the resources list, so a later reload that clears and refills it
         // shows up here.
-        adapter = new ArtListAdapter(k(), this, resources);
+        adapter = new ArtListAdapter(getContext(), this, resources);
         adapter.clickListener = (itemView, position, layoutId, id, flag) -> {
-            BaseActivity activity = (BaseActivity) g();
+            BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
                 // position must index resources in the same order the adapter shows.
                 ResourceEntry entry = resources.get(position);
@@ -165,11 +169,11 @@ public class ExploreFragment extends CoinFragment {
                 params.put("ResName", resName);
                 // ResCategory comes from the file name through getPaintId, not from entry.folder.
                 params.put("ResCategory", PaintUtils.getPaintId(resName));
-                h.f.c.a.a.b.g.c.c("App_Resource_Item_Clicked", params);
+                Analytics2.logEventParams("App_Resource_Item_Clicked", params);
             }
         };
 
-        recyclerView.setAdapter(new j.a.a.a.a.c(new j.a.a.a.a.a(adapter)));
+        recyclerView.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adapter)));
         // The decoration keeps the size at this moment and is skipped when resources is null.
         if (resources != null) {
             recyclerView.addItemDecoration(new ExploreSpacingDecoration(resources.size(), BaseApplication.instance.getResources().getDimensionPixelSize(R.dimen.my_art_recycler_view_padding_top_dim)));
@@ -179,33 +183,33 @@ public class ExploreFragment extends CoinFragment {
     @Override
     public void bindView(View view) {
         super.bindView(view);
-        NotchHelper.setupNotchBar(view.findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(view.findViewById(R.id.notchbar_v));
 
         recyclerView = view.findViewById(R.id.userpaintlist);
         View emptyView = view.findViewById(R.id.empty_container_view);
         recyclerView.setEmptyView(emptyView);
         // Two columns, matching the position/2 and position%2 math in ExploreSpacingDecoration.
         GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), 2);
-        layoutManager.j(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         view.findViewById(R.id.camera_create_my_art_ll).setOnClickListener(v -> {
             String[] params = new String[]{};
-            h.f.c.a.a.b.g.c.b("Camera_Create_My_Art_Clicked", params);
-            h.f.c.a.a.b.g.c.a("Camera_Create_My_Art_Clicked", params);
+            Analytics2.logEvent("Camera_Create_My_Art_Clicked", params);
+            Analytics2.trackEvent("Camera_Create_My_Art_Clicked", params);
             // 1002 is the request code passed along with the camera edit start.
-            ActivityHelper.startCameraEdit(g(), 1002);
+            ActivityHelper.startCameraEdit(getActivity(), 1002);
         });
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.unsubscribe(eventListener);
     }
 }

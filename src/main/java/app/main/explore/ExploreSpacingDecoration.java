@@ -12,7 +12,7 @@ import fly.coloraxy.art.paint.pixel.huawei.R;
  * Two-column spacing like ListSpacingDecoration, but topSpacing is passed in through the
  * constructor.
  */
-public class ExploreSpacingDecoration extends RecyclerView.n_2 {
+public class ExploreSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public int itemCount;
 
@@ -24,7 +24,7 @@ public class ExploreSpacingDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getAdapter() == null || itemCount == 0) {
             return;
         }

@@ -11,7 +11,7 @@ import fly.coloraxy.art.paint.pixel.huawei.R;
 /**
  * Spacing for a two-column grid; itemCount is fixed when the decoration is created.
  */
-public class ListSpacingDecoration extends RecyclerView.n_2 {
+public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public int itemCount;
 
@@ -22,7 +22,7 @@ public class ListSpacingDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getAdapter() == null || itemCount == 0) {
             return;
         }

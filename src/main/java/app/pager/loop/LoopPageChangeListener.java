@@ -78,7 +78,7 @@ public class LoopPageChangeListener implements ViewPager.OnPageChangeListener {
             int lastPosition = pager.adapter.toRealPosition(position);
             // once scrolling stops on an edge page, jump without animation
             if (state == ViewPager.SCROLL_STATE_IDLE && (position == 0 || position == pager.adapter.getCount() - 1)) {
-                pager.viewPager.setCurrentItem(lastPosition, false);
+                pager.viewPager.setCurrentItem(lastPosition + 1, false);
             }
         }
 

@@ -2,6 +2,7 @@ package app.pager.loop;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -18,6 +19,13 @@ public abstract class RecyclePagerAdapter<VH extends RecyclePagerAdapter.ViewHol
         viewCache = new LinkedList<>();
         viewsByPosition = new SparseArray<>();
     }
+
+    // What the looping pager needs from a subclass: its page count, a new page and its binding.
+    public abstract int getCount();
+
+    public abstract VH onCreateViewHolder(ViewGroup parent);
+
+    public abstract void onBindViewHolder(VH holder, int position);
 
     public static class ViewHolder{
         public View view;

@@ -8,11 +8,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import h.f.c.a.a.b.g.c;
+import app.analytics.Analytics2;
 
-import app.core.config.AdConfig;
+import app.ads.AdConfig;
 
 import java.util.List;
 
@@ -46,12 +48,12 @@ public class BorderAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setBackgroundResource(0);
         }
         // An iconRes of 0 is drawn with the "none" drawable, so such an item stands for no border.
-        c.b(context).a(Integer.valueOf(iconRes == 0 ? R.drawable.common_none_dra : iconRes))
-                .b(R.drawable.loading_corner_bg_shp)
-                .a(R.drawable.loading_corner_bg_shp)
-                .a_6(h.c.a.p.n.k_2.b)
-                .a_7(true)
-                .a(viewHolder.imageView);
+        Analytics2.imageRequests(context).load(Integer.valueOf(iconRes == 0 ? R.drawable.common_none_dra : iconRes))
+                .placeholder(R.drawable.loading_corner_bg_shp)
+                .error(R.drawable.loading_corner_bg_shp)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(viewHolder.imageView);
 
         // The position captured at bind time is used here. The listener receives the raw iconRes,
         // 0 included, before the selection moves.

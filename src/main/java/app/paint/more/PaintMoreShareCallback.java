@@ -22,9 +22,9 @@ public class PaintMoreShareCallback implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onExportResult(String filePath) {
+    public void onSuccess(String filePath) {
         activity.dismissTipDialog();
-        // A null or empty path counts as a failure and shows the same toast as onExportFailed.
+        // A null or empty path counts as a failure and shows the same toast as onFailed.
         if (TextUtils.isEmpty(filePath)) {
             Toast.makeText(activity, activity.getString(R.string.share_failed_str), Toast.LENGTH_SHORT).show();
             return;
@@ -33,7 +33,7 @@ public class PaintMoreShareCallback implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onExportFailed() {
+    public void onFailed() {
         activity.dismissTipDialog();
         Toast.makeText(activity, activity.getString(R.string.share_failed_str), Toast.LENGTH_SHORT).show();
     }

@@ -13,12 +13,12 @@ public class NoopNumberPaintCallback implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onExportResult(String filePath) {
+    public void onSuccess(String filePath) {
 
     }
 
     @Override
-    public void onExportFailed() {
+    public void onFailed() {
 
     }
 }

@@ -2,12 +2,12 @@ package app.paint.numbers;
 
 import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.NumberPaintActivity;
 
-import app.core.tasks.progress.ProgressReporter;
+import app.progress.ProgressCallback;
 
 /**
  * Ignores every progress update and the completion. The activity argument is not kept.
  */
-public class NoopNumberPaintListener implements ProgressReporter.ProgressCallback {
+public class NoopNumberPaintListener implements ProgressCallback.Listener {
     public NoopNumberPaintListener(NumberPaintActivity activity) {
     }
 

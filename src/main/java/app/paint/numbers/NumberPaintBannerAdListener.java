@@ -4,7 +4,7 @@ import com.huawei.hms.ads.AdListener;
 
 import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.NumberPaintActivity;
 
-import h.f.c.a.a.b.g.c;
+import app.analytics.Analytics2;
 
 import java.util.HashMap;
 
@@ -21,16 +21,16 @@ public class NumberPaintBannerAdListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
         String[] params = {"From", "NumberPaint"};
-        c.b("Ads_HuaWei_Banner_Clicked", params);
-        c.a("Ads_HuaWei_Banner_Clicked", params);
+        Analytics2.logEvent("Ads_HuaWei_Banner_Clicked", params);
+        Analytics2.trackEvent("Ads_HuaWei_Banner_Clicked", params);
     }
 
     @Override
     public void onAdClosed() {
         super.onAdClosed();
         String[] params = {"From", "NumberPaint"};
-        c.b("Ads_HuaWei_Banner_Closed", params);
-        c.a("Ads_HuaWei_Banner_Closed", params);
+        Analytics2.logEvent("Ads_HuaWei_Banner_Closed", params);
+        Analytics2.trackEvent("Ads_HuaWei_Banner_Closed", params);
     }
 
     @Override
@@ -41,31 +41,31 @@ public class NumberPaintBannerAdListener extends AdListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("ErrorCode", String.valueOf(i));
         map.put("From", "NumberPaint");
-        c.c("Ads_HuaWei_Banner_Load_Failed", map);
+        Analytics2.logEventParams("Ads_HuaWei_Banner_Load_Failed", map);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
         String[] params = {"From", "NumberPaint"};
-        c.b("Ads_HuaWei_Banner_Impression", params);
-        c.a("Ads_HuaWei_Banner_Impression", params);
+        Analytics2.logEvent("Ads_HuaWei_Banner_Impression", params);
+        Analytics2.trackEvent("Ads_HuaWei_Banner_Impression", params);
     }
 
     @Override
     public void onAdLeave() {
         super.onAdLeave();
         String[] params = {"From", "NumberPaint"};
-        c.b("Ads_HuaWei_Banner_Leave", params);
-        c.a("Ads_HuaWei_Banner_Leave", params);
+        Analytics2.logEvent("Ads_HuaWei_Banner_Leave", params);
+        Analytics2.trackEvent("Ads_HuaWei_Banner_Leave", params);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
         String[] params = {"From", "NumberPaint"};
-        c.b("Ads_HuaWei_Banner_Loaded", params);
-        c.a("Ads_HuaWei_Banner_Loaded", params);
+        Analytics2.logEvent("Ads_HuaWei_Banner_Loaded", params);
+        Analytics2.trackEvent("Ads_HuaWei_Banner_Loaded", params);
 
     }
 
@@ -73,8 +73,8 @@ public class NumberPaintBannerAdListener extends AdListener {
     public void onAdOpened() {
         super.onAdOpened();
         String[] params = {"From", "NumberPaint"};
-        c.b("Ads_HuaWei_Banner_Opened", params);
-        c.a("Ads_HuaWei_Banner_Opened", params);
+        Analytics2.logEvent("Ads_HuaWei_Banner_Opened", params);
+        Analytics2.trackEvent("Ads_HuaWei_Banner_Opened", params);
 
     }
 

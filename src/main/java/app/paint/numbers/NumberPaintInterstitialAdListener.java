@@ -6,7 +6,7 @@ import com.huawei.hms.ads.AdListener;
 
 import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.NumberPaintActivity;
 
-import h.f.c.a.a.b.g.c;
+import app.analytics.Analytics2;
 
 import app.catalog.AdStats;
 
@@ -29,8 +29,8 @@ public class NumberPaintInterstitialAdListener extends AdListener {
     @Override
     public void onAdClicked() {
         String[] params = {"From", "NumberPaintActivity"};
-        c.b("Ads_HuaWei_Interstitial_Clicked", params);
-        c.a("Ads_HuaWei_Interstitial_Clicked", params);
+        Analytics2.logEvent("Ads_HuaWei_Interstitial_Clicked", params);
+        Analytics2.trackEvent("Ads_HuaWei_Interstitial_Clicked", params);
     }
 
     @Override
@@ -38,8 +38,8 @@ public class NumberPaintInterstitialAdListener extends AdListener {
         // The close time is kept in a static field, so it outlives this listener and the activity.
         AdStats.lastAdClosedTime = System.currentTimeMillis();
         String[] params = {"From", "NumberPaintActivity-onAdClosed"};
-        c.b("Ads_HuaWei_Interstitial_Load", params);
-        c.a("Ads_HuaWei_Interstitial_Load", params);
+        Analytics2.logEvent("Ads_HuaWei_Interstitial_Load", params);
+        Analytics2.trackEvent("Ads_HuaWei_Interstitial_Load", params);
     }
 
     @Override
@@ -54,23 +54,23 @@ public class NumberPaintInterstitialAdListener extends AdListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("ErrorCode", String.valueOf(i));
         map.put("From", "NumberPaintActivity");
-        c.c("Ads_Google_Interstitial_Load_Failed", map);
+        Analytics2.logEventParams("Ads_Google_Interstitial_Load_Failed", map);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
         String[] params = {"From", "NumberPaintActivity"};
-        c.b("Ads_HuaWei_Interstitial_Impression", params);
-        c.a("Ads_HuaWei_Interstitial_Impression", params);
+        Analytics2.logEvent("Ads_HuaWei_Interstitial_Impression", params);
+        Analytics2.trackEvent("Ads_HuaWei_Interstitial_Impression", params);
     }
 
     @Override
     public void onAdLeave() {
         super.onAdLeave();
         String[] params = {"From", "NumberPaintActivity"};
-        c.b("Ads_HuaWei_Interstitial_Leave", params);
-        c.a("Ads_HuaWei_Interstitial_Leave", params);
+        Analytics2.logEvent("Ads_HuaWei_Interstitial_Leave", params);
+        Analytics2.trackEvent("Ads_HuaWei_Interstitial_Leave", params);
     }
 
     @Override
@@ -91,16 +91,16 @@ public class NumberPaintInterstitialAdListener extends AdListener {
         }
         activity.handler.removeCallbacks(timeoutRunnable);
         String[] params = {"From", "NumberPaintActivity"};
-        c.b("Ads_HuaWei_Interstitial_Loaded", params);
-        c.a("Ads_HuaWei_Interstitial_Loaded", params);
+        Analytics2.logEvent("Ads_HuaWei_Interstitial_Loaded", params);
+        Analytics2.trackEvent("Ads_HuaWei_Interstitial_Loaded", params);
     }
 
     @Override
     public void onAdOpened() {
         AdStats.lastAdOpenedTime = System.currentTimeMillis();
         String[] params = {"From", "NumberPaintActivity"};
-        c.b("Ads_HuaWei_Interstitial_Opened", params);
-        c.a("Ads_HuaWei_Interstitial_Opened", params);
+        Analytics2.logEvent("Ads_HuaWei_Interstitial_Opened", params);
+        Analytics2.trackEvent("Ads_HuaWei_Interstitial_Opened", params);
     }
 
 }

@@ -17,7 +17,7 @@ public class NumberPaintSaveCallback implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onExportResult(String filePath) {
+    public void onSuccess(String filePath) {
         activity.dismissTipDialog();
         if (TextUtils.isEmpty(filePath)) {
             Toast.makeText(activity, activity.getString(R.string.save_failed_str), Toast.LENGTH_SHORT).show();
@@ -30,7 +30,7 @@ public class NumberPaintSaveCallback implements ArtPercentUtil.ExportListener {
      * This path only closes the dialog and shows no toast, unlike an empty path.
      */
     @Override
-    public void onExportFailed() {
+    public void onFailed() {
         activity.dismissTipDialog();
     }
 }

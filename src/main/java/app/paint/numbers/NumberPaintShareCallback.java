@@ -13,7 +13,7 @@ public class NumberPaintShareCallback implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onExportResult(String filePath) {
+    public void onSuccess(String filePath) {
         // Both outcomes close the dialog and then resume the pending guide, each through a
         // different call.
         activity.dismissTipDialog();
@@ -22,8 +22,8 @@ public class NumberPaintShareCallback implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onExportFailed() {
+    public void onFailed() {
         activity.dismissTipDialog();
-        NumberPaintActivity.continuePendingGuide(activity);
+        NumberPaintActivity.tryShowPendingGuideFor(activity);
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import app.analytics.Analytics2;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -49,7 +51,7 @@ public final class CrashGuard {
                                     String logTag = "Unity3d UnityBannerSize.getWidth NPE: ";
                                     // Known crashes are recorded under Dev_App_Error before being
                                     // swallowed.
-                                    h.f.c.a.a.b.g.c.a("Dev_App_Error", new String[]{"Type", logTag + message});
+                                    Analytics2.trackEvent("Dev_App_Error", new String[]{"Type", logTag + message});
                                 }
                             } else if (IllegalStateException.class.getName().equals(e.getClass().getName())) {
                                 String message = e.getMessage();
@@ -59,7 +61,7 @@ public final class CrashGuard {
 
                                 if (filterFlag) {
                                     String logTag = "Fragment not attached to a context: ";
-                                    h.f.c.a.a.b.g.c.a("Dev_App_Error", new String[]{"Type", logTag + message});
+                                    Analytics2.trackEvent("Dev_App_Error", new String[]{"Type", logTag + message});
                                 }
                             } else if (RuntimeException.class.getName().equals(e.getClass().getName())) {
                                 String message = e.getMessage();

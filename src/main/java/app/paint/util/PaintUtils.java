@@ -28,13 +28,13 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import analytics.event.Analytics2;
+import app.analytics.Analytics2;
 
 import app.camera.edit.storage.ActivityHelper;
 import app.catalog.Catalog;
 import app.catalog.DefaultThumbnails;
-import app.data.prefs.PrefsHelper;
-import app.edit.progress.ArtPercentUtil;
+import app.prefs.PrefsHelper;
+import app.paint.export.ArtPercentUtil;
 import app.event.EventBus;
 import app.main.model.ResourceEntry;
 import app.main.model.ResourceItem;
@@ -152,7 +152,7 @@ public class PaintUtils {
         assetsPath = "assets://" + folder + "/" + fileName;
         if (type == 0
                 && PaintUtils.hasPaintFile(fileName, 0)) {
-            ArtPercentUtil.removeFilePercent(paintPath);
+            ArtPercentUtil.deleteNormalPaintFile(paintPath);
             PaintUtils.deleteFiles(paintPath, 0);
             // The last-paint record is cleared only when it points at the type being deleted, so a
             // record for another type of the same picture is kept.
@@ -163,7 +163,7 @@ public class PaintUtils {
             return true;
         } else if (type == 2
                 && PaintUtils.hasPaintFile(fileName, 2)) {
-            ArtPercentUtil.removeAltFilePercent(paintPath);
+            ArtPercentUtil.deleteSvgPaintFile(paintPath);
             PaintUtils.deleteFiles(paintPath, 2);
             if (lastResultType == type) {
                 PrefsHelper.remove("sp_filename_last_paint", fileName);
@@ -172,7 +172,7 @@ public class PaintUtils {
             return true;
         } else if (type == 1
                 && PaintUtils.hasPaintFile(fileName, 1)) {
-            ArtPercentUtil.removeAssetPercent(assetsPath);
+            ArtPercentUtil.deleteSvgAsset(assetsPath);
             PaintUtils.deleteFiles(assetsPath, 1);
             if (lastResultType == type) {
                 PrefsHelper.remove("sp_filename_last_paint", fileName);
@@ -183,8 +183,8 @@ public class PaintUtils {
                 && PaintUtils.hasPaintFile(fileName, 3)) {
             // Type 3 also has extra progress stored under the assets key, and both must be
             // cleared.
-            ArtPercentUtil.removeAssetPercent(assetsPath);
-            ArtPercentUtil.removeAssetExtraPercent(assetsPath);
+            ArtPercentUtil.deleteSvgAsset(assetsPath);
+            ArtPercentUtil.deleteTimingRecord(assetsPath);
             PaintUtils.deleteFiles(assetsPath, 3);
             if (lastResultType == type) {
                 PrefsHelper.remove("sp_filename_last_paint", fileName);
@@ -825,7 +825,7 @@ public class PaintUtils {
     }
 
     // 第四段
-    public static String getKeyIndex(String key) {
+    public static String getFourthField(String key) {
         if (!TextUtils.isEmpty(key) && key.contains("_")) {
             String[] parts = key.split("_");
             if (parts.length >= 4) {
@@ -836,7 +836,7 @@ public class PaintUtils {
     }
 
     // 第二段
-    public static String getKeyGroup(String key) {
+    public static String getPaintId(String key) {
         if (!TextUtils.isEmpty(key) && key.contains("_")) {
             String[] parts = key.split("_");
             if (parts.length >= 2) {
@@ -889,7 +889,7 @@ public class PaintUtils {
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageContentUri);
             shareIntent.setType("video/mp4");
             ActivityHelper.safeStartActivityForResult(activity, Intent.createChooser(shareIntent, activity.getResources().getString(R.string.share_with_str, tag.toLowerCase())), 10);
-            Analytics2.logEvent("ShareOneVideo", true);
+            Analytics2.setTaskDone("ShareOneVideo", true);
         } else if (path.endsWith(".svg")) {
             String s = "FCShareUtils shareFileByMore ===> uri: " + imageContentUri + " tag: " + tag;
             Intent shareIntent = new Intent();
@@ -904,9 +904,9 @@ public class PaintUtils {
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageContentUri);
             shareIntent.setType("image/*");
             ActivityHelper.safeStartActivityForResult(activity, Intent.createChooser(shareIntent, activity.getResources().getString(R.string.share_with_str, tag.toLowerCase())), 10);
-            Analytics2.logEvent("ShareOnePic", true);
+            Analytics2.setTaskDone("ShareOnePic", true);
         }
-        MainActivity.hasShared = true;
+        MainActivity.rateAlertPending = true;
     }
 
     /**
@@ -1296,7 +1296,7 @@ public class PaintUtils {
                 }
             }
         }
-        Collections.sort(paintedItems, new ResourceItemComparator());
+        Collections.sort(paintedItems, new RecordTimeComparator());
         List<ResourceEntry> result = new ArrayList<>();
         for (ResourceEntry entry : list) {
             String fileName = entry.fileName;
@@ -1363,7 +1363,7 @@ public class PaintUtils {
             }
         }
         if (sort) {
-            Collections.sort(items, new ResourceItemComparator());
+            Collections.sort(items, new RecordTimeComparator());
         }
         return items;
     }

@@ -6,9 +6,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import h.f.c.a.a.b.g.c;
+import app.analytics.Analytics2;
 
 import java.util.List;
 
@@ -45,9 +47,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
     // The placeholder path shows the camera icon instead of a photo
     if ("xxx/camera_edit_take_pick_icon.xxx".equals(item.path)) {
-      c.a(view).a(Integer.valueOf(R.drawable.camera_edit_camera_icon_dra)).a_6(h.c.a.p.n.k_2.a_4).a(view);
+      Analytics2.imageRequests(view).load(Integer.valueOf(R.drawable.camera_edit_camera_icon_dra)).diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
     } else {
-      c.a(view).a(item.path).a_6(h.c.a.p.n.k_2.a_4).a(view);
+      Analytics2.imageRequests(view).load(item.path).diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
     }
 
     // The position is captured at bind time, so a click reports the position from the last bind.

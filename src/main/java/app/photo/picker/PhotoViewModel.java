@@ -1,22 +1,22 @@
 package app.photo.picker;
 
-import g.o.q;
-import g.o.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-public class PhotoViewModel extends z {
+public class PhotoViewModel extends ViewModel {
 
-  public q<List<PhotoItem>> photos;
+  public MutableLiveData<List<PhotoItem>> photos;
 
   /**
    * photos must be assigned before either method is called; both pass the list on the same way.
    */
   public void setPhotos(List<PhotoItem> photos) {
-    this.photos.b(photos);
+    this.photos.postValue(photos);
   }
 
   public void updatePhotos(List<PhotoItem> photos) {
-    this.photos.b(photos);
+    this.photos.postValue(photos);
   }
 }

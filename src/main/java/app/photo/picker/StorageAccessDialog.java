@@ -11,34 +11,34 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import fly.coloraxy.art.paint.pixel.huawei.R;
-
-import g.b.k.o;
 
 /**
  * Results reach the host only if the activity implements StorageAccessListener. Otherwise each
  * path simply dismisses the dialog.
  */
-public class StorageAccessDialog extends o {
+public class StorageAccessDialog extends AppCompatDialogFragment {
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    a(0, R.style.FullscreenDialogThemeSty);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setStyle(STYLE_NORMAL, R.style.FullscreenDialogThemeSty);
   }
 
   @Override
   public void onCancel(DialogInterface dialog) {
     // Cancelling the dialog counts as a denial.
-    FragmentActivity activity = g();
+    FragmentActivity activity = getActivity();
     if (activity instanceof StorageAccessListener) {
       StorageAccessListener listener = (StorageAccessListener) activity;
       listener.onPermissionDenied();
     }
 
-    a(false, false);
+    dismiss();
   }
 
   /**
@@ -46,15 +46,15 @@ public class StorageAccessDialog extends o {
    * and the dialog dismissed; otherwise it stays open. With no activity, nothing is checked.
    */
   @Override
-  public void B() {
-    super.B();
+  public void onStart() {
+    super.onStart();
 
-    FragmentActivity activity = g();
+    FragmentActivity activity = getActivity();
     if (activity == null) {
       return;
     }
 
-    int permissionStatus = g.h.e.a.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+    int permissionStatus = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
     if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
 
       if (activity instanceof StorageAccessListener) {
@@ -62,12 +62,12 @@ public class StorageAccessDialog extends o {
         listener.onPermissionGranted();
       }
 
-      a(false, false);
+      dismiss();
     }
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.camera_dialog_fragment_storage_access_lay,
         container);
 
@@ -77,19 +77,19 @@ public class StorageAccessDialog extends o {
           Uri uri = Uri.parse("package:fly.coloraxy.art.paint.pixel.huawei");
           // The package name is fixed here, so this settings page belongs to that exact package.
           Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-          a(intent);
+          startActivity(intent);
         });
 
     rootView.findViewById(R.id.dialog_cancel).setOnClickListener(
         (v) -> {
           // The cancel button reports a denial just as cancelling the dialog does.
-          FragmentActivity activity = g();
+          FragmentActivity activity = getActivity();
           if (activity instanceof StorageAccessListener) {
             StorageAccessListener listener = (StorageAccessListener) activity;
             listener.onPermissionDenied();
           }
 
-          a(false, false);
+          dismiss();
         });
 
     return rootView;

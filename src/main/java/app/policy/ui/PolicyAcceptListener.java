@@ -7,7 +7,7 @@ import com.huawei.openalliance.ad.inter.HiAd;
 
 import fly.coloraxy.art.paint.pixel.modules.policy.PolicyActivity;
 
-import app.data.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 
 /**
  * Handles a tap on the accept button: records consent, turns on HiAd user info and logging, then

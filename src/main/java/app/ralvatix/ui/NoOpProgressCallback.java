@@ -16,6 +16,6 @@ public class NoOpProgressCallback implements ProgressCallback.Listener {
     }
 
     @Override
-    public void onFinished() {
+    public void onComplete() {
     }
 }

@@ -2,7 +2,7 @@ package app.ralvatix.ui;
 
 import fly.coloraxy.art.paint.pixel.modules.paint.ralvatix.RalvaTixActivity;
 
-import app.paint.art.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 
 /**
  * Export listener that ignores both outcomes. The activity argument is not stored.
@@ -12,10 +12,10 @@ public class NoOpSaveCallback implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onExportFinished(String outFilePath) {
+    public void onSuccess(String outFilePath) {
     }
 
     @Override
-    public void onExportCancelled() {
+    public void onFailed() {
     }
 }

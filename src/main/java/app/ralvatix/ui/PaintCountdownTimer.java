@@ -10,7 +10,7 @@ import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.paint.ralvatix.RalvaTixActivity;
 
 import app.dialog.DialogFactory;
-import app.paint.art.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 
 /**
  * Counts down to a deadline on SystemClock.elapsedRealtime, which is monotonic and unaffected by
@@ -86,9 +86,9 @@ public class PaintCountdownTimer {
                                     TextView messageView = contentView.findViewById(R.id.tv_dialog_message);
                                     String percentText = ArtPercentUtil.getPercentText(resPath);
                                     messageView.setText(contentView.getContext().getResources().getString(R.string.timing_paint_unfinished_dialog_msg_str, percentText));
-                                    contentView.findViewById(R.id.restart_button_tv).setOnClickListener(view -> dialogFactory.onContinueClick(restartAction, view));
-                                    contentView.findViewById(R.id.exit_button_tv).setOnClickListener(view -> dialogFactory.onCloseWithAction(exitAction, view));
-                                    dialogFactory.show();
+                                    contentView.findViewById(R.id.restart_button_tv).setOnClickListener(view -> dialogFactory.onContinueAndRun(restartAction, view));
+                                    contentView.findViewById(R.id.exit_button_tv).setOnClickListener(view -> dialogFactory.onDismissAndRun(exitAction, view));
+                                    dialogFactory.showDialog();
                                 }
 
                                 // Dropping the handler stops all further ticks, and start() then

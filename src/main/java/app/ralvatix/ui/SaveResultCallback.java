@@ -6,7 +6,7 @@ import android.widget.Toast;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.paint.ralvatix.RalvaTixActivity;
 
-import app.paint.art.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 
 public class SaveResultCallback implements ArtPercentUtil.ExportListener {
     public final RalvaTixActivity activity;
@@ -16,7 +16,7 @@ public class SaveResultCallback implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onExportFinished(String outFilePath) {
+    public void onSuccess(String outFilePath) {
         // The tip dialog is dismissed on both finish and cancel, so it closes however the export
         // ends.
         this.activity.dismissTipDialog();
@@ -29,7 +29,7 @@ public class SaveResultCallback implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onExportCancelled() {
+    public void onFailed() {
         // Cancelling shows no toast.
         this.activity.dismissTipDialog();
     }

@@ -6,24 +6,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import fly.coloraxy.art.paint.pixel.framework.base.FCBaseAdsActivity;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
 import app.analytics.Analytics2;
 
-import g.b.k.o;
-import g.m.d.v;
-
 /**
  * Start screen for a timed painting. The listener gets the extra time: 0 ms for a plain start, or
  * 10000 ms after a watched reward video.
  */
-public class StartGuideDialogFragment extends o {
-    public g.m.d.o fragmentManager;
+public class StartGuideDialogFragment extends AppCompatDialogFragment {
+    public FragmentManager fragmentManager;
     public TimeSelectedListener listener;
     public View rootView;
 
-    public StartGuideDialogFragment(g.m.d.o fragmentManager, TimeSelectedListener listener) {
+    public StartGuideDialogFragment(FragmentManager fragmentManager, TimeSelectedListener listener) {
         this.fragmentManager = fragmentManager;
         this.listener = listener;
     }
@@ -32,10 +33,10 @@ public class StartGuideDialogFragment extends o {
         void onTimeChosen(long extraMillis);
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.timing_paint_start_fragment, container, false);
         View watchAdAddCoinCL = this.rootView.findViewById(R.id.watch_video_add_time_cl);
-        final Activity activity = g();
+        final Activity activity = getActivity();
         // This is read once, when the view is built, and the click handler never sees later
         // changes. If it is false, tapping the watch-video area does nothing.
         final boolean rewardPending = activity instanceof FCBaseAdsActivity
@@ -48,29 +49,29 @@ public class StartGuideDialogFragment extends o {
                         () -> {
                             // The listener is told only when a fragment manager was given. Without
                             // one, the reward time is not applied.
-                            g.m.d.o manager = this.fragmentManager;
+                            FragmentManager manager = this.fragmentManager;
                             if (manager != null) {
-                                v transaction = new g.m.d.a(manager);
-                                transaction.a(this);
-                                transaction.a();
+                                FragmentTransaction transaction = manager.beginTransaction();
+                                transaction.remove(this);
+                                transaction.commit();
                                 // Watching the video adds 10000 ms of time
                                 if (this.listener != null) {
                                     this.listener.onTimeChosen(10000L);
                                 }
                             }
                         },
-                        () -> Analytics2.notifyAdUnavailable(activity),
+                        () -> Analytics2.showRewardFailed(activity),
                         true
                 );
             }
         });
         this.rootView.findViewById(R.id.start_btn_tv).setOnClickListener(view -> {
-            g.m.d.o manager = this.fragmentManager;
+            FragmentManager manager = this.fragmentManager;
             // Without a fragment manager, the start tap does nothing and the listener is not told.
             if (manager != null) {
-                v transaction = new g.m.d.a(manager);
-                transaction.a(this);
-                transaction.a();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
                 if (this.listener != null) {
                     this.listener.onTimeChosen(0L);
                 }
@@ -85,8 +86,8 @@ public class StartGuideDialogFragment extends o {
         return this.rootView;
     }
 
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.a(0, R.style.PaintGuideDialogThemeSty);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(STYLE_NORMAL, R.style.PaintGuideDialogThemeSty);
     }
 }

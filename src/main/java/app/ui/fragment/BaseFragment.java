@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
                 String[] params = {"Type", "CoinCenter"};
                 Analytics2.logEvent("App_TitleBar_Btn_Clicked", params);
                 Analytics2.trackEvent("App_TitleBar_Btn_Clicked", params);
-                DialogFactory factory = new DialogFactory(k(), true);
+                DialogFactory factory = new DialogFactory(getContext(), true);
                 factory.showTaskCenterDialog(activity);
             });
         }
@@ -124,18 +124,18 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        E = true;
-        // Unsubscribing here must stay paired with subscribe in a(); otherwise the bus keeps
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unsubscribing here must stay paired with subscribe in onActivityCreated(); otherwise the bus keeps
         // posting updates for this fragment.
         EventBus.unsubscribe(eventListener);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        E = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The cast requires a BaseActivity; any other type throws ClassCastException.
-        activity = (BaseActivity) g();
+        activity = (BaseActivity) getActivity();
         EventBus.subscribe("billing_pro_user_status_changed", eventListener);
     }
 

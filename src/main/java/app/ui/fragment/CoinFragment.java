@@ -16,7 +16,7 @@ public abstract class CoinFragment extends BaseFragment {
      * thread notifies. Nothing happens when no activity is returned.
      */
     public CoinListener coinListener = () -> {
-        Activity activity = g();
+        Activity activity = getActivity();
         if(activity != null) {
             activity.runOnUiThread(() -> {
                 updateCoinView();
@@ -50,16 +50,16 @@ public abstract class CoinFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        E = true;
-        // Removal here must stay paired with the add in b(); otherwise CoinManager keeps calling
+    public void onDestroy() {
+        super.onDestroy();
+        // Removal here must stay paired with the add in onCreate(); otherwise CoinManager keeps calling
         // into a finished fragment.
         CoinManager.getInstance().listeners.remove(coinListener);
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         CoinManager.getInstance().listeners.add(coinListener);
     }
 }

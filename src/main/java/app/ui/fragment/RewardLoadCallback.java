@@ -27,7 +27,7 @@ public class RewardLoadCallback extends RewardAdLoadListener {
         HashMap<String, String> properties = new HashMap<>();
         properties.put("ErrorCode", String.valueOf(errorCode));
         properties.put("From", activity.getPageName());
-        Analytics2.logEventWithParams("Ads_HuaWei_Reward_Load_Failed", properties);
+        Analytics2.logEventParams("Ads_HuaWei_Reward_Load_Failed", properties);
         activity.rewardLoading = false;
     }
 

@@ -46,7 +46,7 @@ public class RewardStatusCallback extends RewardAdStatusListener {
         properties.put("From", activity.getPageName());
         // Logged under the same event name as load failures in RewardLoadCallback, with the same
         // ErrorCode and From keys.
-        Analytics2.logEventWithParams("Ads_HuaWei_Reward_Load_Failed", properties);
+        Analytics2.logEventParams("Ads_HuaWei_Reward_Load_Failed", properties);
         if(failureAction != null) {
             failureAction.run();
         }

@@ -28,7 +28,7 @@ public class AlbumClickListener implements View.OnClickListener {
     // advance.
     try {
       // Rotate the image by the current angle
-      view.cropImageView.a(currentAngle);
+      view.cropImageView.postRotate(currentAngle);
     } catch (Exception e) {
       e.printStackTrace();
     }

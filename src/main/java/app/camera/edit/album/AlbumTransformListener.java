@@ -27,12 +27,12 @@ public class AlbumTransformListener implements TransformImageView.TransformImage
   }
 
   @Override
-  public void a(float currentAngle) {
+  public void onRotate(float currentAngle) {
 
   }
 
   @Override
-  public void b(float currentScale) {
+  public void onScale(float currentScale) {
 
   }
 }

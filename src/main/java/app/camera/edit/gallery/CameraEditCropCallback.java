@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import fly.color.libopencv.utils.FCOpenCVBitmapUtil;
 import fly.coloraxy.art.paint.pixel.modules.camera.cameraedit.CameraEditActivity;
 
-import h.i.a.o.a;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 
 import app.data.cache.BitmapCache;
 import app.camera.edit.storage.ActivityHelper;
@@ -20,7 +20,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 //裁剪界面需要调用的确认
-public class CameraEditCropCallback implements a {
+public class CameraEditCropCallback implements BitmapCropCallback {
 
     public final CameraEditActivity activity;
 
@@ -29,11 +29,11 @@ public class CameraEditCropCallback implements a {
     }
 
     /**
-     * Ignores the uri, offsets and sizes it is given; the cropped image is read back from a fixed
+     * Ignores the uri and sizes it is given; the cropped image is read back from a fixed
      * cache file instead.
      */
     @Override
-    public void a(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+    public void onBitmapCropped(Uri resultUri, int imageWidth, int imageHeight) {
 
         // Decoding and line conversion run on the thread pool; only the cache write and activity
         // launch go back to the main thread.
@@ -88,7 +88,7 @@ public class CameraEditCropCallback implements a {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void onCropFailure(Throwable throwable) {
 
     }
 }

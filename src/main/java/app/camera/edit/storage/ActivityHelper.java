@@ -50,7 +50,7 @@ import app.photo.picker.ResultCallback;
 import app.paint.numbers.geometry.PathPoint;
 import app.coin.CoinManager;
 import app.push.PushContent;
-import app.paint.record.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 import app.catalog.CategoryStyles;
 import app.consent.GdprManager;
 import app.main.model.ResourceEntry;
@@ -60,7 +60,7 @@ import app.paint.util.NetUtil;
 import app.paint.util.PaintUtils;
 import app.paint.util.PermissionUtil;
 import app.common.PaintFactory;
-import app.analytics.Analytics;
+import app.analytics.Analytics2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -686,8 +686,8 @@ public class ActivityHelper {
         // source.
         activity.startActivityForResult(new Intent(activity, FCSubscribeMultiPriceActivity.class), requestCode);
         String[] eventParams = new String[]{"From", from};
-        Analytics.logEvent("App_SubscribeActivity_Start", eventParams);
-        Analytics.logRemoteEvent("App_SubscribeActivity_Start", eventParams);
+        Analytics2.logEvent("App_SubscribeActivity_Start", eventParams);
+        Analytics2.trackEvent("App_SubscribeActivity_Start", eventParams);
     }
 
     /**
@@ -700,7 +700,7 @@ public class ActivityHelper {
         try {
             // The policy page depends on the region. A missing browser raises an exception, which
             // is caught and logged.
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Analytics.isChinaRegion() ? "http://www.vendor.example/apps/coloraxy/cn/hw/privacypolicy.html" : "http://www.vendor.example/apps/coloraxy/en/hw/privacypolicy.html")));
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Analytics2.isChinaRegion() ? "http://www.vendor.example/apps/coloraxy/cn/hw/privacypolicy.html" : "http://www.vendor.example/apps/coloraxy/en/hw/privacypolicy.html")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -715,7 +715,7 @@ public class ActivityHelper {
         }
         try {
             // Same region choice and error handling as the privacy policy.
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Analytics.isChinaRegion() ? "http://www.vendor.example/apps/coloraxy/cn/hw/servicepolicy.html" : "http://www.vendor.example/apps/coloraxy/en/hw/servicepolicy.html")));
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Analytics2.isChinaRegion() ? "http://www.vendor.example/apps/coloraxy/cn/hw/servicepolicy.html" : "http://www.vendor.example/apps/coloraxy/en/hw/servicepolicy.html")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -804,7 +804,7 @@ public class ActivityHelper {
      */
     public static boolean canClaimDailyBonus() {
         // With ads removed, the bonus can never be claimed, and the dialog below is never shown.
-        if (AdConfig.getInstance().isAdsRemoved()) {
+        if (AdConfig.getInstance().isNoAds()) {
             return false;
         }
         long lastSignTime = PrefsHelper.getLong("sp_filename_daily_bonus", "sp_key_daily_bonus_last_signed_time", 0);
@@ -844,7 +844,7 @@ public class ActivityHelper {
         if (activity == null) {
             return false;
         }
-        if (AdConfig.getInstance().isAdsRemoved()) {
+        if (AdConfig.getInstance().isNoAds()) {
             return false;
         }
         DialogFactory dialogFactory = new DialogFactory(activity, true);
@@ -865,7 +865,7 @@ public class ActivityHelper {
             dialogFactory.dialog.setCancelable(false);
             View layout = View.inflate(dialogFactory.context, R.layout.dialog_daily_bonus_lay, null);
             dialogFactory.dialog.setContentView(layout);
-            dialogFactory.dialog.setOnKeyListener(DialogFactory::onBackKeyDismiss);
+            dialogFactory.dialog.setOnKeyListener(DialogFactory::onKeyCancel);
             DailyBonusItemView day1View = layout.findViewById(R.id.layout_day1);
             DailyBonusItemView day2View = layout.findViewById(R.id.layout_day2);
             DailyBonusItemView day3View = layout.findViewById(R.id.layout_day3);
@@ -875,8 +875,8 @@ public class ActivityHelper {
             View day7CheckView = layout.findViewById(R.id.day_7_checked_iv);
             // The index is logged 1-based, so stored index 0 is reported as day 1.
             String[] eventParams = new String[]{"SignIndex", String.valueOf(signDay + 1)};
-            Analytics.logEvent("DailyBonus_Dialog_Button_Clicked", eventParams);
-            Analytics.logRemoteEvent("DailyBonus_Dialog_Button_Clicked", eventParams);
+            Analytics2.logEvent("DailyBonus_Dialog_Button_Clicked", eventParams);
+            Analytics2.trackEvent("DailyBonus_Dialog_Button_Clicked", eventParams);
             // Reward per stored index: 0→20, 1→30, 2→50, 3→70, 4→100, 5→150, 6→200. Index 7 keeps
             // the default 20. It is only reached on a forced show, where nothing is credited.
             int coinAmount = 20;
@@ -1010,13 +1010,13 @@ public class ActivityHelper {
                 coinCenterButton.setOnClickListener(v -> dialogFactory.onDailyBonusCoinCenterClick(okButton, v));
             }
             Runnable onWatchVideoRewardAction = () -> dialogFactory.showWatchAdsForCoins(okButton);
-            okButton.setOnClickListener(v -> dialogFactory.onDailyBonusButtonClick(okButton, isForceShow, onWatchVideoRewardAction, v));
+            okButton.setOnClickListener(v -> dialogFactory.onDailyBonusOkClick(okButton, isForceShow, onWatchVideoRewardAction, v));
             ImageView closeButton = layout.findViewById(R.id.close_iv);
             if (isForceShow) {
                 closeButton.setVisibility(View.VISIBLE);
             }
-            closeButton.setOnClickListener(v -> dialogFactory.onDailyBonusButtonClick(coinAnimationTextView, isForceShow, onWatchVideoRewardAction, v));
-            dialogFactory.show();
+            closeButton.setOnClickListener(v -> dialogFactory.onDailyBonusCloseClick(coinAnimationTextView, isForceShow, onWatchVideoRewardAction, v));
+            dialogFactory.showDialog();
             TextView coinCountTextView = (TextView) layout.findViewById(R.id.tv_common_coin);
             if (canClaim) {
                 // Progress is written only after the dialog is shown, so the day index read above
@@ -1043,8 +1043,8 @@ public class ActivityHelper {
                 coinCountTextView.setText(String.valueOf(currentCoinAmount));
             }
             String[] showParams = new String[]{"From", forceShow ? "HomeEntry" : "DailyAutoShow"};
-            Analytics.logEvent("DailyBonus_Dialog_Show", showParams);
-            Analytics.logRemoteEvent("DailyBonus_Dialog_Show", showParams);
+            Analytics2.logEvent("DailyBonus_Dialog_Show", showParams);
+            Analytics2.trackEvent("DailyBonus_Dialog_Show", showParams);
             return true;
         }
         return false;
@@ -1103,7 +1103,7 @@ public class ActivityHelper {
         lottieAnimationView.setX(x - guideWidth * 0.25f);
         lottieAnimationView.setY(y - guideHeight * 0.25f);
         container.addView(lottieAnimationView);
-        lottieAnimationView.e();
+        lottieAnimationView.playAnimation();
         PrefsHelper.putBoolean("sp_filename_paint", "sp_key_number_paint_guide_show", true);
         return true;
     }
@@ -1117,12 +1117,12 @@ public class ActivityHelper {
         RemoteViews pushRemoteViews = new RemoteViews(context.getPackageName(), R.layout.push_notification_lay);
         pushRemoteViews.setTextViewText(R.id.push_notification_title_tv, pushContent.title);
         pushRemoteViews.setTextViewText(R.id.push_notification_message_tv, pushContent.message);
-        int backgroundRes = pushContent.backgroundRes;
+        int backgroundRes = pushContent.bgColorRes;
         pushRemoteViews.setInt(R.id.push_notification_container_rl, "setBackgroundResource", backgroundRes);
         // backgroundRes is used both as a background and as a colour id. It must resolve as a
         // colour, or getColor throws Resources.NotFoundException.
         int bgColor = ContextCompat.getColor(BaseApplication.instance, backgroundRes);
-        boolean isDarkBackground = PaintUtils.isDark(bgColor);
+        boolean isDarkBackground = PaintUtils.isDarkColor(bgColor);
         // Dark backgrounds get the light text colours and light backgrounds the dark ones, for
         // both title and message.
         if (isDarkBackground) {
@@ -1158,11 +1158,11 @@ public class ActivityHelper {
                 dialogFactory.dialog.setContentView(layout);
                 ((TextView) layout.findViewById(R.id.btn_dialog_no)).setOnClickListener(dialogFactory::onRateLaterClick);
                 ((TextView) layout.findViewById(R.id.btn_dialog_ok)).setOnClickListener(dialogFactory::onRateFiveStarClick);
-                dialogFactory.show();
+                dialogFactory.showDialog();
                 DialogFactory.rateAlertShown = true;
                 String[] eventParams = new String[0];
-                Analytics.logEvent("App_RateAlert_Show", eventParams);
-                Analytics.logRemoteEvent("App_RateAlert_Show", eventParams);
+                Analytics2.logEvent("App_RateAlert_Show", eventParams);
+                Analytics2.trackEvent("App_RateAlert_Show", eventParams);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1178,7 +1178,7 @@ public class ActivityHelper {
         boolean hasAcceptedPolicy = PrefsHelper.getBoolean("sp_key_policy_accept", false);
         // Shown only until the policy is accepted, and only in the EU or where consent is
         // required.
-        return !hasAcceptedPolicy && (GdprManager.isInEu() || Analytics.isConsentRequired(true));
+        return !hasAcceptedPolicy && (GdprManager.isInEu() || Analytics2.isConsentRequired(true));
     }
 
     // ========== 辅助方法 ==========
@@ -1186,14 +1186,14 @@ public class ActivityHelper {
     /**
      * 检查资源是否有足够的画作
      */
-    public static boolean hasEnoughResources(String folder, int drawMode, int count) {
-        return hasEnoughResources(folder, drawMode, count, false);
+    public static boolean hasEnoughPaints(String folder, int drawMode, int count) {
+        return hasEnoughPaintsInMode(folder, drawMode, count, false);
     }
 
     /**
      * 检查资源是否有足够的画作
      */
-    public static boolean hasEnoughResources(String folder, int drawMode, int count, boolean hasPaintFiles) {
+    public static boolean hasEnoughPaintsInMode(String folder, int drawMode, int count, boolean hasPaintFiles) {
         // Required count: a third of count, or half when paint files exist. Example: count 60
         // needs 20, or 30 with paint files.
         int minCount = count / 3;

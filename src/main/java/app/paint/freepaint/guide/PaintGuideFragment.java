@@ -8,23 +8,22 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import fly.coloraxy.art.paint.pixel.framework.view.ImageCheckBoxWithTextView;
 import fly.coloraxy.art.paint.pixel.huawei.R;
-
-import g.b.k.o;
-import g.m.d.a;
-import g.m.d.v;
 
 /**
  * Overlay guide with eight steps. Each tap on the root view moves one step forward, and a tap on
  * step 8 removes the fragment through manager. colorMode picks which hints step 3 shows.
  */
-public class PaintGuideFragment extends o {
+public class PaintGuideFragment extends AppCompatDialogFragment {
 
     public View rootView;
-    public g.m.d.o manager;
+    public FragmentManager manager;
     /**
      * Runs from 1 to 8. Any other value makes showGuideStep change nothing and makes taps do
      * nothing.
@@ -36,22 +35,22 @@ public class PaintGuideFragment extends o {
      * manager is needed to leave the guide. If it is null, every tap is ignored and the guide
      * stays on its current step.
      */
-    public PaintGuideFragment(g.m.d.o manager, int colorMode) {
+    public PaintGuideFragment(FragmentManager manager, int colorMode) {
         this.manager = manager;
         this.colorMode = colorMode;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         int style = 0;
         int theme = R.style.PaintGuideDialogThemeSty;
-        a(style, theme);
+        setStyle(style, theme);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.paint_guide_fragment_base_lay, container, false);
         // This must come after rootView is assigned, because showGuideStep looks up every view
@@ -87,9 +86,9 @@ public class PaintGuideFragment extends o {
                 showGuideStep();
             } else if (guideStep == 8) {
                 // The removal uses the manager given to the constructor.
-                v transaction = new a(manager);
-                transaction.a(PaintGuideFragment.this);
-                transaction.a();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(PaintGuideFragment.this);
+                transaction.commit();
             }
         });
 
@@ -235,14 +234,14 @@ public class PaintGuideFragment extends o {
     /**
      * Every call builds a new PaintGuideFragment with the given manager and colour mode.
      */
-    public static void show(g.m.d.o manager, int colorMode) {
+    public static void show(FragmentManager manager, int colorMode) {
         Fragment fragment = new PaintGuideFragment(manager, colorMode);
-        if (fragment.t() || fragment.l) {
+        if (fragment.isAdded() || fragment.isRemoving()) {
             return;
         }
-        v transaction = new a(manager);
-        transaction.a(0, fragment, FRAGMENT_TAG, 1);
-        transaction.a();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(fragment, FRAGMENT_TAG);
+        transaction.commit();
     }
 
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeSvgPaintActivity;
 
-import app.ui.cache.BitmapCache;
+import app.data.cache.BitmapCache;
 import app.paint.helper.PaintHelper;
 
 import app.paint.util.PaintUtils;
@@ -50,7 +50,7 @@ public class BitmapLoadTask extends AsyncTask {
         if (bitmap == null) {
             // Load completion is signalled even on this failure path, before the activity
             // finishes.
-            FreeSvgPaintActivity.notifyLoadFinished(activity);
+            FreeSvgPaintActivity.notifyLoaded(activity);
             Toast.makeText(activity, activity.getString(R.string.loading_picture_failed_str), Toast.LENGTH_SHORT).show();
             activity.finish();
             return;

@@ -2,7 +2,7 @@ package app.paint.freepaint.tasks;
 
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeNormalPaintActivity;
 
-import app.paint.common.listener.ColorChangeListener;
+import app.ui.callback.ColorChangeListener;
 
 /**
  * Keeps the picker, the applied colour and the near-colour list in step with each picked colour.

@@ -68,7 +68,7 @@ public class InterstitialAdListener extends AdListener {
         params.put("ErrorCode", String.valueOf(errorCode));
         params.put("From", this.activity.getClass().getSimpleName());
         // Failures use the map form so the error code is sent along with the source.
-        Analytics2.reportEventParams("Ads_HuaWei_Interstitial_Load_Failed", params);
+        Analytics2.logEventParams("Ads_HuaWei_Interstitial_Load_Failed", params);
     }
 
     @Override

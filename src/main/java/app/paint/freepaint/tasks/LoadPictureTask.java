@@ -7,8 +7,8 @@ import android.widget.Toast;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeNormalPaintActivity;
 
-import app.paint.common.cache.BitmapCache;
-import app.paint.freepaint.helper.PaintHelper;
+import app.data.cache.BitmapCache;
+import app.paint.helper.PaintHelper;
 import app.paint.util.PaintUtils;
 
 /**

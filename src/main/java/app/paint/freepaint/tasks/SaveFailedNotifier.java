@@ -6,7 +6,7 @@ import android.widget.Toast;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeNormalPaintActivity;
 
-import app.paint.freepaint.save.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 
 /**
  * Listener for export results that tells the user about a failed save with a short toast shown
@@ -21,12 +21,12 @@ public class SaveFailedNotifier implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onSaveFailed() {
+    public void onFailed() {
         Toast.makeText(freePaintActivity, freePaintActivity.getString(R.string.save_failed_str), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSaveError(String debugMessage) {
+    public void onSuccess(String debugMessage) {
         // Only an empty result is reported as a failed save
         if (!TextUtils.isEmpty(debugMessage))
             return;

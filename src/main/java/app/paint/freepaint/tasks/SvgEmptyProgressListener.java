@@ -2,12 +2,12 @@ package app.paint.freepaint.tasks;
 
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeSvgPaintActivity;
 
-import app.ui.progress.ProgressTask;
+import app.progress.ProgressCallback;
 
 /**
  * Ignores progress and completion; the activity argument is accepted but not kept.
  */
-public class SvgEmptyProgressListener implements ProgressTask.ProgressCallback {
+public class SvgEmptyProgressListener implements ProgressCallback.Listener {
     public SvgEmptyProgressListener(FreeSvgPaintActivity activity) {
     }
 

@@ -31,8 +31,8 @@ import fly.coloraxy.art.paint.pixel.framework.base.FCBaseAdsActivity;
 import fly.coloraxy.art.paint.pixel.modules.push.receiver.NIAlarmReceiver;
 import fly.coloraxy.art.paint.pixel.modules.push.receiver.NIBootReceiver;
 
-import lib.service.core.ServiceRegistry;
-import lib.stats.sdk.core.base.event.report.Analytics2;
+import com.microsoft.appcenter.AppCenter;
+import app.analytics.Analytics2;
 
 import java.lang.ref.WeakReference;
 
@@ -83,11 +83,11 @@ public class FCApplication extends BaseApplication {
 				.withIncludeBackgroundSessionsInMetrics(true)
 				.withLogEnabled(true)
 				.withLogLevel(Log.VERBOSE)
-				.withPerformanceMetrics(FlurryPerformance.All);
+				.withPerformanceMetrics(FlurryPerformance.ALL);
 		builder.build(this, "YOUR_FLURRY_API_KEY");
 
 		Class[] clazzs = {Analytics.class, Crashes.class};
-		ServiceRegistry.getInstance().start(this, "YOUR_APP_CENTER_SECRET", clazzs);
+		AppCenter.start(this, "YOUR_APP_CENTER_SECRET", clazzs);
 
 		HwAds.init(this);
 		// DONT_KILL_APP keeps this process running while the receiver states change.
@@ -138,11 +138,11 @@ public class FCApplication extends BaseApplication {
 			// the main thread; a granted reward adds 20 coins.
 			AppExecutors.mainHandler.post(() -> {
 				CoinManager.getInstance().addCoins(20);
-				Analytics2.onRewardGranted();
+				Analytics2.increaseAdsCoinClaimCount();
 			});
 		}, () -> {
 			AppExecutors.mainHandler.post(() -> {
-				Analytics2.onRewardFailed(activity);
+				Analytics2.showRewardFailed(activity);
 			});
 		}, true);
 	}

@@ -20,10 +20,10 @@ import androidx.core.content.ContextCompat;
 
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import kit.common.helper.tools.core.util.analytics.Analytics2;
+import app.analytics.Analytics2;
 
 import app.paint.common.shared.core.support.dialog.TipDialog;
-import app.paint.common.shared.core.support.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.paint.common.shared.core.support.progress.LoadingDialog;
 import app.paint.util.PermissionUtil;
 
@@ -53,8 +53,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // -1 means no language has been stored. Analytics2 applies a language only when a stored
         // code differs from the current one.
         int language = PrefsHelper.getInt("sp_key_language_code", -1);
-        if (language != -1 && !Analytics2.isSameLanguage(this, language)) {
-            Analytics2.setLanguage(this, Analytics2.currentLanguage());
+        if (language != -1 && !Analytics2.isCurrentLanguage(this, language)) {
+            Analytics2.applyLanguage(this, Analytics2.currentLanguage());
         }
         Window window = getWindow();
         // The status bar is made transparent and content is laid out beneath it, so layouts must

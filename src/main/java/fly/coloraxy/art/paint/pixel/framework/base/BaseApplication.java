@@ -6,8 +6,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.camera.edit.storage.ActivityHelper;
-import app.paint.common.shared.core.support.config.ConfigManager;
-import app.paint.common.shared.core.support.prefs.PrefsHelper;
+import app.config.ConfigManager;
+import app.prefs.PrefsHelper;
 import app.paint.util.AppExecutors;
 
 import java.io.BufferedReader;

@@ -2,8 +2,6 @@ package fly.coloraxy.art.paint.pixel.framework.base;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import java.util.List;
-
 /**
  * The offset listener is registered only between onResume and onPause, so onOffsetChanged is not
  * called while paused.
@@ -14,12 +12,7 @@ public abstract class FCBaseActivity extends BaseActivity implements AppBarLayou
     public void onPause() {
         super.onPause();
         if (appBarLayout!=null){
-            List<AppBarLayout.BaseOnOffsetChangedListener> list = appBarLayout.listeners;
-            if (list != null) {
-                // Removed directly from the layout's listener list; List.remove ignores a missing
-                // entry.
-                list.remove(this);
-            }
+            appBarLayout.removeOnOffsetChangedListener(this);
         }
     }
 

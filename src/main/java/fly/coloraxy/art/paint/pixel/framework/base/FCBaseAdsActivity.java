@@ -13,14 +13,14 @@ import fly.coloraxy.art.paint.pixel.modules.main.MainActivity;
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeSvgPaintActivity;
 import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.NumberPaintActivity;
 
-import kit.common.helper.tools.core.util.analytics.Analytics2;
+import app.analytics.Analytics2;
 
 import app.ads.huawei.AdManager;
-import app.paint.common.shared.core.feature.event.NotificationCenter;
+import app.event.EventBus;
 import app.catalog.AdStats;
 import app.ui.fragment.RewardLoadCallback;
 import app.ui.fragment.RewardStatusCallback;
-import app.paint.common.shared.core.support.config.AdConfig;
+import app.ads.AdConfig;
 
 import java.util.HashMap;
 
@@ -35,6 +35,11 @@ public abstract class FCBaseAdsActivity extends FCBaseActivity {
     public boolean rewardLoading;
     public boolean rewardPending;
     public boolean adActive = false;
+    /**
+     * An interstitial loaded while no tip dialog was up; the paint screens show it at their next
+     * save, share or tip tap.
+     */
+    public boolean adsPaused;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,7 +156,7 @@ public abstract class FCBaseAdsActivity extends FCBaseActivity {
                 @Override
                 public void onAdFailed(int errorCode) {
                     super.onAdFailed(errorCode);
-                    Analytics2.logEventWithParams("Ads_HuaWei_Interstitial_Load_Failed", new HashMap<String, String>() {{
+                    Analytics2.logEventParams("Ads_HuaWei_Interstitial_Load_Failed", new HashMap<String, String>() {{
                         put("ErrorCode", String.valueOf(errorCode));
                         put("From", getPageName());
                     }});
@@ -223,7 +228,7 @@ public abstract class FCBaseAdsActivity extends FCBaseActivity {
                 // load a new one.
                 rewardAd = null;
                 rewardPending = false;
-                NotificationCenter.instance.post("notification_reward_ads_changed");
+                EventBus.publish("notification_reward_ads_changed");
 
                 String[] parameters1 = {"From", getPageName()};
                 Analytics2.logEvent("Ads_HuaWei_Reward_Show", parameters1);

@@ -12,15 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import fly.coloraxy.art.paint.pixel.data.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import fly.coloraxy.art.paint.pixel.modules.common.helper.startup.StartupHelper;
-import fly.coloraxy.art.paint.pixel.modules.config.RemoteConfig;
+import app.config.RemoteConfigManager;
 import fly.coloraxy.art.paint.pixel.modules.main.MainActivity;
 import fly.coloraxy.art.paint.pixel.modules.policy.PolicyActivity;
-import fly.coloraxy.art.paint.pixel.modules.splash.SplashVideoListener;
+import app.main.VideoStartListener;
 import app.main.VideoRenderListener;
 
-import h.f.c.a.a.b.g.c;
+import app.analytics.Analytics2;
 
 import java.io.IOException;
 
@@ -109,7 +109,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
     /**
      * Installs callbacks and starts asynchronous preparation. A non-null listener is cast to
-     * SplashVideoListener, so it must be that type.
+     * VideoStartListener, so it must be that type.
      */
     public final void setupListeners() {
         try {
@@ -124,10 +124,10 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
                 @Override
                 public void onCompletion(MediaPlayer m) {
                     if (listener != null) {
-                        SplashVideoListener splashListener = (SplashVideoListener) listener;
+                        VideoStartListener splashListener = (VideoStartListener) listener;
                         MainActivity activity = splashListener.activity;
                         activity.splashVideoPlaying = false;
-                        activity.splashVideoView.setVisibility(View.GONE);
+                        activity.videoView.setVisibility(View.GONE);
                         // After the video ends, the policy screen opens with request code 1004 if
                         // agreement is still needed. Otherwise a pending action or the startup
                         // prompt runs.
@@ -137,20 +137,20 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
                         } else {
                             MainActivity mainActivity = splashListener.activity;
                             boolean handled;
-                            if (mainActivity.hasPendingAction) {
-                                mainActivity.hasPendingAction = false;
-                                handled = mainActivity.handlePendingAction();
+                            if (mainActivity.pendingInit) {
+                                mainActivity.pendingInit = false;
+                                handled = mainActivity.showStartupDialogs();
                             } else {
                                 handled = StartupHelper.showStartupPrompt(mainActivity, false);
                             }
-                            boolean sdkReady = c.k();
-                            boolean adsAfterSplashEnabled = RemoteConfig.getInstance().getBoolean("ads_after_splash_video_enable", true);
-                            c.k();
+                            boolean sdkReady = Analytics2.isAdAllowed();
+                            boolean adsAfterSplashEnabled = RemoteConfigManager.getInstance().getBoolean("ads_after_splash_video_enable", true);
+                            Analytics2.isAdAllowed();
                             // Ads appear only when the remote flag is on (default true), nothing
                             // else was shown and the SDK is ready. If the SDK is not ready, a
                             // prefs flag records that instead.
                             if (adsAfterSplashEnabled && !handled && sdkReady) {
-                                splashListener.activity.showAdsAfterSplash();
+                                splashListener.activity.showInterstitialIfReady();
                             }
                             if (!sdkReady) {
                                 PrefsHelper.putBoolean("sp_key_ads_after_splash_video_flag", true);
@@ -170,7 +170,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
                     }
 
                     if (listener != null) {
-                        ImageView coverImage = ((SplashVideoListener) listener).coverImage;
+                        ImageView coverImage = ((VideoStartListener) listener).view;
                         mediaPlayer1.setOnInfoListener(new VideoRenderListener(coverImage));
                     }
                 }
@@ -241,7 +241,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         mediaPlayer.setSurface(surfaceHolder.getSurface());
         surfaceReady = true;
         if (listener != null) {
-            ((SplashVideoListener) listener).activity.splashVideoView.startIfReady();
+            ((VideoStartListener) listener).activity.videoView.startIfReady();
         }
     }
 
@@ -255,7 +255,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         // Pauses playback because there is no longer a surface to render to.
         surfaceReady = false;
         if (listener != null) {
-            SurfaceVideoView videoView = ((SplashVideoListener) listener).activity.splashVideoView;
+            SurfaceVideoView videoView = ((VideoStartListener) listener).activity.videoView;
             videoView.playWhenReady = false;
             videoView.mediaPlayer.pause();
         }

@@ -15,7 +15,7 @@ import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
 import fly.coloraxy.art.paint.pixel.framework.view.FCWebView;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import sdk.stats.client.api.event.log.report.Analytics2;
+import app.analytics.Analytics2;
 
 import app.paint.util.NetUtil;
 import app.paint.util.NotchHelper;
@@ -86,7 +86,7 @@ public class FCWebViewActivity extends BaseActivity {
         boolean isNetworkAvailable = NetUtil.isNetworkAvailable(-1);
         if(!isNetworkAvailable){
             String[] params = new String[0];
-            Analytics2.trackEvent("App_WebView_OnCreate_NetworkError", params);
+            Analytics2.logEvent("App_WebView_OnCreate_NetworkError", params);
             Analytics2.reportEvent("App_WebView_OnCreate_NetworkError", params);
         }
     }

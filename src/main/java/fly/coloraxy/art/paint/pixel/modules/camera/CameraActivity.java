@@ -27,7 +27,7 @@ import app.paint.util.AppExecutors;
 import app.paint.util.NotchHelper;
 import app.paint.util.PermissionUtil;
 
-import app.paint.pixel.color.core.data.cache.BitmapCache;
+import app.data.cache.BitmapCache;
 
 import java.io.FileInputStream;
 

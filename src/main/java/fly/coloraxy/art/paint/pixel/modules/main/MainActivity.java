@@ -29,10 +29,10 @@ import fly.coloraxy.art.paint.pixel.framework.base.FCBaseAdsActivity;
 import fly.coloraxy.art.paint.pixel.framework.view.SurfaceVideoView;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import analytics.event.tracker.core.report.helper.common.Analytics2;
-import app.coloring.art.paint.core.base.config.ConfigManager;
+import app.analytics.Analytics2;
+import app.config.ConfigManager;
 import app.dialog.DialogFactory;
-import app.coloring.art.paint.core.base.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.ads.huawei.AdManager;
 import app.billing.BillingManager;
 import app.coin.CoinManager;
@@ -75,6 +75,7 @@ public class MainActivity extends FCBaseAdsActivity {
     public long lastBackPressTime;
     public SurfaceVideoView videoView;
     public boolean pendingInit;
+    public boolean splashVideoPlaying;
     public boolean created;
     public String[] tabTitles;
     public ViewPager viewPager;
@@ -185,7 +186,7 @@ public class MainActivity extends FCBaseAdsActivity {
         setContentView(R.layout.main_activity_lay);
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        MainPagerAdapter adapter = new MainPagerAdapter(k(), tabTitles);
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), tabTitles);
         adapter.fragmentCache.clear();
         viewPager.setAdapter(adapter);
         // With four tabs, a limit of 3 keeps every page alive, so switching tabs does not recreate
@@ -207,17 +208,14 @@ public class MainActivity extends FCBaseAdsActivity {
                 tv.setTextColor(getResources().getColor(R.color.tab_main_text_unselected_col));
             }
             tv.setText(tabTitles[i]);
-            TabLayout.g_2 tab = tablayout.b(i);
+            TabLayout.Tab tab = tablayout.getTabAt(i);
             if (tab != null) {
-                tab.e = view;
-                tab.a();
+                tab.setCustomView(view);
             }
         }
         MainTabListener listener = new MainTabListener(this, tablayout, adapter);
         // Skips registration when an equal listener is already present.
-        if (!tablayout.E.contains(listener)) {
-            tablayout.E.add(listener);
-        }
+        tablayout.addOnTabSelectedListener(listener);
         JosApps.getJosAppsClient(this).init();
 
         HiAnalyticsTools.enableLog();
@@ -239,13 +237,14 @@ public class MainActivity extends FCBaseAdsActivity {
         }
 
         videoView.setVisibility(View.VISIBLE);
+        splashVideoPlaying = true;
         videoView.initPlayer();
         // A failed setDataSource is only logged and onCreate carries on. hasDataSource is set only
         // after a successful setDataSource, before preparing.
         try {
             videoView.mediaPlayer.setDataSource(this, uri);
-            videoView.hasDataSource = true;
-            videoView.preparePlayer();
+            videoView.dataSourceSet = true;
+            videoView.setupListeners();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -380,6 +379,12 @@ public class MainActivity extends FCBaseAdsActivity {
     public void onResume() {
         super.onResume();
         FCApplication.isInForeground = true;
+        // A result deferred through pendingInit is handled here; while the splash video plays,
+        // its end handles it instead.
+        if (pendingInit && !splashVideoPlaying) {
+            pendingInit = false;
+            showStartupDialogs();
+        }
     }
 
     @Override

@@ -14,9 +14,8 @@ public class MainViewPager extends ViewPager {
     public boolean scrollEnabled;
 
     @Override
-    public void a(int position, boolean smoothScroll) {
-        v = false;
-        a(position, smoothScroll, false);
+    public void setCurrentItem(int position, boolean smoothScroll) {
+        super.setCurrentItem(position, smoothScroll);
     }
 
     public MainViewPager(Context context, AttributeSet attrs) {
@@ -57,7 +56,6 @@ public class MainViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         // Unlike the two-argument form, this always switches pages without smooth scrolling.
-        v = false;
-        a(item, false, false);
+        super.setCurrentItem(item, false);
     }
 }

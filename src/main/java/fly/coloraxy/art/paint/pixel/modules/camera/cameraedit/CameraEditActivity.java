@@ -30,7 +30,7 @@ import app.paint.util.AppExecutors;
 import app.paint.util.NetUtil;
 import app.paint.util.NotchHelper;
 
-import app.paint.pixel.color.core.data.cache.BitmapCache;
+import app.data.cache.BitmapCache;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -97,7 +97,7 @@ public class CameraEditActivity extends BaseActivity {
         if (viewModel.photos == null) {
             viewModel.photos = new MutableLiveData<>();
             // Posted from the pool thread, so the observer gets the list on the main thread.
-            ResultCallback<List<PhotoItem>> callback = result -> viewModel.postPhotos(result);
+            ResultCallback<List<PhotoItem>> callback = result -> viewModel.updatePhotos(result);
             Runnable loadTask = () -> ActivityHelper.loadPhotoListWithCameraItem(callback);
             AppExecutors.threadPool.execute(loadTask);
         }
@@ -112,7 +112,7 @@ public class CameraEditActivity extends BaseActivity {
             }
             // Crop and save run off the main thread as JPEG at quality 90.
             Runnable runnable = () -> {
-                        mAlbumView.cropView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90,
+                        mAlbumView.cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90,
                             new CameraEditCropCallback(this));
             };
             AppExecutors.threadPool.execute(runnable);
@@ -120,7 +120,7 @@ public class CameraEditActivity extends BaseActivity {
     }
 
     public final void onAlbumsChanged(List<PhotoItem> photoItems) {
-        mAlbumAdapter.data = photoItems;
+        mAlbumAdapter.items = photoItems;
         mAlbumAdapter.notifyDataSetChanged();
 
         // Load the second item as default
@@ -163,21 +163,21 @@ public class CameraEditActivity extends BaseActivity {
             if(sourceUri != null){
                 try {
                     // Keep the current picture on screen while the new one loads
-                    Bitmap viewBitmap = mAlbumView.cropView.getViewBitmap();
+                    Bitmap viewBitmap = mAlbumView.cropImageView.getViewBitmap();
                     if(viewBitmap != null && !viewBitmap.isRecycled()){
                         mAlbumView.placeholderView.setImageBitmap(Bitmap.createBitmap(viewBitmap));
                     }
                     // Any exception from here on is swallowed, leaving whatever state was already
                     // applied.
                     mAlbumView.sourceUri = sourceUri;
-                    mAlbumView.destinationUri = destinationUri;
+                    mAlbumView.resultUri = destinationUri;
                     mAlbumView.placeholderView.setVisibility(View.VISIBLE);
-                    mAlbumView.reset();
-                    mAlbumView.imageLoaded = false;
-                    mAlbumView.cropView.setImageUri(sourceUri, destinationUri);
-                    mAlbumView.cropView.setTransformImageListener(new AlbumTransformListener(mAlbumView));
-                    mAlbumView.loadingView.setVisibility(View.VISIBLE);
-                    mAlbumView.editState = 0;
+                    mAlbumView.resetCropView();
+                    mAlbumView.touchConsumed = false;
+                    mAlbumView.cropImageView.setImageUri(sourceUri, destinationUri);
+                    mAlbumView.cropImageView.setTransformImageListener(new AlbumTransformListener(mAlbumView));
+                    mAlbumView.placeholderView.setVisibility(View.VISIBLE);
+                    mAlbumView.touchCount = 0;
                 } catch (Exception e) {
                     //ignore
                 }

@@ -11,12 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import g.o.b0;
-import g.o.c0;
-import g.o.e0;
-import g.o.f0;
-import g.o.q;
-import g.o.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.camera.edit.storage.ActivityHelper;
 import app.photo.picker.PhotoAdapter;
@@ -45,7 +41,7 @@ public class SystemPhotoActivity extends BaseActivity {
 
         setContentView(R.layout.system_photo_activity_lay);
 
-        NotchHelper.adjustNotchBar(findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(findViewById(R.id.notchbar_v));
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(PhotoViewHolder.createItemDecoration());
@@ -72,38 +68,16 @@ public class SystemPhotoActivity extends BaseActivity {
         recyclerView.setAdapter(photoAdapter);
 
         // Look up the view model in the store under the default provider key
-        f0 viewModelStore = i();
-        b0 factory = e();
-        String canonicalName = PhotoViewModel.class.getCanonicalName();
-        // Local and anonymous classes have no canonical name, so no key could be built for them.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // This key has the same form ViewModelProvider uses by default, so the instance is shared
-        // with lookups made that way.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        z viewModel = viewModelStore.a.get(key);
-        if (PhotoViewModel.class.isInstance(viewModel)) {
-            if (factory instanceof e0) {
-                ((e0) factory).a(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof c0 ? ((c0) factory).a(key, PhotoViewModel.class) : factory.a(PhotoViewModel.class);
-            z oldViewModel = viewModelStore.a.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.b();
-            }
-        }
-        PhotoViewModel photoViewModel = (PhotoViewModel) viewModel;
+        PhotoViewModel photoViewModel = new ViewModelProvider(this).get(PhotoViewModel.class);
         // The photo list is loaded only once per view model, on the background executor. A
         // recreated activity that gets the same view model reuses the list instead of loading it
         // again.
         if (photoViewModel.photos == null) {
-            photoViewModel.photos = new q<>();
-            ResultCallback<List> callback = photos -> photoViewModel.updatePhotos(photos);
-            AppExecutors.backgroundExecutor.execute(() -> ActivityHelper.loadPhotoList(callback));
+            photoViewModel.photos = new MutableLiveData<>();
+            ResultCallback<List<PhotoItem>> callback = photos -> photoViewModel.updatePhotos(photos);
+            AppExecutors.threadPool.execute(() -> ActivityHelper.loadPhotoList(callback));
         }
-        photoViewModel.photos.a(
+        photoViewModel.photos.observe(
                 this,
                 this::showItems
         );
@@ -123,7 +97,7 @@ public class SystemPhotoActivity extends BaseActivity {
     public final void showItems(List<PhotoItem> items) {
         // Replaces the whole list rather than merging it.
         photoAdapter.items = items;
-        photoAdapter.a_4.b();
+        photoAdapter.notifyDataSetChanged();
     }
 
     public void onBackClick(View view) {

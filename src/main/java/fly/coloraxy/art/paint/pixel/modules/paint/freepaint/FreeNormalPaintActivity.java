@@ -28,20 +28,20 @@ import fly.coloraxy.art.paint.pixel.framework.view.ImageButtonCustomView;
 import fly.coloraxy.art.paint.pixel.framework.view.ImageCheckBoxWithTextView;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import tracking.analytics.Analytics2;
+import app.analytics.Analytics2;
 
-import app.base.data.loader.CachePathResolver;
-import app.base.data.loader.ProgressCallback;
+import app.data.cache.CachePathResolver;
+import app.progress.ProgressCallback;
 import app.dialog.DialogFactory;
 import app.base.dialog.ViewVisibilityAnimator;
-import app.base.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.catalog.Catalog;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.main.model.ExpandState;
 import app.colorpicker.ColorPagerAdapter;
 import app.colorpicker.PaletteColors;
-import app.modules.paint.export.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 import app.paint.freepaint.tasks.BrushAlphaListener;
 import app.paint.freepaint.tasks.BrushSizeListener;
 import app.paint.freepaint.tasks.ColorPickListener;
@@ -53,8 +53,8 @@ import app.paint.freepaint.tasks.NormalSaveListener;
 import app.paint.freepaint.tasks.NormalShareListener;
 import app.paint.freepaint.tasks.SaveFailedNotifier;
 import app.paint.freepaint.guide.PaintGuideFragment;
-import app.modules.paint.helper.OnDrawLineListener;
-import app.modules.paint.helper.PaintHelper;
+import app.paint.helper.OnDrawLineListener;
+import app.paint.helper.PaintHelper;
 import app.paint.util.NotchHelper;
 import app.paint.util.PaintUtils;
 
@@ -134,7 +134,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
      * paint view, and only it keeps the selected frame; the other three are reset. The near-color
      * row is then rebuilt from that color.
      */
-    public View.OnClickListener saveColorClickListener = new OnClickListener() {
+    public View.OnClickListener saveColorClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
             selectedColorBox = (ImageView) v;
@@ -169,7 +169,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
     public final void trackEvent(String name) {
         HashMap<String, String> map = new HashMap<>();
         map.put("Type", name);
-        map.put("ResName", PaintUtils.getResName(this.filePath));
+        map.put("ResName", PaintUtils.getFileName(this.filePath));
         Analytics2.logEventParams("App_FreePaintActivity_Clicked", map);
     }
 
@@ -186,7 +186,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.free_paint_activity_lay);
-        NotchHelper.adaptNotch(findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(findViewById(R.id.notchbar_v));
         EventBus.subscribe("billing_pro_user_status_changed", this.billingListener);
         // The shared layout holds both function bar ends. Only the normal one shows here, and the
         // white eraser icon stays hidden.
@@ -345,7 +345,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
                 Bitmap bitmap = paintView.getmBitmap();
                 // Saves a mutable copy so the export never touches the bitmap still being painted.
                 // This call differs from saveImage only in its fifth argument.
-                ArtPercentUtil.saveBitmap(bitmap.copy(bitmap.getConfig(), true), PaintUtils.getSavePath(filePath), 0, true, true, exportListener);
+                ArtPercentUtil.saveBitmap(bitmap.copy(bitmap.getConfig(), true), PaintUtils.getBaseName(filePath), 0, true, true, exportListener);
                 ProgressCallback.update(filePath, null);
             });
         });
@@ -389,7 +389,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
         // open.
         this.deleteIv.setOnClickListener(v -> {
             View.OnClickListener listener = view -> {
-                FreeNormalPaintActivity.this.dialogManager.dismiss();
+                FreeNormalPaintActivity.this.dialogManager.dismissDialog();
                 deletePaint();
             };
             FreeNormalPaintActivity.this.dialogManager.showRepaintConfirm(listener);
@@ -411,7 +411,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
             colorCoverMode = isChecked;
             trackEvent("ColorCover");
         });
-        ColorPagerAdapter colorPagerAdapter = new ColorPagerAdapter(FreeNormalPaintActivity.this.getSupportFragmentManager(), PaletteColors.getColors(), new ColorPickListener(FreeNormalPaintActivity.this));
+        ColorPagerAdapter colorPagerAdapter = new ColorPagerAdapter(FreeNormalPaintActivity.this.getSupportFragmentManager(), PaletteColors.createPalettes(), new ColorPickListener(FreeNormalPaintActivity.this));
         this.colorPager.setAdapter(colorPagerAdapter);
         // Keeps two palette pages on each side of the current one alive.
         this.colorPager.setOffscreenPageLimit(2);
@@ -508,8 +508,8 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
             PrefsHelper.putBoolean("sp_filename_paint", "sp_key_paint_guide_show", true);
             this.handler.postDelayed(this::showGuide, 50);
         }
-        String[] params = new String[]{"ResName", PaintUtils.getResName(this.filePath)};
-        Analytics2.sendEvent("App_FreePaintActivity_OnCreate", params);
+        String[] params = new String[]{"ResName", PaintUtils.getFileName(this.filePath)};
+        Analytics2.trackEvent("App_FreePaintActivity_OnCreate", params);
         Analytics2.logEvent("App_FreePaintActivity_OnCreate", params);
     }
 
@@ -551,10 +551,10 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
                         ExpandState flag = new ExpandState();
                         flag.selected = false;
                         fromCamera = CachePathResolver.loadBitmap(FreeNormalPaintActivity.this, FreeNormalPaintActivity.this.filePath, Catalog.scale, flag);
-                        // PaintUtils.prepareBitmap runs only when the loader left flag.selected
+                        // PaintUtils.invertColors runs only when the loader left flag.selected
                         // false. The flag starts false on purpose so this is the default.
                         if (!flag.selected) {
-                            PaintUtils.prepareBitmap(fromCamera);
+                            PaintUtils.invertColors(fromCamera);
                         }
                     }
                 } catch (Exception e) {
@@ -624,7 +624,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
         // Must follow the two clear() calls so the listener sees empty stacks.
         paintView.redoUndoListener.onRedoUndoChanged(paintView.undoStack.size(), paintView.redoStack.size());
         paintView.bitmap = null;
-        ArtPercentUtil.deleteRecord(path);
+        ArtPercentUtil.deleteNormalPaintFile(path);
         this.paintView.addLinePoints.clear();
         this.paintView.addLinePaths.clear();
         if (this.paintHelper != null) {
@@ -785,7 +785,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Fills each near-color cell from PaintUtils.getNearColors. Row child i takes colors.get(i),
+     * Fills each near-color cell from PaintUtils.getColorSteps. Row child i takes colors.get(i),
      * so the list must be longer than the highest index of a child that is a ViewGroup whose first
      * child is an ImageView. A shorter list throws.
      */
@@ -794,7 +794,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
             if (activity.nearColorLayout != null) {
                 activity.nearColorLayout.setVisibility(View.VISIBLE);
             }
-            List<Integer> colors = PaintUtils.getNearColors(color);
+            List<Integer> colors = PaintUtils.getColorSteps(color);
             for (int i = 0; i < activity.nearColorTableRow.getChildCount(); i++) {
                 View rowChild = activity.nearColorTableRow.getChildAt(i);
                 if (rowChild instanceof ViewGroup) {
@@ -877,6 +877,6 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
      */
     public final void saveImage(ArtPercentUtil.ExportListener exportListener) {
         Bitmap bitmap = this.paintView.getmBitmap();
-        ArtPercentUtil.saveBitmap(bitmap.copy(bitmap.getConfig(), true), PaintUtils.getSavePath(this.filePath), 0, true, false, exportListener);
+        ArtPercentUtil.saveBitmap(bitmap.copy(bitmap.getConfig(), true), PaintUtils.getBaseName(this.filePath), 0, true, false, exportListener);
     }
 }

@@ -39,21 +39,21 @@ import fly.coloraxy.art.paint.pixel.framework.view.ImageButtonCustomView;
 import fly.coloraxy.art.paint.pixel.framework.view.ImageCheckBoxWithTextView;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import lib.graphics.shared.outline.PaintFactory;
-import lib.stats.core.base.api.tools.helper.Analytics2;
+import app.common.PaintFactory;
+import app.analytics.Analytics2;
 
-import app.art.paint.pixel.core.common.ads.AdConfig;
-import app.art.paint.pixel.core.common.prefs.PrefsHelper;
-import app.art.paint.pixel.core.common.render.svg.ProgressCallback;
-import app.art.paint.pixel.core.common.render.svg.SvgRenderConfig;
-import app.art.paint.pixel.core.common.render.svg.model.SvgPathData;
-import app.art.paint.pixel.core.common.render.svg.model.SvgSnapshot;
-import app.art.paint.pixel.core.common.ui.AnimHelper;
+import app.ads.AdConfig;
+import app.prefs.PrefsHelper;
+import app.progress.ProgressCallback;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.SvgRenderConfig;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgPathData;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgData;
+import app.base.dialog.ViewVisibilityAnimator;
 import app.dialog.DialogFactory;
-import app.art.paint.pixel.core.modules.events.tracking.AppEvents;
-import app.art.paint.pixel.core.modules.paint.bitmap.PaintHelper;
+import app.event.EventBus;
+import app.paint.helper.PaintHelper;
 import app.paint.freepaint.tasks.BitmapLoadTask;
-import app.art.paint.pixel.core.modules.paint.callback.PaintInterstitialListener;
+import app.paint.freepaint.tasks.InterstitialAdListener;
 import app.paint.freepaint.tasks.SvgColorSelectListener;
 import app.paint.freepaint.tasks.SvgEmptyExportListener;
 import app.paint.freepaint.tasks.SvgEmptyProgressListener;
@@ -61,13 +61,13 @@ import app.paint.freepaint.tasks.SvgLoadListener;
 import app.paint.freepaint.tasks.SvgPaintTouchListener;
 import app.paint.freepaint.tasks.SvgSaveListener;
 import app.paint.freepaint.tasks.SvgShareListener;
-import app.art.paint.pixel.core.modules.paint.colors.PathColor;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.PathColor;
 import app.paint.freepaint.guide.PaintGuideFragment;
 import app.colorpicker.ColorPagerAdapter;
 import app.colorpicker.PaletteColors;
-import app.art.paint.pixel.core.modules.paint.progress.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 import app.camera.edit.storage.ActivityHelper;
-import app.art.paint.pixel.core.state.AppState;
+import app.catalog.AdStats;
 import app.paint.util.AppExecutors;
 import app.paint.util.NotchHelper;
 import app.paint.util.PaintUtils;
@@ -155,26 +155,26 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
             collectIcon.setImageResource(R.drawable.paint_hide_title_bar_icon_dra);
             View functionBar = findViewById(R.id.free_paint_function_bar_1);
             View colorPickerView = findViewById(R.id.circle_color_picker_inc);
-            AnimHelper.getInstance().showViews(titleBar, functionBar, colorPickerView);
+            ViewVisibilityAnimator.getInstance().showViews(titleBar, functionBar, colorPickerView);
             titleBarState = 1;
         } else {
             if (titleBarState == 1) {
                 if (titleBar.getVisibility() == View.VISIBLE) {
                     collectIcon.setImageResource(R.drawable.paint_hide_title_bar_icon_dra);
-                    AnimHelper.getInstance().hideViews(titleBar);
+                    ViewVisibilityAnimator.getInstance().hideViews(titleBar);
                     titleBarState = 0;
                 } else {
                     collectIcon.setImageResource(R.drawable.paint_hide_title_bar_icon_dra);
                     View functionBar = findViewById(R.id.free_paint_function_bar_1);
                     View colorPickerView = findViewById(R.id.circle_color_picker_inc);
-                    AnimHelper.getInstance().showViews(functionBar, colorPickerView);
+                    ViewVisibilityAnimator.getInstance().showViews(functionBar, colorPickerView);
                     titleBarState = 0;
                 }
             } else {
                 collectIcon.setImageResource(R.drawable.paint_show_title_bar_icon_dra);
                 View functionBar = findViewById(R.id.free_paint_function_bar_1);
                 View colorPickerView = findViewById(R.id.circle_color_picker_inc);
-                AnimHelper.getInstance().hideViews(titleBar, functionBar, colorPickerView);
+                ViewVisibilityAnimator.getInstance().hideViews(titleBar, functionBar, colorPickerView);
                 titleBarState = 2;
             }
         }
@@ -195,7 +195,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
         // Called after both stacks are cleared, so the buttons receive 0/0 and become disabled.
         // This call has no null check and relies on the listener set in onCreate.
         view.redoUndoListener.onRedoUndoChanged(view.undoStack.size(), view.redoStack.size());
-        ArtPercentUtil.clearPaintState(path);
+        ArtPercentUtil.deleteSvgPaintFile(path);
         FreeSvgPaintCustomView resetView = paintView;
         PaintHelper helper = resetView.paintHelper;
         if (helper != null) {
@@ -212,7 +212,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
         if (bitmapPaint != null) {
             bitmapPaint.reset();
         }
-        AppEvents.publish("delete_paint_success");
+        EventBus.publish("delete_paint_success");
         // The next toggleTitleBar will show all bars again.
         titleBarState = 2;
         loadSvgFromPath();
@@ -242,12 +242,12 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
     }
 
     /**
-     * Acts only while adsPaused is set. The flag is cleared after a new interstitial is requested,
-     * so the request happens once.
+     * Acts only while adsPaused is set. The flag is cleared after the paused interstitial is shown,
+     * so it is shown once.
      */
     public final void handlePendingAction() {
         if (adsPaused) {
-            requestInterstitial();
+            showInterstitialIfReady();
             adsPaused = false;
         }
     }
@@ -278,7 +278,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.free_paint_svg_activity_lay);
-        NotchHelper.applyNotch(findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(findViewById(R.id.notchbar_v));
 
         findViewById(R.id.free_svg_paint_function_bar_end_view).setVisibility(View.VISIBLE);
         findViewById(R.id.free_normal_paint_function_bar_end_view).setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                 if (view.undoStack.peek() != null) {
                     // The current data is pushed to the redo stack together with the paint state
                     // captured before it is replaced, so redo can bring both back.
-                    SvgSnapshot snapshot = view.currentData.copy();
+                    SvgData snapshot = view.currentData.copy();
                     snapshot.savedState = ArtPercentUtil.capturePaintState(view.svgPath);
                     view.redoStack.push(snapshot);
                     view.currentData = view.undoStack.pop();
@@ -350,7 +350,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                     if (view.redoUndoListener != null) {
                         view.redoUndoListener.onRedoUndoChanged(view.undoStack.size(), view.redoStack.size());
                     }
-                    SvgSnapshot current = view.currentData;
+                    SvgData current = view.currentData;
                     if (current != null) {
                         String state = current.savedState;
                         // Snapshots marked "None" carry no paint state, so the stored state is
@@ -371,7 +371,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
             FreeSvgPaintCustomView view = paintView;
             try {
                 if (view.redoStack.peek() != null) {
-                    SvgSnapshot snapshot = view.currentData.copy();
+                    SvgData snapshot = view.currentData.copy();
                     snapshot.savedState = ArtPercentUtil.capturePaintState(view.svgPath);
                     view.undoStack.push(snapshot);
                     view.currentData = view.redoStack.pop();
@@ -379,7 +379,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                     if (view.redoUndoListener != null) {
                         view.redoUndoListener.onRedoUndoChanged(view.undoStack.size(), view.redoStack.size());
                     }
-                    SvgSnapshot current = view.currentData;
+                    SvgData current = view.currentData;
                     if (current != null) {
                         String state = current.savedState;
                         if (!"None".equals(state)) {
@@ -396,10 +396,10 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
 
         // Each swatch falls back to a colour resource when no value is stored. The keys match
         // those used in onPause.
-        savedColor1View.setImageDrawable(new ColorDrawable(Analytics2.colorValue(this, "saved_color_1", Integer.valueOf(getResources().getColor(R.color.common_red_col)))));
-        savedColor2View.setImageDrawable(new ColorDrawable(Analytics2.colorValue(this, "saved_color_2", Integer.valueOf(getResources().getColor(R.color.common_yellow_col)))));
-        savedColor3View.setImageDrawable(new ColorDrawable(Analytics2.colorValue(this, "saved_color_3", Integer.valueOf(getResources().getColor(R.color.common_blue_sky_col)))));
-        savedColor4View.setImageDrawable(new ColorDrawable(Analytics2.colorValue(this, "saved_color_4", Integer.valueOf(getResources().getColor(R.color.common_green_col)))));
+        savedColor1View.setImageDrawable(new ColorDrawable(Analytics2.getIntPref(this, "saved_color_1", Integer.valueOf(getResources().getColor(R.color.common_red_col)))));
+        savedColor2View.setImageDrawable(new ColorDrawable(Analytics2.getIntPref(this, "saved_color_2", Integer.valueOf(getResources().getColor(R.color.common_yellow_col)))));
+        savedColor3View.setImageDrawable(new ColorDrawable(Analytics2.getIntPref(this, "saved_color_3", Integer.valueOf(getResources().getColor(R.color.common_blue_sky_col)))));
+        savedColor4View.setImageDrawable(new ColorDrawable(Analytics2.getIntPref(this, "saved_color_4", Integer.valueOf(getResources().getColor(R.color.common_green_col)))));
 
         // Swatch 1 starts selected. Every swatch must hold a ColorDrawable, because the click
         // listener and onPause both cast to it.
@@ -657,7 +657,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                 finish();
             }
         }
-        AppState.codeTwo = PaintUtils.hasCodeTwo(PaintUtils.getBaseName(filePath));
+        AdStats.hasCodeTwo = PaintUtils.hasCodeTwo(PaintUtils.getBaseName(filePath));
 
         // On the very first open the guide is shown and the interstitial logic below is skipped.
         // needsAd then stays false, and the dialog closes as soon as loading ends.
@@ -675,19 +675,19 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                     adReady = true;
                     showAdIfReady();
                 };
-                AdListener listener = new PaintInterstitialListener(this, doneRunnable);
-                if (!AdConfig.getInstance().isAdFree()) {
+                AdListener listener = new InterstitialAdListener(this, doneRunnable);
+                if (!AdConfig.getInstance().isNoAds()) {
                     this.runOnUiThread(() -> requestInterstitial(listener));
                 }
-                // The same runnable is also posted with ADS_TIMEOUT, so the dialog is released
-                // even if the ad never loads. When isAdFree() is true no request is made, and only
+                // The same runnable is also posted with adTimeoutMs, so the dialog is released
+                // even if the ad never loads. When isNoAds() is true no request is made, and only
                 // this timeout sets adReady.
-                handler.postDelayed(doneRunnable, ADS_TIMEOUT);
+                handler.postDelayed(doneRunnable, adTimeoutMs);
             }
         }
         final String artName = PaintUtils.getFileName(filePath);
         String[] params = {"ResName", artName};
-        Analytics2.logEventWithParams("App_FreePaintActivity_OnCreate", params);
+        Analytics2.trackEvent("App_FreePaintActivity_OnCreate", params);
         Analytics2.logEvent("App_FreePaintActivity_OnCreate", params);
     }
 
@@ -698,14 +698,14 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
         // Each loop runs at most once, because clear() empties the stack and the next check
         // breaks. Null stacks are skipped. The return ends the method after the redo stack.
         while (true) {
-            Stack<SvgSnapshot> undoStack = view.undoStack;
+            Stack<SvgData> undoStack = view.undoStack;
             if (undoStack == null || undoStack.empty()) {
                 break;
             }
             view.undoStack.clear();
         }
         while (true) {
-            Stack<SvgSnapshot> redoStack = view.redoStack;
+            Stack<SvgData> redoStack = view.redoStack;
             if (redoStack == null || redoStack.empty()) {
                 return;
             }
@@ -723,10 +723,10 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
     public void onPause() {
         super.onPause();
         // Writes the four swatch colours back under the same keys that onCreate reads.
-        Analytics2.colorValue(this, "saved_color_1", ((ColorDrawable) savedColor1View.getDrawable()).getColor());
-        Analytics2.colorValue(this, "saved_color_2", ((ColorDrawable) savedColor2View.getDrawable()).getColor());
-        Analytics2.colorValue(this, "saved_color_3", ((ColorDrawable) savedColor3View.getDrawable()).getColor());
-        Analytics2.colorValue(this, "saved_color_4", ((ColorDrawable) savedColor4View.getDrawable()).getColor());
+        Analytics2.putIntPref(this, "saved_color_1", ((ColorDrawable) savedColor1View.getDrawable()).getColor());
+        Analytics2.putIntPref(this, "saved_color_2", ((ColorDrawable) savedColor2View.getDrawable()).getColor());
+        Analytics2.putIntPref(this, "saved_color_3", ((ColorDrawable) savedColor3View.getDrawable()).getColor());
+        Analytics2.putIntPref(this, "saved_color_4", ((ColorDrawable) savedColor4View.getDrawable()).getColor());
     }
 
     public final void loadSvgFromPath() {
@@ -939,12 +939,12 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
     public final void exportBitmap(boolean isSaveFile, ArtPercentUtil.ExportListener exportListener) {
         final Runnable runnable = () -> {
             float[] svgSize = paintView.getSvgSize();
-            int[] bitmapSize = ArtPercentUtil.getBitmapSize(svgSize[0], svgSize[1]);
+            int[] bitmapSize = ArtPercentUtil.computeExportSize(svgSize[0], svgSize[1]);
             List<SvgPathData> pathDataList = paintView.getSvgPathDataList();
             String path = filePath;
             int width = bitmapSize[0];
             int height = bitmapSize[1];
-            SvgSnapshot svgData = paintView.getSvgData();
+            SvgData svgData = paintView.getSvgData();
             Bitmap resultBitmap;
             if (svgData == null) {
                 resultBitmap = null;
@@ -969,14 +969,14 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                 // ARGB_4444 keeps 4 bits per channel, which is half the memory of ARGB_8888, at
                 // the cost of colour depth in the exported image.
                 resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-                Paint paint = PaintFactory.newPaint(true);
-                int whiteColor = ContextCompat.getColor(BaseApplication.appContext, R.color.common_white_col);
+                Paint paint = PaintFactory.createPaint(true);
+                int whiteColor = ContextCompat.getColor(BaseApplication.instance, R.color.common_white_col);
                 Canvas canvas = new Canvas(resultBitmap);
                 RectF bounds = new RectF();
                 bounds.set(svgData.bounds);
                 matrix.mapRect(bounds);
                 canvas.drawColor(whiteColor);
-                paint.setColor(ContextCompat.getColor(BaseApplication.appContext, R.color.common_black_col));
+                paint.setColor(ContextCompat.getColor(BaseApplication.instance, R.color.common_black_col));
                 canvas.drawRect(0.0F, 0.0F, bitmapWidth - 0.0F, bitmapHeight - 0.0F, paint);
                 canvas.setDrawFilter(SvgRenderConfig.drawFilter);
                 Paint gradientPaint = new Paint();
@@ -1002,10 +1002,10 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                         } else {
                             paint.setColor(whiteColor);
                         }
-                        boolean hasMatrix = pathData.matrix != null;
+                        boolean hasMatrix = pathData.transform != null;
                         if (hasMatrix) {
                             canvas.save();
-                            canvas.concat(pathData.matrix);
+                            canvas.concat(pathData.transform);
                         }
                         if (pathData.gradientColors != null) {
                             // Fill the path, then paint the gradient only inside it
@@ -1045,11 +1045,11 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                 }
             }
             String fileName = PaintUtils.getBaseName(filePath);
-            // With no svg data or no base file name nothing is saved. onComplete is still called,
+            // With no svg data or no base file name nothing is saved. onFailed is still called,
             // so the listener can close its dialog or carry on.
             if (resultBitmap == null || TextUtils.isEmpty(fileName)) {
                 if (exportListener != null) {
-                    exportListener.onComplete();
+                    exportListener.onFailed();
                 }
             } else {
                 ArtPercentUtil.saveBitmap(resultBitmap, fileName, 2, true, isSaveFile, exportListener);
@@ -1081,7 +1081,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
         HashMap<String, String> params = new HashMap<>();
         params.put("Type", actionTag);
         params.put("ResName", PaintUtils.getFileName(filePath));
-        Analytics2.logEventMap("App_FreePaintActivity_Clicked", params);
+        Analytics2.logEventParams("App_FreePaintActivity_Clicked", params);
     }
 
     @Override

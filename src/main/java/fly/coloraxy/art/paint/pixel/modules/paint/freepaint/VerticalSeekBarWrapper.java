@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import g.h.l.n_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Sizes and places only its first child, and only when that child is a VerticalSeekBar; any other
@@ -43,7 +43,7 @@ public class VerticalSeekBarWrapper extends FrameLayout{
     public final void layoutSeekBar(int w, int h){
         VerticalSeekBar seekBar = getChildSeekBar();
         if(seekBar != null){
-            boolean isLtr = n_2.l(this) == 0;
+            boolean isLtr = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_LTR;
             int rotationAngle = seekBar.getRotationAngle();
             int seekWidth = seekBar.getMeasuredWidth();
             int seekHeight = seekBar.getMeasuredHeight();

@@ -24,15 +24,15 @@ import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
 import fly.coloraxy.art.paint.pixel.framework.view.ColorPickerSeekBar;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import lib.analytics.core.base.api.event.track.Analytics2;
+import app.analytics.Analytics2;
 
-import app.core.art.paint.pixel.common.callback.BorderApplier;
-import app.core.art.paint.pixel.common.callback.ViewAdder;
-import app.core.art.paint.pixel.common.config.AdConfig;
+import app.base.edit.BorderApplier;
+import app.base.edit.ViewAdder;
+import app.ads.AdConfig;
 import app.dialog.DialogFactory;
 import app.dialog.TextColorListener;
 import app.camera.edit.storage.ActivityHelper;
-import app.core.art.paint.pixel.feature.paint.export.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 import app.paint.more.BorderAdapter;
 import app.paint.more.BorderItem;
 import app.paint.more.PaddingDecoration;
@@ -87,7 +87,7 @@ public class PaintMoreActivity extends BaseActivity{
             setContentView(R.layout.paint_more_activity_normal_lay);
         }
 
-        NotchHelper.setNotchHeight(findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(findViewById(R.id.notchbar_v));
 
         // Text and border buttons and the watermark view may be missing from a layout, so they are
         // null-checked; the share and close buttons are not, so every layout needs them.
@@ -125,11 +125,11 @@ public class PaintMoreActivity extends BaseActivity{
                 EditText text = contentView.findViewById(R.id.addeditwords);
                 text.requestFocus();
                 ((RadioGroup) contentView.findViewById(R.id.radiogroup))
-                        .setOnCheckedChangeListener((group, checkedId) -> DialogFactory.onTextOptionChecked(text, group, checkedId));
+                        .setOnCheckedChangeListener((group, checkedId) -> DialogFactory.onTextSizeChecked(text, group, checkedId));
                 ((ColorPickerSeekBar) contentView.findViewById(R.id.seekcolorpicker))
                         .setOnColorSeekbarChangeListener(new TextColorListener(dialogFactory, text));
-                View.OnClickListener listener = okView -> dialogFactory.onAddTextConfirmed(text, viewAdder, okView);
-                dialogFactory.showDialog(dialogFactory.context.getString(R.string.photo_edit_add_text_str), contentView, listener);
+                View.OnClickListener listener = okView -> dialogFactory.onAddTextConfirm(text, viewAdder, okView);
+                dialogFactory.showContentDialog(dialogFactory.context.getString(R.string.photo_edit_add_text_str), contentView, listener);
             });
         }
         if(null != addBorderTv) {
@@ -173,15 +173,15 @@ public class PaintMoreActivity extends BaseActivity{
                 RecyclerView recyclerView = contentView.findViewById(R.id.add_border_recyclerview);
                 Context context = recyclerView.getContext();
                 BorderAdapter adapter = new BorderAdapter(context, items);
-                adapter.itemClickListener = (itemView, position) -> dialogFactory.onBorderItemClicked(itemView, position);
+                adapter.listener = (itemView, iconRes) -> dialogFactory.setMarginValue(itemView, iconRes);
                 // Three columns.
                 LinearLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), 3);
-                manager.j(1);
+                manager.setOrientation(RecyclerView.VERTICAL);
                 recyclerView.setLayoutManager(manager);
                 recyclerView.setAdapter(adapter);
                 recyclerView.addItemDecoration(new PaddingDecoration(items.size()));
-                contentView.findViewById(R.id.add_border_ok_tv).setOnClickListener(okView -> dialogFactory.onAddBorderConfirmed(context, applier, okView));
-                dialogFactory.show();
+                contentView.findViewById(R.id.add_border_ok_tv).setOnClickListener(okView -> dialogFactory.applyPadding(context, applier, okView));
+                dialogFactory.showDialog();
             });
         }
         
@@ -196,12 +196,12 @@ public class PaintMoreActivity extends BaseActivity{
             paintContainer.buildDrawingCache();
 
             showTipDialog(getString(R.string.share_ing_str));
-            ArtPercentUtil.exportImage(paintContainer.getDrawingCache(), PaintUtils.getBaseName(imagePath), paintType, false, false, new PaintMoreShareCallback(this));
+            ArtPercentUtil.saveBitmap(paintContainer.getDrawingCache(), PaintUtils.getBaseName(imagePath), paintType, false, false, new PaintMoreShareCallback(this));
         });
         backBtn.setOnClickListener(v -> finish());
 
         // The remove-watermark entry is hidden whenever AdConfig reports enabled.
-        boolean removeWatermarks = AdConfig.getInstance().isEnabled();
+        boolean removeWatermarks = AdConfig.getInstance().isPro();
         if(removeWatermarkView != null) {
             removeWatermarkView.setVisibility(removeWatermarks? View.GONE : View.VISIBLE);
         }

@@ -25,9 +25,9 @@ import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.banner.BannerView;
 
 import app.analytics.Analytics2;
-import app.artwork.ProgressCallback;
-import app.artwork.svg.PathData;
-import app.billing.ProUserManager;
+import app.progress.ProgressCallback;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgPathData;
+import app.ads.AdConfig;
 import app.camera.edit.storage.ActivityHelper;
 import app.catalog.AdStats;
 import app.dialog.DialogFactory;
@@ -38,13 +38,13 @@ import app.paint.numbers.NumberPaintBannerAdListener;
 import app.paint.numbers.NumberPaintInterstitialAdListener;
 import app.paint.numbers.NumberPaintSaveCallback;
 import app.paint.numbers.NumberPaintShareCallback;
-import app.paint.numbers.adapter.ColorAdapter;
-import app.paint.numbers.adapter.ColorListItemDecoration;
-import app.paint.numbers.model.PaintPointF;
+import fly.coloraxy.art.paint.pixel.modules.paint.widget.colorpick.ColorPickAdapter;
+import fly.coloraxy.art.paint.pixel.modules.paint.widget.colorpick.GridSpacingDecoration;
+import app.paint.numbers.geometry.PathPoint;
 import app.paint.util.AppExecutors;
 import app.paint.util.NotchHelper;
 import app.paint.util.PaintUtils;
-import app.prefs.Prefs;
+import app.prefs.PrefsHelper;
 import fly.coloraxy.art.paint.pixel.framework.animation.ScatterFlowersAnimView;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.view.SvgCustomView;
@@ -71,12 +71,12 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
     public ScatterFlowersAnimView successAnimView;
 
     public boolean guideShown;
-    public PathData selectedPathData;
+    public SvgPathData selectedPathData;
 
     public int colorCount;
 
     public RecyclerView colorPickView;
-    public ColorAdapter colorAdapter;
+    public ColorPickAdapter colorAdapter;
 
     /**
      * Static wrapper for callers holding only the activity reference.
@@ -86,13 +86,13 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
     }
 
     /**
-     * The pending guide is shown at most once per pending request, because the flag is cleared
-     * after showing.
+     * The pending (paused) interstitial is shown at most once per pending request, because the flag
+     * is cleared after showing.
      */
     public final void tryShowPendingGuide() {
-        if (pendingGuide) {
-            showPendingGuide();
-            pendingGuide = false;
+        if (adsPaused) {
+            showInterstitialIfReady();
+            adsPaused = false;
         }
     }
 
@@ -100,7 +100,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.number_paint_activity_lay);
-        NotchHelper.applyNotchPadding(findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(findViewById(R.id.notchbar_v));
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -129,12 +129,12 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
         // Badge rule: hidden for pro users, otherwise it shows the remaining free tips (2 if none
         // stored), or a coin icon at 0. It runs once now and is reused by the bulb dialog.
         final Runnable updateBulbTipRunnable = () -> {
-            if (ProUserManager.getInstance().isProUser()) {
+            if (AdConfig.getInstance().isProUser()) {
                 tipDescTV.setVisibility(View.GONE);
                 coinIV.setVisibility(View.GONE);
                 return;
             }
-            int bulbTipCount = Prefs.getInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 2);
+            int bulbTipCount = PrefsHelper.getInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 2);
             if (bulbTipCount > 0) {
                 tipDescTV.setVisibility(View.VISIBLE);
                 coinIV.setVisibility(View.GONE);
@@ -162,11 +162,11 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
         svgView.setOnSvgParseListener((pathDataList, colorsPickedList, colorNum) -> {
             colorCount = colorNum;
             AppExecutors.mainHandler.post(() -> {
-                colorPickView.addItemDecoration(new ColorListItemDecoration(13, 7, 7));
+                colorPickView.addItemDecoration(new GridSpacingDecoration(13, 7, 7));
                 colorPickView.setLayoutManager(new LinearLayoutManager(colorPickView.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 // The second callback runs when painting is finished. It starts the flowers
                 // animation and shows a toast.
-                colorAdapter = new ColorAdapter(pathDataList, colorsPickedList, this::selectColor, () -> AppExecutors.mainHandler.post(() -> {
+                colorAdapter = new ColorPickAdapter(pathDataList, colorsPickedList, this::selectColor, () -> AppExecutors.mainHandler.post(() -> {
                     if (successAnimView != null) {
                         successAnimView.start();
                     }
@@ -188,20 +188,20 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    final List<PathData> allPathDataList = svgView.getSvgPathDataList();
+                    final List<SvgPathData> allPathDataList = svgView.getSvgPathDataList();
                     boolean foundFirstPoint = false;
                     if (allPathDataList != null) {
-                        for (PathData pathData : allPathDataList) {
+                        for (SvgPathData pathData : allPathDataList) {
                             // Every path's flag is rewritten, which also clears paths highlighted
                             // for an earlier color.
-                            pathData.highlighted = (colorInt == pathData.color);
+                            pathData.gray = (colorInt == pathData.originalColor);
 
-                            if (pathData.highlighted && !foundFirstPoint) {
+                            if (pathData.gray && !foundFirstPoint) {
                                 // The guide point is the first sampled point of the first
                                 // highlighted path, mapped by baseMatrix from SVG to view
                                 // coordinates. For example, scale 2 with translate (10, 0) maps
                                 // (5, 5) to (20, 10).
-                                PaintPointF firstPaintPointF = ActivityHelper.samplePathPoints(pathData.path)[0];
+                                PathPoint firstPaintPointF = ActivityHelper.samplePathPoints(pathData.path)[0];
 
                                 float[] points = {firstPaintPointF.x, firstPaintPointF.y};
                                 // Without svgData the point cannot be mapped, so this path is
@@ -244,7 +244,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
                 // on the UI thread.
                 runOnUiThread(() -> AppExecutors.mainHandler.post(() -> {
                     if (colorAdapter != null) {
-                        colorAdapter.setSelectedColor(color);
+                        colorAdapter.highlightColor(color);
                     }
                 }));
             }
@@ -275,14 +275,14 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
 
         findViewById(R.id.number_paint_bulb_tip_fl).setOnClickListener(v -> {
             // The count is read at click time and captured by the runnable below.
-            final int bulbTipCount = Prefs.getInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 2);
+            final int bulbTipCount = PrefsHelper.getInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 2);
             final Runnable toolTipRunnable = () -> {
                 if (svgView == null) {
                     return;
                 }
-                final List<PathData> drawGraySvgPathList = svgView.getDrawGraySvgPathData();
+                final List<SvgPathData> drawGraySvgPathList = svgView.getDrawGraySvgPathData();
                 final int drawGraySvgPathSize = drawGraySvgPathList.size();
-                PathData drawGraySvgPath;
+                SvgPathData drawGraySvgPath;
                 // Picks a random uncoloured (gray) region and zooms to it. Does nothing when no
                 // gray region is left.
                 if (drawGraySvgPathSize > 0) {
@@ -299,7 +299,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
                 drawGraySvgPath.path.computeBounds(rectF, true);
                 svgView.zoomToRect(rectF);
                 // Pro users still get the zoom, but no tip is consumed.
-                if (ProUserManager.getInstance().isProUser()) {
+                if (AdConfig.getInstance().isProUser()) {
                     tipDescTV.setVisibility(View.GONE);
                     coinIV.setVisibility(View.GONE);
                     return;
@@ -317,12 +317,12 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
                     tipDescTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                     tipDescTV.setText(String.valueOf(nextBulbTipCount));
                 }
-                Prefs.putInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", nextBulbTipCount);
+                PrefsHelper.putInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", nextBulbTipCount);
             };
             // Once out of tips, non-pro users get the bulb dialog instead of a hint, and
             // updateBulbTipRunnable refreshes the badge afterwards. Pro users always get the hint,
             // whatever the count.
-            if (bulbTipCount <= 0 && !ProUserManager.getInstance().isProUser()) {
+            if (bulbTipCount <= 0 && !AdConfig.getInstance().isProUser()) {
                 new DialogFactory(this, true).showBulbTipDialog(NumberPaintActivity.this, updateBulbTipRunnable, null, true);
             } else {
                 toolTipRunnable.run();
@@ -359,11 +359,11 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
         findViewById(R.id.number_paint_back_iv).setOnClickListener(v -> onBackPressed());
 
         String[] createEventParams = {"ResName", PaintUtils.getFileName(svgPath)};
-        Analytics2.trackEvent("App_NumberPaintActivity_OnCreate", createEventParams);
+        Analytics2.logEvent("App_NumberPaintActivity_OnCreate", createEventParams);
         Analytics2.reportEvent("App_NumberPaintActivity_OnCreate", createEventParams);
 
         // The banner is only for non-pro users and refreshes every 60 seconds.
-        if (!ProUserManager.getInstance().isProUser()) {
+        if (!AdConfig.getInstance().isProUser()) {
             final LinearLayout bannerAdsLL = findViewById(R.id.number_paint_banner_ads_ll);
             bannerView = new BannerView(bannerAdsLL.getContext());
             bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_360_57);
@@ -373,19 +373,19 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
             bannerView.setAdListener(new NumberPaintBannerAdListener(this));
         }
 
-        if (!ProUserManager.getInstance().isProUser()) {
+        if (!AdConfig.getInstance().isProUser()) {
             AdParam adParam = new AdParam.Builder().build();
             // Relies on bannerView having been created in the block above under the same check.
             bannerView.loadAd(adParam);
             String[] bannerEventParams = {"From", "NumberPaint"};
-            Analytics2.trackEvent("Ads_HuaWei_Banner_Load", bannerEventParams);
+            Analytics2.logEvent("Ads_HuaWei_Banner_Load", bannerEventParams);
             Analytics2.reportEvent("Ads_HuaWei_Banner_Load", bannerEventParams);
         }
 
-        final boolean number_paint_guide_show = Prefs.getBoolean("sp_filename_paint",
+        final boolean number_paint_guide_show = PrefsHelper.getBoolean("sp_filename_paint",
                 "sp_key_number_paint_guide_show", false);
         // The guide needs both the stored preference and the analytics gate.
-        guideAvailable = number_paint_guide_show && Analytics2.isGuideAvailable(svgPath);
+        guideAvailable = number_paint_guide_show && Analytics2.isAdNeeded(svgPath);
 
         if (guideAvailable) {
             // This can run twice, once from the interstitial listener and once from the timeout.
@@ -396,7 +396,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
             };
             AdListener interstitialAdListener = new NumberPaintInterstitialAdListener(this, onAdDone);
 
-            if (!ProUserManager.getInstance().isProUser()) {
+            if (!AdConfig.getInstance().isProUser()) {
                 runOnUiThread(() -> requestInterstitial(interstitialAdListener));
             }
             // The timeout is posted for pro users too, who request no interstitial, so the loading
@@ -418,7 +418,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
             saveImage(false, new NoopNumberPaintCallback(this));
         }
         ProgressCallback.saveProgress(svgPath, new NoopNumberPaintListener(this));
-        exitHandler.exit();
+        super.onBackPressed();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("Type", type);
         params.put("ResName", PaintUtils.getFileName(svgPath));
-        Analytics2.trackEventParams("App_NumberPaintActivity_Clicked", params);
+        Analytics2.logEventParams("App_NumberPaintActivity_Clicked", params);
     }
 
 
@@ -468,13 +468,13 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
             // The export size is derived from the SVG's own width and height.
             final int[] outSize = ArtPercentUtil.computeExportSize(width, height);
             // generate bitmap
-            final List<PathData> pathDataList = svgView.getSvgPathDataList();
+            final List<SvgPathData> pathDataList = svgView.getSvgPathDataList();
             final Bitmap bitmap = ArtPercentUtil.renderBitmap(pathDataList, svgPath, outSize[0], outSize[1],  svgView.getSvgData());
 
             final String baseName = PaintUtils.getBaseName(svgPath);
 
             if (bitmap != null && !TextUtils.isEmpty(baseName)) {
-                ArtPercentUtil.exportBitmap(bitmap, baseName, 1, true, shouldShowProgressDialog, exportListener);
+                ArtPercentUtil.saveBitmap(bitmap, baseName, 1, true, shouldShowProgressDialog, exportListener);
             }
         };
 
@@ -538,15 +538,15 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final List<PathData> allPathDataList = svgView.getSvgPathDataList();
+        final List<SvgPathData> allPathDataList = svgView.getSvgPathDataList();
         PointF point = null;
         boolean foundFirstPoint = false;
         if (allPathDataList != null) {
-            for (PathData pathData : allPathDataList) {
-                pathData.highlighted = (colorInt == pathData.color);
+            for (SvgPathData pathData : allPathDataList) {
+                pathData.gray = (colorInt == pathData.originalColor);
 
-                if (pathData.highlighted && !foundFirstPoint) {
-                    PaintPointF firstPaintPointF = ActivityHelper.samplePathPoints(pathData.path)[0];
+                if (pathData.gray && !foundFirstPoint) {
+                    PathPoint firstPaintPointF = ActivityHelper.samplePathPoints(pathData.path)[0];
 
                     float[] points = {firstPaintPointF.x, firstPaintPointF.y};
                     if (svgView.svgData == null) {

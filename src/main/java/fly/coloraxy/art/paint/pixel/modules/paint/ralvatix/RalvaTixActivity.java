@@ -23,14 +23,15 @@ import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.banner.BannerView;
 
+import app.analytics.Analytics2;
 import app.catalog.AdStats;
 import fly.coloraxy.art.paint.pixel.framework.animation.ScatterFlowersAnimView;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 import fly.coloraxy.art.paint.pixel.framework.callback.ColorFindCallback;
-import fly.coloraxy.art.paint.pixel.framework.config.AdConfig;
+import app.ads.AdConfig;
 import app.dialog.DialogFactory;
-import fly.coloraxy.art.paint.pixel.framework.prefs.PrefsHelper;
-import fly.coloraxy.art.paint.pixel.framework.svg.parser.ProgressCallback;
+import app.prefs.PrefsHelper;
+import app.progress.ProgressCallback;
 import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgPathData;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.bulbtips.BulbTipsItemView;
@@ -38,12 +39,12 @@ import app.coin.CoinListener;
 import app.coin.CoinManager;
 import app.camera.edit.storage.ActivityHelper;
 import app.event.EventBus;
-import fly.coloraxy.art.paint.pixel.modules.paint.export.ArtPercentUtil;
+import app.paint.export.ArtPercentUtil;
 import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.BaseNBPaintActivity;
 import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.view.SvgCustomView;
 import fly.coloraxy.art.paint.pixel.modules.paint.timer.AddTimeAnimEndListener;
-import fly.coloraxy.art.paint.pixel.modules.paint.timer.AddTimeTipRefreshRunnable;
-import fly.coloraxy.art.paint.pixel.modules.paint.timer.BulbTipRefreshRunnable;
+import app.ralvatix.ui.RefreshAddTimeTipRunnable;
+import app.ralvatix.ui.RefreshBulbTipRunnable;
 import app.ralvatix.ui.HuaweiBannerAdListener;
 import app.ralvatix.ui.NoOpProgressCallback;
 import app.ralvatix.ui.NoOpSaveCallback;
@@ -54,17 +55,18 @@ import app.ralvatix.ui.SuccessDialogFragment;
 import fly.coloraxy.art.paint.pixel.modules.paint.widget.colorpick.ColorPickAdapter;
 import fly.coloraxy.art.paint.pixel.modules.paint.widget.colorpick.ColorPickFinishListener;
 import fly.coloraxy.art.paint.pixel.modules.paint.widget.colorpick.GridSpacingDecoration;
-import fly.coloraxy.art.paint.pixel.modules.paint.widget.geometry.PathPoint;
+import app.paint.numbers.geometry.PathPoint;
 import app.paint.util.AppExecutors;
 import app.paint.util.NetUtil;
 import app.paint.util.NotchHelper;
 import app.paint.util.PaintUtils;
 
-import g.m.d.o;
-import g.m.d.v;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import h.c.a.p.n.k_2;
-import h.c.a.p.p.c.y;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,9 +103,9 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     public ColorPickAdapter colorAdapter;
     public ScatterFlowersAnimView flowersView;
     public BannerView adView;
-    public int redColor = g.h.e.a.a(BaseApplication.appContext, R.color.timing_paint_red_bg_col);
-    public int whiteColor = g.h.e.a.a(BaseApplication.appContext, R.color.common_white_col);
-    public int transparentColor = g.h.e.a.a(BaseApplication.appContext, R.color.common_transparent_col);
+    public int redColor = ContextCompat.getColor(BaseApplication.instance, R.color.timing_paint_red_bg_col);
+    public int whiteColor = ContextCompat.getColor(BaseApplication.instance, R.color.common_white_col);
+    public int transparentColor = ContextCompat.getColor(BaseApplication.instance, R.color.common_transparent_col);
     // -1 blinking stopped, 0 and 1 alternate between the blink colors
     public int blinkState = 0;
     public TextView addTimeAnimText;
@@ -128,7 +130,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.timing_paint_activity_lay);
-        NotchHelper.adaptToNotch(findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(findViewById(R.id.notchbar_v));
         skipNextResume = false;
         // get intent extras data
         Intent intent = getIntent();
@@ -239,16 +241,16 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                     } else {
                         // With ads, a success dialog is shown instead. The number it reports is
                         // added to the coin balance before sharing starts.
-                        SuccessDialogFragment dialogFragment = new SuccessDialogFragment(k(), n -> {
+                        SuccessDialogFragment dialogFragment = new SuccessDialogFragment(getSupportFragmentManager(), n -> {
                             // give coins to current user
                             CoinManager.getInstance().addCoins(n);
                             // start share
                             shareImage();
                         });
-                        if (dialogFragment.t() || dialogFragment.l) return;
-                        v transaction = new g.m.d.a(k());
-                        transaction.a(0, dialogFragment, "fragment_timing_paint_success_tag", 1);
-                        transaction.a();
+                        if (dialogFragment.isAdded() || dialogFragment.isRemoving()) return;
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(dialogFragment, "fragment_timing_paint_success_tag");
+                        transaction.commit();
                     }
                 });
                 colorAdapter = new ColorPickAdapter(allPaths, colors, colorFindCallback, colorPickFinishListener);
@@ -275,8 +277,8 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                             // maps to a view point sets the guide position and selectedPathData.
                             // If the color cannot be parsed, the value stays 0 and is compared as
                             // such.
-                            boolean matched = firstIntColor == s.color;
-                            s.selected = matched;
+                            boolean matched = firstIntColor == s.originalColor;
+                            s.gray = matched;
                             if (matched && !pathSelected) {
                                 // Only the first sampled point is used, so the sampler must return
                                 // at least one point for any path of this color.
@@ -284,9 +286,9 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                                 // need convert color block points coordinate to SVG View
                                 float[] mappedPoint = {points[0].x, points[0].y};
                                 // Path points are in SVG coordinates, and drawMatrix maps them to
-                                // view coordinates. Before drawData exists there is no mapping and
+                                // view coordinates. Before svgData exists there is no mapping and
                                 // so no guide point.
-                                if (svgView.drawData == null) {
+                                if (svgView.svgData == null) {
                                     mappedPoint = null;
                                 } else {
                                     svgView.drawMatrix.mapPoints(mappedPoint);
@@ -351,7 +353,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         // bulb tip
         bulbTipText = findViewById(R.id.timing_paint_bulb_tip_description_tv);
         bulbTipCoin = findViewById(R.id.timing_paint_bulb_tip_coin_iv);
-        BulbTipRefreshRunnable bulbTipRefresh = new BulbTipRefreshRunnable(this);
+        RefreshBulbTipRunnable bulbTipRefresh = new RefreshBulbTipRunnable(this);
         bulbTipRefresh.run();
         bulbTipLayout = findViewById(R.id.timing_paint_bulb_tip_fl);
         bulbTipLayout.setOnClickListener(view -> {
@@ -365,8 +367,8 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             count = PrefsHelper.get("sp_filename_timing_paint", "sp_key_timing_paint_bulb_tip_count", count);
             String bulbTipRecord = String.valueOf(count);
             String[] bulbTipParams = {"BulbTipCount", bulbTipRecord};
-            h.f.c.a.a.b.g.c.b("App_RalvaTixActivity_BulbTip_Click", bulbTipParams);
-            h.f.c.a.a.b.g.c.a("App_RalvaTixActivity_BulbTip_Click", bulbTipParams);
+            Analytics2.logEvent("App_RalvaTixActivity_BulbTip_Click", bulbTipParams);
+            Analytics2.trackEvent("App_RalvaTixActivity_BulbTip_Click", bulbTipParams);
             final int tipCount = count;
             Runnable r = () -> {
                 if (svgView == null) return;
@@ -377,7 +379,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                 if (drawGrayPathDataListSize > 0) {
                     SvgPathData randomSvgPathData = drawableSvgPathDataList.get(new Random().nextInt(drawGrayPathDataListSize));
                     if (randomSvgPathData != null) {
-                        String selectPathId = randomSvgPathData.pathId;
+                        String selectPathId = randomSvgPathData.id;
                         RectF rect = new RectF();
                         randomSvgPathData.path.computeBounds(rect, true);
                         svgView.zoomToRect(rect);
@@ -415,7 +417,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         // add time tip
         addTimeTipText = findViewById(R.id.timing_paint_add_time_tip_description_tv);
         addTimeTipCoin = findViewById(R.id.timing_paint_add_time_tip_coin_iv);
-        AddTimeTipRefreshRunnable addTimeTipRefresh = new AddTimeTipRefreshRunnable(this);
+        RefreshAddTimeTipRunnable addTimeTipRefresh = new RefreshAddTimeTipRunnable(this);
         addTimeTipRefresh.run();
         addTimeTipLayout = findViewById(R.id.timing_paint_add_time_tip_fl);
         addTimeTipLayout.setOnClickListener(view -> {
@@ -428,8 +430,8 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             count = PrefsHelper.get("sp_filename_timing_paint", "sp_key_timing_paint_add_time_tip_count", count);
             String remainingAddTimeRecord = String.valueOf(count);
             String[] addTimeTipParams = {"AddTimeTipCount", remainingAddTimeRecord};
-            h.f.c.a.a.b.g.c.b("App_RalvaTixActivity_AddTimeTip_Click", addTimeTipParams);
-            h.f.c.a.a.b.g.c.a("App_RalvaTixActivity_AddTimeTip_Click", addTimeTipParams);
+            Analytics2.logEvent("App_RalvaTixActivity_AddTimeTip_Click", addTimeTipParams);
+            Analytics2.trackEvent("App_RalvaTixActivity_AddTimeTip_Click", addTimeTipParams);
             final int tipCount = count;
             Runnable r = () -> {
                 if (timerText == null) {
@@ -482,41 +484,41 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                 dialogFactory.dialog.setCancelable(false);
                 View dialogView = View.inflate(dialogFactory.context, R.layout.dialog_add_time_tip_fullscreen_lay, null);
                 dialogFactory.dialog.setContentView(dialogView);
-                dialogFactory.dialog.setOnKeyListener(DialogFactory::onAddTimeDialogKey);
+                dialogFactory.dialog.setOnKeyListener(DialogFactory::cancelOnBackKey);
                 dialogFactory.dialog.setOnDismissListener(dismissListener);
                 TextView coinText = dialogView.findViewById(R.id.tv_common_coin);
                 if (coinText != null) {
-                    coinText.setText(String.valueOf(CoinManager.getInstance().getCoinCount()));
+                    coinText.setText(String.valueOf(CoinManager.getInstance().getCoins()));
                 }
-                CoinListener coinListener = () -> DialogFactory.refreshAddTimeCoinText(dialogView, coinText);
+                CoinListener coinListener = () -> DialogFactory.refreshCoinText(dialogView, coinText);
                 // The listener keeps the coin balance shown in the dialog current while it is
                 // open.
                 CoinManager.getInstance().listeners.add(coinListener);
                 dialogView.findViewById(R.id.img_close).setOnClickListener(dialogFactory::onAddTimeCloseClick);
                 BulbTipsItemView item1 = dialogView.findViewById(R.id.bulb_tips_item_1_view);
-                item1.setOnClickListener(v -> dialogFactory.onAddTimeItem1Click(this, addTimeTipRefresh, v));
+                item1.setOnClickListener(v -> dialogFactory.onAddTimeOneClick(this, addTimeTipRefresh, v));
                 BulbTipsItemView item2 = dialogView.findViewById(R.id.bulb_tips_item_2_view);
-                item2.setOnClickListener(v -> dialogFactory.onAddTimeItem2Click(this, addTimeTipRefresh, v));
+                item2.setOnClickListener(v -> dialogFactory.onAddTimeTwoClick(this, addTimeTipRefresh, v));
                 BulbTipsItemView item3 = dialogView.findViewById(R.id.bulb_tips_item_3_view);
-                item3.setOnClickListener(v -> dialogFactory.onAddTimeItem3Click(this, addTimeTipRefresh, v));
+                item3.setOnClickListener(v -> dialogFactory.onTimingAddFiveClick(this, addTimeTipRefresh, v));
                 BulbTipsItemView item4 = dialogView.findViewById(R.id.bulb_tips_item_4_view);
-                item4.setOnClickListener(v -> dialogFactory.onAddTimeItem4Click(this, addTimeTipRefresh, v));
+                item4.setOnClickListener(v -> dialogFactory.onTimingAddTimeTenClick(this, addTimeTipRefresh, v));
                 BulbTipsItemView item5 = dialogView.findViewById(R.id.bulb_tips_item_5_view);
-                item5.setOnClickListener(v -> dialogFactory.onAddTimeItem5Click(this, addTimeTipRefresh, v));
+                item5.setOnClickListener(v -> dialogFactory.onTimingAddTimeTwentyClick(this, addTimeTipRefresh, v));
                 BulbTipsItemView item6 = dialogView.findViewById(R.id.bulb_tips_item_6_view);
-                item6.setOnClickListener(v -> dialogFactory.onAddTimeItem6Click(this, addTimeTipRefresh, v));
+                item6.setOnClickListener(v -> dialogFactory.onTimingAddFiftyClick(this, addTimeTipRefresh, v));
                 ImageView subscriptionBanner = dialogView.findViewById(R.id.subscription_banner_iv);
-                h.c.a.t.e_2 bannerOptions = h.c.a.t.e_2.a(new y(subscriptionBanner.getContext().getResources()
+                RequestOptions bannerOptions = RequestOptions.bitmapTransform(new RoundedCorners(subscriptionBanner.getContext().getResources()
                         .getDimensionPixelSize(R.dimen.item_round_corner_radius)));
-                h.f.c.a.a.b.g.c.b(subscriptionBanner.getContext())
-                        .a(Integer.valueOf(R.drawable.subscription_banner_dra))
-                        .b(R.drawable.loading_corner_bg_shp)
-                        .a(R.drawable.loading_corner_bg_shp)
-                        .a_6(k_2.b)
-                        .a_9(bannerOptions)
-                        .a(subscriptionBanner);
-                subscriptionBanner.setOnClickListener(v -> dialogFactory.onSubscriptionBannerClick(this, v));
-                dialogFactory.show();
+                Analytics2.imageRequests(subscriptionBanner.getContext())
+                        .load(Integer.valueOf(R.drawable.subscription_banner_dra))
+                        .placeholder(R.drawable.loading_corner_bg_shp)
+                        .error(R.drawable.loading_corner_bg_shp)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .apply(bannerOptions)
+                        .into(subscriptionBanner);
+                subscriptionBanner.setOnClickListener(v -> dialogFactory.onAddTimeSubBannerClick(this, v));
+                dialogFactory.showDialog();
                 pauseTimer();
             } else {
                 r.run();
@@ -541,8 +543,8 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             AdParam adParam = new AdParam.Builder().build();
             adView.loadAd(adParam);
             String[] adParams = {"From", "NumberPaint"};
-            h.f.c.a.a.b.g.c.b("Ads_HuaWei_Banner_Load", adParams);
-            h.f.c.a.a.b.g.c.a("Ads_HuaWei_Banner_Load", adParams);
+            Analytics2.logEvent("Ads_HuaWei_Banner_Load", adParams);
+            Analytics2.trackEvent("Ads_HuaWei_Banner_Load", adParams);
         }
 
         // Remaining time is kept per picture, under a key ending in the picture's base id, and is
@@ -550,7 +552,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         // a new 60 s round begins.
         long remain = PrefsHelper.get("sp_filename_timing_paint",
                 "sp_key_timing_paint_left_time_"
-                        + PaintUtils.getBaseId(resPath), -1L);
+                        + PaintUtils.getBaseKey(resPath), -1L);
         boolean start = false;
         if (remain <= 0) {
             remain = 60 * 1000;
@@ -558,11 +560,11 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         }
         if (start) {
             // no saved time left: show the start dialog
-            StartGuideDialogFragment dialogFragment = new StartGuideDialogFragment(k(), timed -> startCountdown(bulbTipRefresh, addTimeTipRefresh, timed + 60 * 1000));
-            if (!dialogFragment.t() && !dialogFragment.l) {
-                v transaction = new g.m.d.a(k());
-                transaction.a(0, dialogFragment, "fragment_timing_paint_start_tag", 1);
-                transaction.a();
+            StartGuideDialogFragment dialogFragment = new StartGuideDialogFragment(getSupportFragmentManager(), timed -> startCountdown(bulbTipRefresh, addTimeTipRefresh, timed + 60 * 1000));
+            if (!dialogFragment.isAdded() && !dialogFragment.isRemoving()) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(dialogFragment, "fragment_timing_paint_start_tag");
+                transaction.commit();
             }
         } else {
             // A saved remaining time resumes directly, with no start dialog.
@@ -572,8 +574,8 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         ((TextView) findViewById(R.id.debug_timing_svg_color_export_tv)).setVisibility(View.GONE);
         // report event
         String[] createParams = {"ResName", PaintUtils.getFileName(resPath)};
-        h.f.c.a.a.b.g.c.b("App_RalvaTixActivity_OnCreate", createParams);
-        h.f.c.a.a.b.g.c.a("App_RalvaTixActivity_OnCreate", createParams);
+        Analytics2.logEvent("App_RalvaTixActivity_OnCreate", createParams);
+        Analytics2.trackEvent("App_RalvaTixActivity_OnCreate", createParams);
     }
 
     @Override
@@ -605,16 +607,16 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     public void onBackPressed() {
         // Unsaved painting is exported before leaving. With showSnackBar false, saveBitmap renders
         // on this thread before the remaining time is stored.
-        if (svgView != null && svgView.isDirty) {
+        if (svgView != null && svgView.dirty) {
             saveBitmap(false, new NoOpSaveCallback(this));
         }
         ProgressCallback.cancelExport(resPath, new NoOpProgressCallback(this));
         // The next onCreate reads this stored time to resume the picture without the start dialog.
         // A value of 0 or less starts a fresh round instead.
         PrefsHelper.put("sp_filename_timing_paint",
-                "sp_key_timing_paint_left_time_" + PaintUtils.getBaseId(resPath),
+                "sp_key_timing_paint_left_time_" + PaintUtils.getBaseKey(resPath),
                 remainingMillis);
-        f.a();
+        super.onBackPressed();
     }
 
     public final void startCountdown(Runnable bulbTipRefresh, Runnable addTimeTipRefresh, long remainingMillis) {
@@ -622,7 +624,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         countdown = new PaintCountdownTimer();
         countdown.totalMillis = remainingMillis;
         countdown.intervalMillis = 1000L;
-        countdown.listener = new PaintCountdownTimer.CountdownListener() {
+        countdown.listener = new TimerCallback(this) {
             @Override
             public void onTick(long remainingMillis) {
                 showRemainingTime(remainingMillis);
@@ -641,8 +643,8 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
 
             @Override
             public void onTimeUpDelete() {
-                ArtPercentUtil.deleteSource(resPath);
-                ArtPercentUtil.deleteCache(resPath);
+                ArtPercentUtil.deleteSvgAsset(resPath);
+                ArtPercentUtil.deleteTimingRecord(resPath);
                 PaintUtils.deleteFiles(resPath, 3);
                 EventBus.publish("delete_paint_success");
                 finish();
@@ -650,7 +652,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
 
             @Override
             public void onTimeUpSave() {
-                String resName = PaintUtils.getBaseId(resPath);
+                String resName = PaintUtils.getBaseKey(resPath);
                 String assetsFolder = PaintUtils.getAssetsFolder(resPath);
                 ActivityHelper.startRalvaTixByName(
                         RalvaTixActivity.this,
@@ -669,14 +671,14 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                 return;
             }
             String[] pauseParams = {"Type", "MainClick"};
-            h.f.c.a.a.b.g.c.b("App_RalvaTixActivity_Pause_Click", pauseParams);
-            h.f.c.a.a.b.g.c.a("App_RalvaTixActivity_Pause_Click", pauseParams);
+            Analytics2.logEvent("App_RalvaTixActivity_Pause_Click", pauseParams);
+            Analytics2.trackEvent("App_RalvaTixActivity_Pause_Click", pauseParams);
             pauseTimer();
             // Restarting reopens the same picture as a new activity and closes this one.
             Runnable restartRun = () -> {
                 ActivityHelper.startRalvaTixByName(
                         this,
-                        PaintUtils.getBaseId(resPath),
+                        PaintUtils.getBaseKey(resPath),
                         PaintUtils.getAssetsFolder(resPath),
                         true
                 );
@@ -693,34 +695,34 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             dialogFactory.dialog.setOnDismissListener(dismissListener);
             View dialogView = View.inflate(dialogFactory.context, R.layout.dialog_timing_coin_fullscreen_lay, null);
             dialogFactory.dialog.setContentView(dialogView);
-            dialogFactory.dialog.setOnKeyListener(DialogFactory::onPauseDialogKey);
+            dialogFactory.dialog.setOnKeyListener(DialogFactory::closeOnBackKey);
             if (AdConfig.getInstance().isNoAds()) {
                 dialogView.findViewById(R.id.timing_paint_sub_cl).setVisibility(View.GONE);
             }
             TextView coinText = dialogView.findViewById(R.id.tv_common_coin);
             if (coinText != null) {
-                coinText.setText(String.valueOf(CoinManager.getInstance().getCoinCount()));
+                coinText.setText(String.valueOf(CoinManager.getInstance().getCoins()));
             }
-            CoinListener coinListener = () -> DialogFactory.refreshPauseCoinText(dialogView, coinText);
+            CoinListener coinListener = () -> DialogFactory.postCoinText(dialogView, coinText);
             CoinManager.getInstance().listeners.add(coinListener);
             dialogView.findViewById(R.id.img_close).setOnClickListener(dialogFactory::onPauseCloseClick);
             BulbTipsItemView item1 = dialogView.findViewById(R.id.bulb_tips_item_1_view);
-            item1.setOnClickListener(v -> dialogFactory.onPauseItem1Click(this, bulbTipRefresh, v));
+            item1.setOnClickListener(v -> dialogFactory.onBulbTipFirstClick(this, bulbTipRefresh, v));
             BulbTipsItemView item2 = dialogView.findViewById(R.id.bulb_tips_item_2_view);
-            item2.setOnClickListener(v -> dialogFactory.onPauseItem2Click(this, bulbTipRefresh, v));
+            item2.setOnClickListener(v -> dialogFactory.onBulbTipSecondClick(this, bulbTipRefresh, v));
             BulbTipsItemView item3 = dialogView.findViewById(R.id.bulb_tips_item_3_view);
-            item3.setOnClickListener(v -> dialogFactory.onPauseItem3Click(this, addTimeTipRefresh, v));
+            item3.setOnClickListener(v -> dialogFactory.onPauseTipOneClick(this, addTimeTipRefresh, v));
             BulbTipsItemView item4 = dialogView.findViewById(R.id.bulb_tips_item_4_view);
-            item4.setOnClickListener(v -> dialogFactory.onPauseItem4Click(this, addTimeTipRefresh, v));
+            item4.setOnClickListener(v -> dialogFactory.onTimingAddTimeTwoClick(this, addTimeTipRefresh, v));
             View subscriptionLayout = dialogView.findViewById(R.id.timing_paint_sub_cl);
-            subscriptionLayout.setOnClickListener(v -> dialogFactory.onPauseSubscriptionClick(this, v));
+            subscriptionLayout.setOnClickListener(v -> dialogFactory.onTimingPauseBannerClick(this, v));
             View restartView = dialogView.findViewById(R.id.restart_game_tv);
-            restartView.setOnClickListener(v -> dialogFactory.onRestartClick(restartRun, v));
+            restartView.setOnClickListener(v -> dialogFactory.onRestartGameClick(restartRun, v));
             View saveAndExitView = dialogView.findViewById(R.id.save_and_exit_game_tv);
             saveAndExitView.setOnClickListener(v -> dialogFactory.onSaveAndExitClick(saveAndExitRun, v));
             View continueView = dialogView.findViewById(R.id.continue_game_tv);
-            continueView.setOnClickListener(v -> dialogFactory.onContinueClick(continueRun, v));
-            dialogFactory.show();
+            continueView.setOnClickListener(v -> dialogFactory.onPauseContinueClick(continueRun, v));
+            dialogFactory.showDialog();
         });
     }
 
@@ -825,6 +827,40 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     }
 
     /**
+     * Static form of stopBlink for the countdown, which holds the activity through TimerCallback.
+     */
+    public static void stopBlinkOf(RalvaTixActivity activity) {
+        activity.stopBlink();
+    }
+
+    /**
+     * The countdown's listener; PaintCountdownTimer casts its listener to this type. startCountdown
+     * supplies the tick and time-up work; the time-up dialog's buttons reach it through onRestart
+     * (restart the picture from scratch) and onExit (drop its progress and leave).
+     */
+    public abstract static class TimerCallback implements PaintCountdownTimer.CountdownListener {
+        public final RalvaTixActivity outer;
+
+        public TimerCallback(RalvaTixActivity outer) {
+            this.outer = outer;
+        }
+
+        public abstract void onTick(long remainingMillis);
+
+        public abstract void onTimeUpDelete();
+
+        public abstract void onTimeUpSave();
+
+        public void onRestart() {
+            onTimeUpSave();
+        }
+
+        public void onExit() {
+            onTimeUpDelete();
+        }
+    }
+
+    /**
      * Request 1002 always resumes the timer. Only a successful result also hides all four tip
      * counters.
      */
@@ -864,12 +900,12 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         if (svgPathDataList != null) {
             boolean pathSelected = false;
             for (SvgPathData s : svgPathDataList) {
-                boolean matched = intColor == s.color;
-                s.selected = matched;
+                boolean matched = intColor == s.originalColor;
+                s.gray = matched;
                 if (matched && !pathSelected) {
                     PathPoint[] points = ActivityHelper.samplePathPoints(s.path);
                     float[] mappedPoint = {points[0].x, points[0].y};
-                    if (svgView.drawData == null) {
+                    if (svgView.svgData == null) {
                         mappedPoint = null;
                     } else {
                         svgView.drawMatrix.mapPoints(mappedPoint);
@@ -895,12 +931,12 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     public final void saveBitmap(boolean showSnackBar, ArtPercentUtil.ExportListener existListener) {
         Runnable r = () -> {
             float[] size = svgView.getSvgSize();
-            int[] imageSize = ArtPercentUtil.computeBitmapSize(size[0], size[1]);
-            Bitmap bitmap = ArtPercentUtil.renderPaintBitmap(svgView.getSvgPathDataList(), resPath,
+            int[] imageSize = ArtPercentUtil.computeExportSize(size[0], size[1]);
+            Bitmap bitmap = ArtPercentUtil.renderBitmap(svgView.getSvgPathDataList(), resPath,
                     imageSize[0], imageSize[1], svgView.getSvgData());
             String resName = PaintUtils.getBaseName(resPath);
             if (bitmap != null && !TextUtils.isEmpty(resName)) {
-                ArtPercentUtil.exportBitmap(bitmap, resName, 3, true, showSnackBar, existListener);
+                ArtPercentUtil.saveBitmap(bitmap, resName, 3, true, showSnackBar, existListener);
             }
         };
         if (showSnackBar) {
@@ -914,7 +950,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         HashMap<String, String> properties = new HashMap<>();
         properties.put("Type", type);
         properties.put("ResName", PaintUtils.getFileName(resPath));
-        h.f.c.a.a.b.g.c.c("App_RalvaTixActivity_Clicked", properties);
+        Analytics2.logEventParams("App_RalvaTixActivity_Clicked", properties);
     }
 
     /**
@@ -967,13 +1003,13 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         showTipDialog(getString(R.string.share_ing_str));
         saveBitmap(false, new ArtPercentUtil.ExportListener() {
             @Override
-            public void onExported(String exportedFilePath) {
+            public void onSuccess(String exportedFilePath) {
                 dismissTipDialog();
                 showShareDialog(RalvaTixActivity.this, exportedFilePath);
             }
 
             @Override
-            public void onExportFailed() {
+            public void onFailed() {
                 dismissTipDialog();
             }
         });

@@ -6,13 +6,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -21,18 +20,13 @@ import fly.coloraxy.art.paint.pixel.application.FCApplication;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.main.MainActivity;
 
-import g.h.d.d;
-import g.h.d.e_2;
-import g.h.d.f_2;
+import app.analytics.Analytics2;
 
-import sdk.analytics.event.core.base.report.tracker.Analytics2;
-
-import app.paint.pixel.color.core.data.prefs.PrefsHelper;
+import app.prefs.PrefsHelper;
 import app.camera.edit.storage.ActivityHelper;
-import app.paint.pixel.color.core.modules.push.model.PushContent;
+import app.push.PushContent;
 import app.paint.util.NetUtil;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -46,8 +40,8 @@ public class NIPushWorkerDisplay extends Worker {
     }
 
     @Override
-    public ListenableWorker.a e() {
-        Context context = this.a_4;
+    public ListenableWorker.Result doWork() {
+        Context context = getApplicationContext();
         long now = System.currentTimeMillis();
         int defaultSoundIndexToday;
 
@@ -158,7 +152,7 @@ public class NIPushWorkerDisplay extends Worker {
                     String name = context.getString(R.string.push_channel_name_str);
                     String description = context.getString(R.string.push_channel_description_str);
                     int importance = NotificationManager.IMPORTANCE_HIGH;
-                    // The channel id must match the one given to Notification.Builder below.
+                    // The channel id must match the one given to NotificationCompat.Builder below.
                     // Creating an existing channel again only refreshes its name and description;
                     // the importance set at first creation stays.
                     NotificationChannel channel = new NotificationChannel("PushNotification", name, importance);
@@ -168,18 +162,6 @@ public class NIPushWorkerDisplay extends Worker {
                         notificationManager.createNotificationChannel(channel);
                     }
                 }
-
-                ArrayList<d> actions = new ArrayList<>();
-                ArrayList<d> invisibleActions = new ArrayList<>();
-                // This object is not posted itself; its default field values are read into the
-                // builder below.
-                Notification notification = new Notification();
-                notification.when = System.currentTimeMillis();
-                notification.audioStreamType = Notification.STREAM_DEFAULT;
-                ArrayList<String> people = new ArrayList<>();
-
-                // Set small icon
-                notification.icon = R.drawable.push_notification_small_vec;
 
                 // Custom notification custom views
                 RemoteViews remoteViews = ActivityHelper.buildPushNotificationView(context, pushContent);
@@ -196,143 +178,26 @@ public class NIPushWorkerDisplay extends Worker {
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites
                 // its extras on each run.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-                f_2 notificationManager = new f_2(context);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                 String tag = null;
                 // The null tag and id 100001 are shared by this cancel and the final post, so each
                 // run removes and replaces the same notification.
                 int id = 100001;
-                notificationManager.b.cancel(tag, id);
+                notificationManager.cancel(tag, id);
 
-                new ArrayList<>();
-                Bundle mExtras = new Bundle();
-                Notification mNotification;
-
-                Notification.Builder recoveredBuilder;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    recoveredBuilder = new Notification.Builder(context, "PushNotification");
-                } else {
-                    recoveredBuilder = new Notification.Builder(context);
-                }
-                recoveredBuilder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(null).setContentText(null).setContentInfo(null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setLargeIcon((Bitmap) null).setNumber(0).setProgress(0, 0, false);
+                // The collapsed view is remoteBigViews and the heads-up view is remoteViews.
                 // PRIORITY_MAX governs heads-up display before O; from O on, the channel's
                 // IMPORTANCE_HIGH decides it.
-                recoveredBuilder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_MAX);
-
-                for (d mAction : actions) {
-                    IconCompat icon = mAction.a;
-                    Notification.Action.Builder actionBuilder;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        actionBuilder = new Notification.Action.Builder(icon != null ? icon.d() : null, null, null);
-                    } else {
-                        actionBuilder = new Notification.Action.Builder(icon != null ? icon.a() : 0, null, null);
-                    }
-
-                    Bundle metaData = new Bundle();
-                    metaData.putBoolean("android.support.allowGeneratedReplies", false);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        actionBuilder.setAllowGeneratedReplies(false);
-                    }
-                    metaData.putInt("android.support.action.semanticAction", 0);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        actionBuilder.setSemanticAction(0);
-                    }
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        actionBuilder.setContextual(false);
-                    }
-                    metaData.putBoolean("android.support.action.showsUserInterface", false);
-
-                    actionBuilder.addExtras(metaData);
-
-                    // Add the action to the framework builder
-                    Notification.Action action = actionBuilder.build();
-                    recoveredBuilder.addAction(action);
-                }
-
-                recoveredBuilder.setShowWhen(true);
-                recoveredBuilder.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
-                recoveredBuilder.setCategory(null).setColor(0).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(null).setSound(notification.sound, notification.audioAttributes);
-                for (String mPerson : people) {
-                    recoveredBuilder.addPerson(mPerson);
-                }
-
-                Bundle wearExtras = null;
-                if (invisibleActions.size() > 0) {
-                    // Set invisible actions list to bundle
-                    wearExtras = new Bundle();
-                    Bundle invisibleActionExtras = wearExtras.getBundle("android.car.EXTENSIONS");
-                    if (invisibleActionExtras == null) {
-                        invisibleActionExtras = new Bundle();
-                    }
-                    Bundle invisibleActionsBundle = new Bundle();
-                    for (int i = 0; i < invisibleActions.size(); i++) {
-                        invisibleActionsBundle.putBundle(Integer.toString(i),
-                                e_2.a(
-                                        invisibleActions.get(i)));
-                    }
-                    invisibleActionExtras.putBundle(
-                            "invisible_actions",
-                            invisibleActionsBundle);
-                    wearExtras.putBundle(
-                            "android.car.EXTENSIONS",
-                            invisibleActionExtras);
-
-                    // Keep the same extensions in the extras used before N
-                    mExtras.putBundle("android.car.EXTENSIONS",
-                            invisibleActionExtras);
-                }
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    recoveredBuilder.setExtras(wearExtras).setRemoteInputHistory((CharSequence[]) null);
-                    // Set custom views
-                    recoveredBuilder.setCustomContentView(remoteBigViews);
-                    recoveredBuilder.setCustomHeadsUpContentView(remoteViews);
-                }
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    recoveredBuilder.setBadgeIconType(Notification.BADGE_ICON_NONE).setShortcutId(null).setTimeoutAfter(0L).setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
-                    if (!TextUtils.isEmpty("PushNotification")) {
-                        // From O the channel owns sound, vibration and lights, so the
-                        // per-notification values are cleared.
-                        recoveredBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
-                    }
-                }
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    recoveredBuilder.setAllowSystemGeneratedContextualActions(true);
-                    recoveredBuilder.setBubbleMetadata(null);
-                }
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mNotification = recoveredBuilder.build();
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    mNotification = recoveredBuilder.build();
-                } else {
-                    recoveredBuilder.setExtras(mExtras);
-                    mNotification = recoveredBuilder.build();
-                    mNotification.contentView = remoteBigViews;
-                    mNotification.headsUpContentView = remoteViews;
-                }
-
-                // Set again after build on every version, so the collapsed view is always
-                // remoteBigViews.
-                mNotification.contentView = remoteBigViews;
-
-                Bundle extras = mNotification.extras;
-                boolean useSide = extras != null
-                        && extras.getBoolean("android.support.useSideChannel");
-                // When the built extras carry the side-channel flag, the notification is handed to
-                // notificationManager.a and any copy under this tag and id is cancelled. Otherwise
-                // it is posted directly.
-                if (useSide) {
-                    notificationManager.a(
-                            new f_2.a(
-                                    notificationManager.a_4.getPackageName(), id, tag, mNotification));
-                    notificationManager.b.cancel(tag, id);
-                } else {
-                    notificationManager.b.notify(tag, id, mNotification);
-                }
+                Notification mNotification = new NotificationCompat.Builder(context, "PushNotification")
+                        .setSmallIcon(R.drawable.push_notification_small_vec)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .setCustomContentView(remoteBigViews)
+                        .setCustomHeadsUpContentView(remoteViews)
+                        .build();
+                notificationManager.notify(tag, id, mNotification);
 
                 String[] eventParams = new String[0];
                 // Logged only when a notification was built, under one event name to both
@@ -342,6 +207,6 @@ public class NIPushWorkerDisplay extends Worker {
             }
         }
 
-        return new ListenableWorker.a.c();
+        return ListenableWorker.Result.success();
     }
 }

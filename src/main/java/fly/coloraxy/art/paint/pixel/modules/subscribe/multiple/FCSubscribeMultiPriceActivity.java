@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapClient;
@@ -26,14 +26,14 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import h.f.b.a.f_2;
-import h.f.c.a.a.b.g.c;
+import com.huawei.hmf.tasks.Task;
+import app.analytics.Analytics2;
 
 import app.catalog.Catalog;
-import fly.coloraxy.art.paint.pixel.data.config.AdConfig;
-import fly.coloraxy.art.paint.pixel.data.prefs.PrefsHelper;
+import app.ads.AdConfig;
+import app.prefs.PrefsHelper;
 import app.billing.BillingManager;
-import fly.coloraxy.art.paint.pixel.modules.billing.PurchaseIntentCallback;
+import app.billing.PurchaseErrorHandler;
 import app.billing.callback.IntentFailureAdapter;
 import app.billing.callback.IntentSuccessAdapter;
 import app.camera.edit.storage.ActivityHelper;
@@ -63,8 +63,8 @@ public class FCSubscribeMultiPriceActivity extends BaseActivity implements View.
         String[] args = new String[]{
                 "ProductSku", TextUtils.isEmpty(productId) ? "" : productId
         };
-        c.b("App_SubscribeActivity_Verify_Real_Purchase_Success", args);
-        c.a("App_SubscribeActivity_Verify_Real_Purchase_Success", args);
+        Analytics2.logEvent("App_SubscribeActivity_Verify_Real_Purchase_Success", args);
+        Analytics2.trackEvent("App_SubscribeActivity_Verify_Real_Purchase_Success", args);
         if (!AdConfig.getInstance().isProUser()) {
             EventBus.publish("billing_pro_user_status_changed");
         }
@@ -93,9 +93,9 @@ public class FCSubscribeMultiPriceActivity extends BaseActivity implements View.
                             result = returnCode;
                         }
                     } else {
-                        // result becomes 0 only when c.a returns true for this data and signature
+                        // result becomes 0 only when verifySignature returns true for this data and signature
                         // and the parsed data reports isSubValid. A JSONException leaves it at -1.
-                        boolean b = c.a(info.getInAppPurchaseData(), info.getInAppDataSignature(), "MIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAkEFuSCkDThWNfRCpdobdxdt3Jn2rUfh7NxukASLwmT/QGamcSMnWbIylfks75eiwcogDJAxhGSJ3lK2Hx8vTEmBPKzXbADTCvnWr9/QUGHNWmd7ZAI5fktmoe0n00tNSt0jAZLtULc+i39oHPEELb5hR3f/VTpIdWirjoB/M3vK2B+53g7wcwZ1fQ+SYbESpu/sS1ORYi9DnNKRJnT7v/jgs/JjnW0FOHl4EN4KEEAxGx/8aRn9vPeTA3PV5pj+P84LoQ0qaD0ImTwmV8G42eCVP8DvZea2e/FGlynGq1f7rxrlRzrQxAXwWWEDIC9jAPnMYyEXQ98Lql0uI5B7QmvZxy1WPJhRLIALCJXT2j1xElyTr9Pjmk5TBxZVYrwAyrsXzdqNVof+5gMO66K+GjzSSfl/arJFUGuPsKRKptmHeZBZokg/YXMHizZee3GyPwBbVyrQL4qG02NV1GgVx9sM5w9uURxm9Gbao0+YYpVDkFlJq12ug/bpqd/4mBlYTAgMBAAE=");
+                        boolean b = Analytics2.verifySignature(info.getInAppPurchaseData(), info.getInAppDataSignature(), Analytics2.IAP_PUBLIC_KEY);
                         if (b) {
                             try {
                                 InAppPurchaseData data0 = new InAppPurchaseData(info.getInAppPurchaseData());
@@ -158,25 +158,25 @@ public class FCSubscribeMultiPriceActivity extends BaseActivity implements View.
                 String[] args = new String[]{
                         "ProductId", itemId
                 };
-                c.b("App_SubscribeActivity_Sub_Btn_Clicked", args);
-                c.a("App_SubscribeActivity_Sub_Btn_Clicked", args);
+                Analytics2.logEvent("App_SubscribeActivity_Sub_Btn_Clicked", args);
+                Analytics2.trackEvent("App_SubscribeActivity_Sub_Btn_Clicked", args);
                 // With an empty id, only the click events are logged and no purchase starts.
                 if (!TextUtils.isEmpty(itemId)) {
                     showTipDialog(getString(R.string.loading_ing_str));
                     BillingManager billingManager = BillingManager.getInstance();
                     MultiPriceCallback callback = new MultiPriceCallback(this, itemId);
                     IapClient iapClient = Iap.getIapClient(this);
-                    PurchaseIntentCallback intentCallback = new PurchaseIntentCallback(billingManager, callback, this);
+                    PurchaseErrorHandler intentCallback = new PurchaseErrorHandler(billingManager, callback, this);
                     Log.i("IapRequestHelper", "call createPurchaseIntent");
                     PurchaseIntentReq req = new PurchaseIntentReq();
                     // 2: subscription
                     req.setPriceType(2);
                     req.setProductId(itemId);
                     req.setDeveloperPayload("testPurchase");
-                    f_2<PurchaseIntentResult> task = iapClient.createPurchaseIntent(req);
+                    Task<PurchaseIntentResult> task = iapClient.createPurchaseIntent(req);
                     // Both outcomes of the intent request go to the same intentCallback.
-                    task.a(new IntentSuccessAdapter(intentCallback));
-                    task.a(new IntentFailureAdapter(intentCallback));
+                    task.addOnSuccessListener(new IntentSuccessAdapter(intentCallback));
+                    task.addOnFailureListener(new IntentFailureAdapter(intentCallback));
                 }
                 break;
         }
@@ -187,7 +187,7 @@ public class FCSubscribeMultiPriceActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subscribe_activity_multiprice_lay);
 
-        NotchHelper.adaptNotch(findViewById(R.id.notchbar_v));
+        NotchHelper.adjustForNotch(findViewById(R.id.notchbar_v));
         // Screens up to 1280 high count as small; on those, two price labels drop to 16sp below.
         isSmallScreen = NotchHelper.getScreenHeight() <= 1280;
 
@@ -224,13 +224,13 @@ public class FCSubscribeMultiPriceActivity extends BaseActivity implements View.
         }
 
         findViewById(R.id.vip_service_policy_tv).setOnClickListener(v -> {
-            ActivityHelper.openWebPage(this, c.l() ?
+            ActivityHelper.openWebView(this, Analytics2.isChinaRegion() ?
                     "http://www.app-maker.example/apps/paint/cn/hw/vipservice.html" :
                     "http://www.app-maker.example/apps/paint/en/hw/vipservice.html", "");
         });
 
         findViewById(R.id.auto_renewal_service_policy_tv).setOnClickListener(v -> {
-            ActivityHelper.openWebPage(this, c.l() ?
+            ActivityHelper.openWebView(this, Analytics2.isChinaRegion() ?
                     "http://www.app-maker.example/apps/paint/cn/hw/autorenewservice.html" :
                     "http://www.app-maker.example/apps/paint/en/hw/autorenewservice.html", "");
         });
@@ -297,27 +297,24 @@ public class FCSubscribeMultiPriceActivity extends BaseActivity implements View.
      */
     public final void showExitDialog()
     {
-        g.b.k.f_2.a builder = new g.b.k.f_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.subscribe_exit_alert_title_str);
-        builder.a.f = title;
+        builder.setTitle(title);
 
         String content = getString(R.string.subscribe_exit_alert_text_str);
-        builder.a.h = content;
+        builder.setMessage(content);
 
         String laterText = getString(R.string.common_text_later_str);
         DialogInterface.OnClickListener noListener = (dialog, which) -> {
             finish();
         };
-        AlertController.b params = builder.a;
-        params.i = laterText;
-        params.j = noListener;
+        builder.setPositiveButton(laterText, noListener);
 
         String yesText = getString(R.string.common_text_try_str);
         DialogInterface.OnClickListener yesListener = (dialog, which) -> {
         };
-        params.k = yesText;
-        params.l = yesListener;
-        builder.a().show();
+        builder.setNegativeButton(yesText, yesListener);
+        builder.create().show();
     }
 
     /**

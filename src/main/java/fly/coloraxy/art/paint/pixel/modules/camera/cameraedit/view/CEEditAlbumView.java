@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -20,9 +21,6 @@ import com.yalantis.ucrop.view.UCropView;
 
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 import fly.coloraxy.art.paint.pixel.huawei.R;
-
-import ui.crop.binding.CropViewHandler;
-import ui.crop.binding.CropViewListener;
 
 import app.camera.edit.album.AlbumAnimatorListener;
 import app.camera.edit.album.AlbumClickListener;
@@ -116,15 +114,22 @@ public class CEEditAlbumView extends FrameLayout {
 
     // Replaces the crop image view with a fresh one and wires its listeners again
     public final void resetCropView() {
-        cropView.removeView(cropView.a_4);
-        cropView.a_4 = new GestureCropImageView(cropView.getContext());
-        cropView.a_4.setCropBoundsChangeListener(new CropViewHandler(cropView));
-        cropView.b_3.setOverlayViewChangeListener(new CropViewListener(cropView));
-        // The new view takes the overlay's current crop rectangle so the image lines up with the
-        // grid.
-        cropView.a_4.setCropRect(cropView.getOverlayView().getCropViewRect());
-        // Index 0 keeps the image view below the overlay.
-        cropView.addView(cropView.a_4, 0);
+        // uCrop 2.2.0 has no resetCropImageView() and keeps its image view in a final field, so
+        // the whole UCropView is replaced; a new one wires its own listeners.
+        ViewGroup parent = (ViewGroup) cropView.getParent();
+        int index = parent.indexOfChild(cropView);
+        ViewGroup.LayoutParams params = cropView.getLayoutParams();
+        parent.removeView(cropView);
+        cropView = new UCropView(getContext(), null);
+        // The same index keeps the crop view below the placeholder and the rotate button.
+        parent.addView(cropView, index, params);
+        // The new overlay gets the same look as the one set up in the constructor.
+        overlayView = cropView.getOverlayView();
+        overlayView.setCropGridColor(ContextCompat.getColor(getContext(), R.color.common_white_col));
+        overlayView.setCropGridStrokeWidth((int) (BaseApplication.instance.getResources().getDisplayMetrics().density * 0.5F));
+        overlayView.setCropFrameStrokeWidth((int) (BaseApplication.instance.getResources().getDisplayMetrics().density * 0.5F));
+        overlayView.setPadding(0, 0, 0, 0);
+        overlayView.setVisibility(GONE);
         cropImageView = cropView.getCropImageView();
         cropImageView.setPadding(0, 0, 0, 0);
         configureCropOptions();

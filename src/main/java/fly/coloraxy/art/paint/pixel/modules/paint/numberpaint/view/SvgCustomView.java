@@ -22,13 +22,14 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import app.core.shared.base.lib.data.prefs.PrefsHelper;
-import app.core.shared.base.lib.data.svg.parse.CachePathResolver;
-import app.core.shared.base.lib.data.svg.parse.SvgParseResult;
-import app.core.shared.base.lib.data.svg.parse.model.SvgData;
-import app.core.shared.base.lib.data.svg.parse.model.SvgPath;
-import app.core.shared.base.lib.ui.paint.gesture.PaintHelper;
-import app.core.shared.base.lib.ui.paint.util.ArtPercentUtil;
+import app.prefs.PrefsHelper;
+import app.data.cache.CachePathResolver;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.SvgParseResult;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.SvgRenderConfig;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgData;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgPathData;
+import app.paint.helper.PaintHelper;
+import app.paint.export.ArtPercentUtil;
 import app.paint.util.AppExecutors;
 import app.paint.util.PaintUtils;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
@@ -72,8 +73,8 @@ public class SvgCustomView extends AppCompatImageView {
     public boolean dirty;
     public OnSvgParseListener svgParseListener;
     public SvgData svgData;
-    public SvgPath selectedPath;
-    public List<SvgPath> grayPaths = new ArrayList<>();
+    public SvgPathData selectedPath;
+    public List<SvgPathData> grayPaths = new ArrayList<>();
     public float centerX = 0f;
     public float centerY = 0f;
     public float offsetX = 0f;
@@ -193,7 +194,7 @@ public class SvgCustomView extends AppCompatImageView {
      * Gets the grayscale paths stored for processing.
      * @return A list of grayscale SVG paths.
      */
-    public List<SvgPath> getDrawGraySvgPathData() {
+    public List<SvgPathData> getDrawGraySvgPathData() {
         return grayPaths;
     }
 
@@ -202,10 +203,10 @@ public class SvgCustomView extends AppCompatImageView {
     }
 
     /**
-     * Gets the list of all parsed SvgPath objects.
-     * @return The list of SvgPath objects, or an empty list if not available.
+     * Gets the list of all parsed SvgPathData objects.
+     * @return The list of SvgPathData objects, or an empty list if not available.
      */
-    public List<SvgPath> getSvgPathDataList() {
+    public List<SvgPathData> getSvgPathDataList() {
         // Returns the parsed list itself, so callers' changes affect what onDraw draws.
         return svgData == null ? new ArrayList<>() : svgData.paths;
     }
@@ -237,12 +238,12 @@ public class SvgCustomView extends AppCompatImageView {
         drawMatrix.postConcat(offsetMatrix);
         canvas.setMatrix(drawMatrix);
         canvas.drawRect(0.9f, 0.9f, svgData.width - 0.9f, svgData.height - 0.9f, backgroundPaint);
-        canvas.setDrawFilter(CachePathResolver.drawFilter);
+        canvas.setDrawFilter(SvgRenderConfig.drawFilter);
         if (svgData != null) {
             // Rebuilt on every draw, so getDrawGraySvgPathData only reflects the most recent
             // frame.
             grayPaths.clear();
-            for (SvgPath path : svgData.paths) {
+            for (SvgPathData path : svgData.paths) {
                 // Determine fill color
                 if (path.color == path.originalColor) {
                     if (path.gradient) {
@@ -448,7 +449,7 @@ public class SvgCustomView extends AppCompatImageView {
             // from the list passed to the listener as selectedColors.
             List<String> svgColors = new ArrayList<>(svgData.colors);
             List<String> finalColors = svgColors;
-            List<String> idList = ArtPercentUtil.parseColorIds(resource);
+            List<String> idList = ArtPercentUtil.listPaintsType1(resource);
             String finalResource = resource;
             SvgData finalSvgData = svgData;
             int totalPathCount = 0;
@@ -456,22 +457,22 @@ public class SvgCustomView extends AppCompatImageView {
             // from the resource base name. Type-one names use file 1 in the number-paint prefs;
             // all others use file 3 in the timing prefs.
             if (!TextUtils.isEmpty(finalResource) && finalSvgData != null && finalSvgData.paths != null && !finalSvgData.paths.isEmpty()) {
-                for (SvgPath currentPath : finalSvgData.paths) {
+                for (SvgPathData currentPath : finalSvgData.paths) {
                     if (currentPath != null && currentPath.originalColor != 0) totalPathCount++;
                 }
                 String currentBaseName = PaintUtils.getBaseName(finalResource);
                 boolean isTypeOne = PaintUtils.isTypeOne(currentBaseName);
                 String spFileName = isTypeOne ? "sp_filename_number_paint" : "sp_filename_timing_paint";
-                PrefsHelper.saveInt(spFileName, PaintUtils.buildFileName(currentBaseName, isTypeOne ? 1 : 3) + "-path_total_count", totalPathCount);
+                PrefsHelper.putInt(spFileName, PaintUtils.buildFileName(currentBaseName, isTypeOne ? 1 : 3) + "-path_total_count", totalPathCount);
             }
-            List<SvgPath> paths = svgData.paths;
+            List<SvgPathData> paths = svgData.paths;
             if (paths != null) {
                 // Marks paths whose ids appear in the resource's id list as already painted by
                 // restoring their original color.
-                for (SvgPath svgPath : paths) {
+                for (SvgPathData svgPath : paths) {
                     if (svgPath.originalColor != 0) {
                         for (String s : idList) {
-                            SvgPath path = svgData.findPath(s);
+                            SvgPathData path = svgData.findPath(s);
                             if (path != null && svgPath.id.equals(path.id)) {
                                 svgPath.color = svgPath.originalColor;
                                 break;
@@ -489,7 +490,7 @@ public class SvgCustomView extends AppCompatImageView {
                 String colorString = svgColors.get(i);
                 int color = Color.parseColor(colorString);
                 if (paths != null) {
-                    for (SvgPath dataPath : paths) {
+                    for (SvgPathData dataPath : paths) {
                         if (dataPath.originalColor != 0 && color == dataPath.originalColor) {
                             Integer count = colorMap.get(colorString);
                             if (count == null) {
@@ -501,7 +502,7 @@ public class SvgCustomView extends AppCompatImageView {
                     }
                 }
                 for (String s : idList) {
-                    SvgPath path = svgData.findPath(s);
+                    SvgPathData path = svgData.findPath(s);
                     if (path != null && path.originalColor != 0 && color == path.originalColor) {
                         Integer count = idColorMap.get(colorString);
                         if (count == null) {
@@ -560,7 +561,7 @@ public class SvgCustomView extends AppCompatImageView {
      * Posted to the main handler so the Toast and redraw run on the UI thread, even when this is
      * called from the parse thread.
      */
-    public void showPathError(final SvgPath path) {
+    public void showPathError(final SvgPathData path) {
         Runnable runnable = () -> {
             Toast.makeText(BaseApplication.instance, R.string.paint_svg_path_error_str, Toast.LENGTH_LONG).show();
             path.color = R.color.common_white_col;
@@ -579,7 +580,7 @@ public class SvgCustomView extends AppCompatImageView {
 
     public interface OnPathSelectListener {
 
-        void onPathSelected(SvgPath svgPath);
+        void onPathSelected(SvgPathData svgPath);
     }
 
     public interface OnPaintStatusListener {

@@ -1,0 +1,19 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Opens the "Repaint?" confirm panel of the painted dialog.
+ */
+public class PaintedRepaintListener implements View.OnClickListener {
+    public final View panel;
+
+    public PaintedRepaintListener(View panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        panel.setVisibility(View.VISIBLE);
+    }
+}

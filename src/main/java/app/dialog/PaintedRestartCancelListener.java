@@ -1,0 +1,19 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Closes the "Repaint?" confirm panel of the painted dialog.
+ */
+public class PaintedRestartCancelListener implements View.OnClickListener {
+    public final View panel;
+
+    public PaintedRestartCancelListener(View panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        panel.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,86 @@
+package app.progress;
+
+import app.paint.util.AppExecutors;
+import app.paint.util.PaintUtils;
+
+import java.io.File;
+
+/**
+ * Brings a painting's time-lapse (DorroFen/<name>-<type>.mp4) up to date when the user leaves
+ * the picture, so the finished dialog can play it at once. One entry point per paint mode.
+ * Jobs run on the serial executor after the export the screen has just queued there, so the
+ * png they start from is already written. The listener may be null and is called on the main
+ * thread.
+ */
+public class ProgressCallback {
+
+    public interface Progress {
+        void onProgress(int percent);
+    }
+
+    public interface Listener extends Progress {
+        void onComplete();
+    }
+
+    /**
+     * Writes the time-lapse of one picture. VideoGenerator does the encoding and installs
+     * itself here; until one is installed a job finds nothing to encode with and completes.
+     */
+    public interface Encoder {
+        /**
+         * Runs on the job's thread. progress may be null; completion is reported by the job.
+         */
+        void encode(String path, int paintType, String videoPath, Progress progress);
+    }
+
+    public static Encoder encoder;
+
+    /**
+     * Free normal painting (mode 0).
+     */
+    public static void update(String filePath, Listener l) {
+        start(filePath, 0, l);
+    }
+
+    /**
+     * Free SVG painting (mode 2).
+     */
+    public static void prepare(String filePath, Listener l) {
+        start(filePath, 2, l);
+    }
+
+    /**
+     * Number painting (mode 1).
+     */
+    public static void saveProgress(String svgPath, Listener l) {
+        start(svgPath, 1, l);
+    }
+
+    /**
+     * Timing painting (mode 3).
+     */
+    public static void cancelExport(String resPath, Listener l) {
+        start(resPath, 3, l);
+    }
+
+    public static void start(final String path, final int paintType, final Listener l) {
+        AppExecutors.serialExecutor.execute(() -> {
+            File image = new File(PaintUtils.getPaintFilePath(path, paintType));
+            File video = new File(PaintUtils.getPaintPath(path, paintType));
+            // Nothing saved yet, or the video is newer than the picture: nothing to do
+            boolean stale = image.exists() && (!video.exists() || video.lastModified() < image.lastModified());
+            Encoder current = encoder;
+            if (stale && current != null) {
+                Progress progress = l == null ? null : percent -> AppExecutors.mainHandler.post(() -> l.onProgress(percent));
+                try {
+                    current.encode(path, paintType, video.getAbsolutePath(), progress);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (l != null) {
+                AppExecutors.mainHandler.post(l::onComplete);
+            }
+        });
+    }
+}
