@@ -282,10 +282,13 @@ public class Analytics2 {
     }
 
     /**
-     * The library tabs, one per asset folder. A new ArrayList, as some callers cast to it.
+     * The library tabs: "All" (every folder), then one per asset folder, in the order of the tab
+     * titles. A new ArrayList, as some callers cast to it.
      */
     public static List<String> getCategories() {
-        return new ArrayList<>(Arrays.asList(Catalog.categories));
+        List<String> tabs = new ArrayList<>(Arrays.asList(Catalog.categories));
+        tabs.add(0, "All");
+        return tabs;
     }
 
     // ========== Glide ==========

@@ -1,5 +1,6 @@
 package app.progress;
 
+import app.base.media.video.VideoGenerator;
 import app.paint.util.AppExecutors;
 import app.paint.util.PaintUtils;
 
@@ -23,8 +24,8 @@ public class ProgressCallback {
     }
 
     /**
-     * Writes the time-lapse of one picture. VideoGenerator does the encoding and installs
-     * itself here; until one is installed a job finds nothing to encode with and completes.
+     * Writes the time-lapse of one picture. VideoGenerator does the encoding; it is set here
+     * too, as a screen may be left before anything has loaded that class.
      */
     public interface Encoder {
         /**
@@ -33,7 +34,7 @@ public class ProgressCallback {
         void encode(String path, int paintType, String videoPath, Progress progress);
     }
 
-    public static Encoder encoder;
+    public static Encoder encoder = VideoGenerator::writeVideo;
 
     /**
      * Free normal painting (mode 0).

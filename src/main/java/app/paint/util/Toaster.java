@@ -51,7 +51,10 @@ public class Toaster {
                 toast.setText(text);
             }
             final View view = toast.getView();
-            if (view != null) {
+            // Text toasts from Android 11 on have no view (the system draws them): just show.
+            if (view == null) {
+                toast.show();
+            } else {
                 // If the toast is already visible its text changes in place and its timer is not
                 // restarted.
                 if (!view.isShown()) {

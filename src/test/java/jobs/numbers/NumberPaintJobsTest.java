@@ -1,0 +1,176 @@
+package jobs.numbers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.camera.edit.storage.ActivityHelper;
+import app.coin.CoinManager;
+import app.main.model.ResourceEntry;
+import app.paint.export.ArtPercentUtil;
+import app.paint.util.PaintUtils;
+import app.prefs.PrefsHelper;
+import fly.coloraxy.art.paint.pixel.AppHost;
+import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgPathData;
+import fly.coloraxy.art.paint.pixel.huawei.R;
+import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.NumberPaintActivity;
+import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiPriceActivity;
+
+/** Jobs C1–C4: number painting, opened from the launched app with the intent the app builds. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class NumberPaintJobsTest {
+    private static final String BASE = "cli_people_1_001_1_0_0";
+    private static final String PICTURE = "assets://People/" + BASE;
+    private Activity main;
+    private Intent intent;
+
+    @After
+    public void close() {
+        PaintJobs.closeAll();
+    }
+
+    /** Launches the app, starts the number screen as the Library does, waits for the picture. */
+    private NumberPaintActivity open() throws Exception {
+        if (main == null) {
+            ActivityController<? extends Activity> launched = AppHost.launch();
+            PaintJobs.OPEN.add(launched);
+            main = launched.get();
+            AppHost.onMain(() -> ActivityHelper.startNumberPaint(main, new ResourceEntry(BASE, "People"), false));
+            intent = PaintJobs.nextStarted(main);
+            assertEquals(PICTURE, intent.getStringExtra("key_paint_svg_original_path"));
+        }
+        NumberPaintActivity paint = PaintJobs.build(NumberPaintActivity.class, intent);
+        PaintJobs.await("the palette", () -> paint.colorAdapter != null && paint.svgView.loaded);
+        PaintJobs.frame(paint);
+        return paint;
+    }
+
+    private void click(Activity activity, int id) {
+        AppHost.onMain(() -> activity.findViewById(id).performClick());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static View dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        assertTrue(dialog.isShowing());
+        return dialog.findViewById(id);
+    }
+
+    // C1: guide, first colour selected, taps fill only regions of that colour, finish, restore
+    @Test
+    public void paintByNumbersAndReopen() throws Exception {
+        NumberPaintActivity paint = open();
+        assertEquals(5, PrefsHelper.getInt("sp_filename_number_paint", BASE + "-1-path_total_count", 0));
+        assertEquals("#BBDEFB", paint.colorAdapter.selectedColor.toUpperCase());
+        assertNotNull(paint.findViewById(R.id.number_paint_container_view).findViewWithTag("NUMBER_GUIDE_VIEW_TAG"));
+        // A region of another colour refuses the tap
+        SvgPathData mouth = PaintJobs.unpainted(paint.svgView, Color.parseColor("#E53935"));
+        PaintJobs.tap(paint.svgView, mouth);
+        assertFalse(mouth.color == mouth.originalColor);
+        PaintJobs.paintAll(paint.svgView, paint.colorAdapter);
+        assertEquals(5, ArtPercentUtil.listPaintsType1(PICTURE).size());
+        assertEquals(paint.getString(R.string.paint_number_finished_str), ShadowToast.getTextOfLatestToast());
+        assertNull(paint.findViewById(R.id.number_paint_container_view).findViewWithTag("NUMBER_GUIDE_VIEW_TAG"));
+        AppHost.onMain(paint::onBackPressed);
+        ShadowLooper.idleMainLooper();
+
+        // Re-opened: every region painted again, nothing left in the palette, no second guide
+        NumberPaintActivity again = open();
+        for (SvgPathData path : again.svgView.getSvgPathDataList()) {
+            assertEquals(path.id, path.originalColor, path.color);
+        }
+        assertNull(again.colorAdapter.selectedColor);
+        assertNull(again.findViewById(R.id.number_paint_container_view).findViewWithTag("NUMBER_GUIDE_VIEW_TAG"));
+    }
+
+    // C2: a free hint zooms and counts down; at 0 the dialog sells one for 20 coins, then too few coins
+    @Test
+    public void bulbHintsThenCoinsThenSubscription() throws Exception {
+        NumberPaintActivity paint = open();
+        // The user picks the mouth's colour (number 4): the hint zooms to that small region
+        AppHost.onMain(() -> paint.colorPickView.findViewHolderForAdapterPosition(3).itemView.performClick());
+        PaintJobs.frame(paint);
+        click(paint, R.id.number_paint_bulb_tip_fl);
+        assertEquals(1, PrefsHelper.getInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 2));
+        assertTrue(paint.svgView.touchHelper.scale > 2f);
+        assertEquals("1", ((TextView) paint.findViewById(R.id.number_paint_bulb_tip_description_tv)).getText().toString());
+
+        PrefsHelper.putInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 0);
+        PrefsHelper.putInt("sp_filename_coin", "sp_key_coin", 30);
+        click(paint, R.id.number_paint_bulb_tip_fl);
+        View buyOne = dialogView(R.id.bulb_tips_item_1_view);
+        AppHost.onMain(buyOne::performClick);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(10, CoinManager.getInstance().getCoins());
+        assertEquals(1, PrefsHelper.getInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 2));
+
+        // Refusal: 10 coins do not buy a 20-coin hint; the subscription screen opens instead
+        PrefsHelper.putInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 0);
+        click(paint, R.id.number_paint_bulb_tip_fl);
+        View buyAgain = dialogView(R.id.bulb_tips_item_1_view);
+        AppHost.onMain(buyAgain::performClick);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(10, CoinManager.getInstance().getCoins());
+        Intent sub = PaintJobs.nextStarted(paint);
+        assertEquals(FCSubscribeMultiPriceActivity.class.getName(), sub.getComponent().getClassName());
+    }
+
+    // C3: save is refused while unfinished, then writes DorroFen/<base>-1.png, listed in My Art
+    @Test
+    public void saveRefusedThenExported() throws Exception {
+        NumberPaintActivity paint = open();
+        // The user has granted storage access
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(paint, R.id.number_paint_save_iv);
+        assertNotNull(dialogView(R.id.continue_button_tv));
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ColoraxyHW/DorroFen/" + BASE + "-1.png");
+        assertFalse(png.exists());
+        AppHost.onMain(() -> ShadowDialog.getLatestDialog().dismiss());
+
+        PaintJobs.paintAll(paint.svgView, paint.colorAdapter);
+        click(paint, R.id.number_paint_save_iv);
+        PaintJobs.await("the export", () -> png.length() > 0);
+        // My Art's number tab lists it
+        assertTrue(PaintUtils.getPaintItems(1, true).stream().anyMatch(item -> item.name.equals(BASE + "-1.png")));
+    }
+
+    // C4: share of the finished picture opens the share dialog with its preview
+    @Test
+    public void shareOpensShareDialog() throws Exception {
+        NumberPaintActivity paint = open();
+        PaintJobs.paintAll(paint.svgView, paint.colorAdapter);
+        click(paint, R.id.number_paint_share_iv);
+        PaintJobs.await("the share dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.share_img_iv) != null);
+    }
+}

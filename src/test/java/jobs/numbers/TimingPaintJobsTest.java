@@ -1,0 +1,193 @@
+package jobs.numbers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.camera.edit.storage.ActivityHelper;
+import app.coin.CoinManager;
+import app.main.model.ResourceEntry;
+import app.paint.export.ArtPercentUtil;
+import app.prefs.PrefsHelper;
+import app.ralvatix.ui.StartGuideDialogFragment;
+import app.ralvatix.ui.SuccessDialogFragment;
+import fly.coloraxy.art.paint.pixel.AppHost;
+import fly.coloraxy.art.paint.pixel.huawei.R;
+import fly.coloraxy.art.paint.pixel.modules.paint.ralvatix.RalvaTixActivity;
+import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiPriceActivity;
+
+/** Jobs E1–E2: painting against the clock, with Robolectric's clock driven by the test. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class TimingPaintJobsTest {
+    private static final String BASE = "cli_people_1_002_2_1_0";
+    private static final String PICTURE = "assets://People/" + BASE;
+    private Activity main;
+    private Intent intent;
+
+    @After
+    public void close() {
+        PaintJobs.closeAll();
+    }
+
+    /** Launches the app, starts the timing screen with the app's own intent, waits for the picture. */
+    private RalvaTixActivity open() throws Exception {
+        if (main == null) {
+            ActivityController<? extends Activity> launched = AppHost.launch();
+            PaintJobs.OPEN.add(launched);
+            main = launched.get();
+            AppHost.onMain(() -> ActivityHelper.startRalvaTix(main, new ResourceEntry(BASE, "People"), false));
+            intent = PaintJobs.nextStarted(main);
+            assertEquals(PICTURE, intent.getStringExtra("key_paint_svg_original_path"));
+        }
+        RalvaTixActivity paint = PaintJobs.build(RalvaTixActivity.class, intent);
+        PaintJobs.await("the palette", () -> paint.colorAdapter != null && paint.svgView.loaded);
+        PaintJobs.frame(paint);
+        return paint;
+    }
+
+    /** The start dialog of a new round: "Start" gives 60 s. */
+    private void start(RalvaTixActivity paint) {
+        Fragment start = paint.getSupportFragmentManager().findFragmentByTag("fragment_timing_paint_start_tag");
+        assertTrue(start instanceof StartGuideDialogFragment);
+        AppHost.onMain(() -> ((StartGuideDialogFragment) start).rootView.findViewById(R.id.start_btn_tv).performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void click(View view) {
+        AppHost.onMain(view::performClick);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static String text(Activity activity, int id) {
+        String[] out = new String[1];
+        AppHost.onMain(() -> out[0] = ((TextView) activity.findViewById(id)).getText().toString());
+        return out[0];
+    }
+
+    /** The shown clock, within the second a tick may straddle. */
+    private static void assertClock(int seconds, Activity activity) {
+        String[] mmss = text(activity, R.id.timing_paint_timer_tv).split(":");
+        int shown = Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]);
+        assertTrue(shown + " s shown", shown == seconds || shown == seconds - 1);
+    }
+
+    private static View dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        assertTrue(dialog.isShowing());
+        return dialog.findViewById(id);
+    }
+
+    // E1: ticks, +20 s, back keeps the time, re-open resumes, blink under 10 s, time up, restart
+    @Test
+    public void countdownAddTimeResumeAndTimeUp() throws Exception {
+        RalvaTixActivity paint = open();
+        start(paint);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertClock(55, paint);
+        PaintJobs.tap(paint.svgView, PaintJobs.unpainted(paint.svgView, Color.parseColor(paint.colorAdapter.selectedColor)));
+        click(paint.findViewById(R.id.timing_paint_add_time_tip_fl));
+        assertClock(73, paint);
+        assertEquals(2, PrefsHelper.getInt("sp_filename_timing_paint", "sp_key_timing_paint_add_time_tip_count", 3));
+        AppHost.onMain(paint::onBackPressed);
+        ShadowLooper.idleMainLooper();
+        long kept = PrefsHelper.get("sp_filename_timing_paint", "sp_key_timing_paint_left_time_" + BASE, -1L);
+        assertTrue(String.valueOf(kept), kept >= 72000 && kept <= 74000);
+
+        // Re-opened: no start dialog, the clock goes on from the kept time
+        RalvaTixActivity again = open();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("fragment_timing_paint_start_tag"));
+        ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS);
+        assertTrue(again.countdownActive);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        TextView message = (TextView) dialogView(R.id.tv_dialog_message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains(ArtPercentUtil.getPercentText(PICTURE)));
+        assertFalse(ArtPercentUtil.listPaintsType1(PICTURE).isEmpty());
+        // Restart drops the progress and opens the picture anew
+        click(dialogView(R.id.restart_button_tv));
+        assertTrue(ArtPercentUtil.listPaintsType1(PICTURE).isEmpty());
+        Intent restart = PaintJobs.nextStarted(again);
+        assertEquals(RalvaTixActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    // E1: add-time dialog after the free uses; the pause dialog refuses a bulb without coins;
+    // finishing stops the clock and pays 50 coins
+    @Test
+    public void pauseRefusalThenFinishPaysCoins() throws Exception {
+        PrefsHelper.putInt("sp_filename_coin", "sp_key_coin", 10);
+        RalvaTixActivity paint = open();
+        start(paint);
+        // Free add-time uses are spent: the six-tier dialog opens instead
+        PrefsHelper.put("sp_filename_timing_paint", "sp_key_timing_paint_add_time_tip_count", 0);
+        click(paint.findViewById(R.id.timing_paint_add_time_tip_fl));
+        assertNotNull(dialogView(R.id.bulb_tips_item_6_view));
+        click(dialogView(R.id.img_close));
+        click(paint.findViewById(R.id.timing_paint_pause_iv));
+        click(dialogView(R.id.bulb_tips_item_1_view));
+        assertEquals(10, CoinManager.getInstance().getCoins());
+        Intent sub = PaintJobs.nextStarted(paint);
+        assertEquals(FCSubscribeMultiPriceActivity.class.getName(), sub.getComponent().getClassName());
+        AppHost.onMain(() -> paint.onActivityResult(1002, Activity.RESULT_CANCELED, null));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        PaintJobs.paintAll(paint.svgView, paint.colorAdapter);
+        String stopped = text(paint, R.id.timing_paint_timer_tv);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(stopped, text(paint, R.id.timing_paint_timer_tv));
+        Fragment success = paint.getSupportFragmentManager().findFragmentByTag("fragment_timing_paint_success_tag");
+        assertTrue(success instanceof SuccessDialogFragment);
+        AppHost.onMain(() -> ((SuccessDialogFragment) success).rootView.findViewById(R.id.ok_btn_tv).performClick());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(60, CoinManager.getInstance().getCoins());
+    }
+
+    // E2: save is refused while unfinished, then writes DorroFen/<base>-3.png; share opens the dialog
+    @Test
+    public void saveRefusedThenExportedAndShared() throws Exception {
+        RalvaTixActivity paint = open();
+        start(paint);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(paint.findViewById(R.id.timing_paint_save_iv));
+        assertNotNull(dialogView(R.id.continue_button_tv));
+        AppHost.onMain(() -> ShadowDialog.getLatestDialog().dismiss());
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ColoraxyHW/DorroFen/" + BASE + "-3.png");
+        assertFalse(png.exists());
+
+        PaintJobs.paintAll(paint.svgView, paint.colorAdapter);
+        click(paint.findViewById(R.id.timing_paint_save_iv));
+        PaintJobs.await("the export", () -> png.length() > 0);
+        click(paint.findViewById(R.id.timing_paint_share_iv));
+        PaintJobs.await("the share dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.share_img_iv) != null);
+    }
+}
