@@ -174,7 +174,8 @@ public class StartupJobsTest {
         assertEquals(code, PrefsHelper.getLong(file, "UPDATE_FIRST_VERSION", -1L));
         assertEquals(code, PrefsHelper.getLong(file, "UPDATE_CURRENT_VERSION", -1L));
         File preview = new File(PaintUtils.getAppDir() + "/SvgPreview/cli_people_5_057_1_3_1.png");
-        assertTrue(preview.getParentFile().mkdirs() && preview.createNewFile());
+        preview.getParentFile().mkdirs(); // the Library may have made the folder already
+        assertTrue(preview.createNewFile());
         PrefsHelper.putLong(file, "UPDATE_CURRENT_VERSION", code - 1);
         try {
             // The system attaches the updated app's process.
