@@ -41,6 +41,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.camera.edit.storage.ActivityHelper;
 import app.data.cache.BitmapCache;
@@ -141,6 +142,36 @@ public class FreePaintJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(get(() -> dialogWith(R.id.continue_button_tv).isShowing()));
         assertFalse(new File(PaintUtils.getDorroFenDir(), LOVE + "-2.png").exists());
+    }
+
+    // D3 success: with all 12 regions of the flower painted, save writes the picture into DorroFen.
+    @Test
+    public void svgSaveWritesPictureOnceEnoughIsPainted() throws Exception {
+        String flowers = "cli_flowers_5_005_0_12_0";
+        FreeSvgPaintActivity paint = openFree(new ResourceEntry(flowers, "Flowers"), 2, FreeSvgPaintActivity.class);
+        FreeSvgPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
+        waitFor(() -> view.loaded, "svg parsed");
+        Map<String, float[]> regions = new java.util.HashMap<>();
+        onMain(() -> {
+            for (int y = 0; y < view.getHeight(); y += 3) {
+                for (int x = 0; x < view.getWidth(); x += 3) {
+                    if (view.findPathAt(x, y) != null) {
+                        regions.putIfAbsent(view.findPathAt(x, y).id, new float[]{x, y});
+                    }
+                }
+            }
+        });
+        assertEquals(12, regions.size());
+        for (float[] at : regions.values()) {
+            tap(view, at[0], at[1]);
+        }
+        // saving asks for storage access first
+        shadowOf(paint.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        onMain(() -> paint.findViewById(R.id.paint_title_bar_save_iv).performClick());
+        File png = new File(PaintUtils.getDorroFenDir(), flowers + "-2.png");
+        waitFor(() -> png.length() > 0, "saved " + png);
+        waitFor(() -> paint.getString(R.string.save_picture_success_str).equals(ShadowToast.getTextOfLatestToast()), "saved toast");
     }
 
     // D2 shipped bitmap + D3: a fill, then "More" saves the picture and opens PaintMore for

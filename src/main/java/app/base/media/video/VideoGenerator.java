@@ -70,11 +70,6 @@ public class VideoGenerator {
         void onFailure(int code);
     }
 
-    static {
-        // ProgressCallback's jobs bring the video up to date through this generator
-        ProgressCallback.encoder = (path, paintType, videoPath, progress) -> writeVideo(path, paintType, videoPath, progress);
-    }
-
     /**
      * Free normal painting (mode 0): the saved picture fades in.
      */
