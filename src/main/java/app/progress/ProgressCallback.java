@@ -24,19 +24,6 @@ public class ProgressCallback {
     }
 
     /**
-     * Writes the time-lapse of one picture. VideoGenerator does the encoding; it is set here
-     * too, as a screen may be left before anything has loaded that class.
-     */
-    public interface Encoder {
-        /**
-         * Runs on the job's thread. progress may be null; completion is reported by the job.
-         */
-        void encode(String path, int paintType, String videoPath, Progress progress);
-    }
-
-    public static Encoder encoder = VideoGenerator::writeVideo;
-
-    /**
      * Free normal painting (mode 0).
      */
     public static void update(String filePath, Listener l) {
@@ -69,12 +56,10 @@ public class ProgressCallback {
             File image = new File(PaintUtils.getPaintFilePath(path, paintType));
             File video = new File(PaintUtils.getPaintPath(path, paintType));
             // Nothing saved yet, or the video is newer than the picture: nothing to do
-            boolean stale = image.exists() && (!video.exists() || video.lastModified() < image.lastModified());
-            Encoder current = encoder;
-            if (stale && current != null) {
+            if (image.exists() && VideoGenerator.isOutdated(image, video)) {
                 Progress progress = l == null ? null : percent -> AppExecutors.mainHandler.post(() -> l.onProgress(percent));
                 try {
-                    current.encode(path, paintType, video.getAbsolutePath(), progress);
+                    VideoGenerator.writeVideo(path, paintType, video.getAbsolutePath(), progress);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

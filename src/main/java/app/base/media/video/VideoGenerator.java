@@ -105,7 +105,7 @@ public class VideoGenerator {
             File video = new File(PaintUtils.getPaintPath(sourcePath, paintType));
             if (!image.exists()) {
                 code = ERROR_NO_PICTURE;
-            } else if (!video.exists() || video.lastModified() < image.lastModified()) {
+            } else if (isOutdated(image, video)) {
                 if (!writeVideo(sourcePath, paintType, video.getAbsolutePath(), null)) {
                     code = ERROR_ENCODE;
                 }
@@ -120,6 +120,13 @@ public class VideoGenerator {
                 }
             });
         });
+    }
+
+    /**
+     * True when the video is missing or older than the picture it replays.
+     */
+    public static boolean isOutdated(File image, File video) {
+        return !video.exists() || video.lastModified() < image.lastModified();
     }
 
     /**
