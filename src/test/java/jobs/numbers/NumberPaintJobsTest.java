@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.camera.edit.storage.ActivityHelper;
 import app.coin.CoinManager;
-import app.main.model.ResourceEntry;
 import app.paint.export.ArtPercentUtil;
 import app.paint.util.PaintUtils;
 import app.prefs.PrefsHelper;
@@ -48,7 +46,6 @@ import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiP
 public class NumberPaintJobsTest {
     private static final String BASE = "cli_people_1_001_1_0_0";
     private static final String PICTURE = "assets://People/" + BASE;
-    private Activity main;
     private Intent intent;
 
     @After
@@ -58,13 +55,8 @@ public class NumberPaintJobsTest {
 
     /** Launches the app, starts the number screen as the Library does, waits for the picture. */
     private NumberPaintActivity open() throws Exception {
-        if (main == null) {
-            ActivityController<? extends Activity> launched = AppHost.launch();
-            PaintJobs.OPEN.add(launched);
-            main = launched.get();
-            AppHost.onMain(() -> ActivityHelper.startNumberPaint(main, new ResourceEntry(BASE, "People"), false));
-            intent = PaintJobs.nextStarted(main);
-            assertEquals(PICTURE, intent.getStringExtra("key_paint_svg_original_path"));
+        if (intent == null) {
+            intent = PaintJobs.startFromApp((main, entry) -> ActivityHelper.startNumberPaint(main, entry, false), BASE);
         }
         NumberPaintActivity paint = PaintJobs.build(NumberPaintActivity.class, intent);
         PaintJobs.await("the palette", () -> paint.colorAdapter != null && paint.svgView.loaded);

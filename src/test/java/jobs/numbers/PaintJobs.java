@@ -1,5 +1,6 @@
 package jobs.numbers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,14 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.main.model.ResourceEntry;
 
 import fly.coloraxy.art.paint.pixel.AppHost;
 import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgPathData;
@@ -61,6 +65,20 @@ final class PaintJobs {
             }
             OPEN.clear();
         });
+    }
+
+    /**
+     * Launches the app and returns the intent with which the app's own start method opens the
+     * picture People/base; the launched screen is closed with the others.
+     */
+    static Intent startFromApp(BiConsumer<Activity, ResourceEntry> start, String base) throws Exception {
+        ActivityController<? extends Activity> launched = AppHost.launch();
+        OPEN.add(launched);
+        Activity main = launched.get();
+        AppHost.onMain(() -> start.accept(main, new ResourceEntry(base, "People")));
+        Intent intent = nextStarted(main);
+        assertEquals("assets://People/" + base, intent.getStringExtra("key_paint_svg_original_path"));
+        return intent;
     }
 
     static Intent nextStarted(Activity from) {

@@ -25,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.camera.edit.storage.ActivityHelper;
 import app.coin.CoinManager;
-import app.main.model.ResourceEntry;
 import app.paint.export.ArtPercentUtil;
 import app.prefs.PrefsHelper;
 import app.ralvatix.ui.StartGuideDialogFragment;
@@ -48,7 +46,6 @@ import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiP
 public class TimingPaintJobsTest {
     private static final String BASE = "cli_people_1_002_2_1_0";
     private static final String PICTURE = "assets://People/" + BASE;
-    private Activity main;
     private Intent intent;
 
     @After
@@ -58,13 +55,8 @@ public class TimingPaintJobsTest {
 
     /** Launches the app, starts the timing screen with the app's own intent, waits for the picture. */
     private RalvaTixActivity open() throws Exception {
-        if (main == null) {
-            ActivityController<? extends Activity> launched = AppHost.launch();
-            PaintJobs.OPEN.add(launched);
-            main = launched.get();
-            AppHost.onMain(() -> ActivityHelper.startRalvaTix(main, new ResourceEntry(BASE, "People"), false));
-            intent = PaintJobs.nextStarted(main);
-            assertEquals(PICTURE, intent.getStringExtra("key_paint_svg_original_path"));
+        if (intent == null) {
+            intent = PaintJobs.startFromApp((main, entry) -> ActivityHelper.startRalvaTix(main, entry, false), BASE);
         }
         RalvaTixActivity paint = PaintJobs.build(RalvaTixActivity.class, intent);
         PaintJobs.await("the palette", () -> paint.colorAdapter != null && paint.svgView.loaded);
