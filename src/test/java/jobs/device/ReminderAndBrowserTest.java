@@ -19,9 +19,7 @@ import java.io.File;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -54,10 +52,8 @@ public class ReminderAndBrowserTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Each test's app gets a WorkManager of its own, with threads of its own as on a device.
-        androidx.work.impl.WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder()
-                .setExecutor(Executors.newSingleThreadExecutor()).setTaskExecutor(Executors.newSingleThreadExecutor()).build());
+        // The alarm's broadcast starts the app's process.
+        AppHost.startProcess();
     }
 
     @After

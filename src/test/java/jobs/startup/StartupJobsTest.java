@@ -384,6 +384,30 @@ public class StartupJobsTest {
         }
     }
 
+    // A10: back in the app after the offer's interval, the more-coins offer comes on about half of
+    // the returns (the app's own draw), and a return never throws.
+    @Test
+    public void returnToTheAppOffersMoreCoins() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
+        playSplashToEnd(main);
+        for (int i = 0; i < 40; i++) {
+            long offered = AdManager.getInstance().lastInterstitialLoadTime;
+            Dialog before = ShadowDialog.getLatestDialog();
+            AppHost.onMain(() -> controller.pause().stop());
+            ShadowLooper.idleMainLooper(200, TimeUnit.SECONDS);
+            AppHost.onMain(() -> controller.restart().resume());
+            ShadowLooper.idleMainLooper();
+            if (AdManager.getInstance().lastInterstitialLoadTime != offered) {
+                Dialog offer = ShadowDialog.getLatestDialog();
+                assertTrue(offer != before && offer.isShowing());
+                assertNotNull(offer.findViewById(R.id.success_coin_description_tv));
+                return;
+            }
+        }
+        throw new AssertionError("no return offered more coins");
+    }
+
     // A11: the saved language (2 = German) is applied by each screen as it is created.
     @Test
     public void savedLanguageIsApplied() {

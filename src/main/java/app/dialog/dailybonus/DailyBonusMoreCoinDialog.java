@@ -46,7 +46,8 @@ public class DailyBonusMoreCoinDialog extends AppCompatDialogFragment {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The tag names this dialog inside the manager.
             fragmentTransaction.add(fragment, "fragment_daily_bonus_more_coins_tag");
-            fragmentTransaction.commit();
+            // A session start runs before the returning activity's fragments count as started.
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         // The interstitial load time is stamped on every call, whether or not the dialog was

@@ -2,12 +2,21 @@ package fly.coloraxy.art.paint.pixel;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -17,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of starting the app under Robolectric, shared by the start class and the tests.
@@ -26,16 +36,59 @@ import org.robolectric.shadows.util.DataSource;
  * Looper.loop() there; the test thread hands the app's work to it through onMain.
  */
 public final class AppHost {
-    /** Thrown on the main thread to hand it back to the test. */
-    public static final class HandBack extends RuntimeException {
-    }
+    private static Application started;
 
     private AppHost() {
     }
 
     /** Runs the given code on the main thread, as the app's own code runs, and waits for it. */
     public static void onMain(Runnable code) {
+        startProcess();
         InstrumentationRegistry.getInstrumentation().runOnMainSync(code);
+    }
+
+    /**
+     * The device's part of a process start that Robolectric leaves out, once for each test's
+     * application: the manifest's content providers are created on the main thread (a new process
+     * has no WorkManager yet), and the test goes on only once the main thread runs messages again,
+     * that is inside CrashGuard's loop.
+     */
+    public static void startProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (started == app) {
+            return;
+        }
+        started = app;
+        CountDownLatch running = new CountDownLatch(1);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+            try {
+                for (ProviderInfo provider : app.getPackageManager()
+                        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            running.countDown();
+        });
+        await(() -> running.getCount() == 0, "the main thread's loop");
+    }
+
+    /** Waits, at most 20 s, until the condition holds. */
+    public static void await(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
