@@ -2,6 +2,7 @@ package jobs.catalogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +46,10 @@ import org.robolectric.shadows.ShadowLooper;
 import app.art.list.ArtListFragment;
 import app.art.list.AutoLoopAdapter;
 import app.art.list.LibraryFragment;
+import app.camera.edit.storage.ActivityHelper;
 import app.coin.CoinManager;
+import app.data.cache.BitmapCache;
+import app.data.cache.CachePathResolver;
 import app.dorrofen.DorroFenFragment;
 import app.dorrofen.DorroFenPagerAdapter;
 import app.main.MainPagerAdapter;
@@ -97,11 +105,38 @@ public class CatalogueJobsTest {
         for (ResourceEntry entry : banner.items) {
             assertTrue(entry.fileName, asset(entry.folder, entry.fileName));
         }
+        // the banner opens its pictures without the unlock gate: it never draws a Pro one
+        for (int i = 0; i < 100; i++) {
+            assertNotEquals(3, PaintUtils.getTypeCode(BitmapCache.getInstance().getRandomEntry().fileName));
+        }
         waitFor(() -> banner.firstBitmap != null);
         assertTrue(banner.firstBitmap.getWidth() > 0);
         TabLayout tabs = library.rootView.findViewById(R.id.tabs);
         assertEquals(13, tabs.getTabCount());
         assertEquals("All", ((ArtListFragment) library.pagerAdapter.fragments.get(0)).themeName);
+    }
+
+    // B2: the banner, the grids and Explore resolving one picture's preview at once all get it
+    @Test
+    public void b2_concurrentPreviewsOfOnePictureAllLoad() throws Exception {
+        start();
+        File preview = new File(ActivityHelper.getSvgPreviewPath(FREE_COIN50));
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        for (int round = 0; round < 10; round++) {
+            preview.delete();
+            CyclicBarrier together = new CyclicBarrier(4);
+            List<Future<String>> paths = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                paths.add(pool.submit(() -> {
+                    together.await();
+                    return CachePathResolver.resolve("assets://Flowers/" + FREE_COIN50);
+                }));
+            }
+            for (Future<String> path : paths) {
+                assertEquals(preview.getPath(), path.get(30, TimeUnit.SECONDS));
+            }
+        }
+        pool.shutdown();
     }
 
     // B3: banner page 1 promotes (Instagram guide outside restricted regions); other pages open free colouring

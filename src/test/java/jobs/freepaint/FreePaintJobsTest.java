@@ -74,6 +74,7 @@ public class FreePaintJobsTest {
         FreeSvgPaintActivity paint = openFree(new ResourceEntry(LOVE, "Love"), 2, FreeSvgPaintActivity.class);
         FreeSvgPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
         waitFor(() -> view.loaded, "svg parsed");
+        assertFalse(get(() -> paint.findViewById(R.id.paint_undo_ib).isEnabled() || paint.findViewById(R.id.paint_redo_ib).isEnabled()));
         onMain(() -> paint.findViewById(R.id.free_paint_save_color_box2_iv).performClick());
         int yellow = get(() -> view.paintColor);
         float[] at = get(() -> regionPoint(view));
@@ -183,6 +184,14 @@ public class FreePaintJobsTest {
         waitFor(() -> view.getmBitmap() != null, "picture loaded");
         tap(view, get(view::getWidth) / 2f, get(view::getHeight) / 2f);
         assertTrue(get(() -> paint.findViewById(R.id.paint_undo_ib).isEnabled()));
+        // another colour leaves the coloured area alone until Cover is ticked
+        int first = centrePixel(view);
+        onMain(() -> paint.findViewById(R.id.free_paint_save_color_box2_iv).performClick());
+        tap(view, get(view::getWidth) / 2f, get(view::getHeight) / 2f);
+        assertEquals(first, centrePixel(view));
+        onMain(() -> paint.findViewById(R.id.free_normal_paint_color_cover_cb).performClick());
+        tap(view, get(view::getWidth) / 2f, get(view::getHeight) / 2f);
+        assertEquals((int) get(() -> view.brushColor), centrePixel(view));
         onMain(() -> paint.findViewById(R.id.paint_title_bar_more_iv).performClick());
         waitFor(() -> shadowOf(paint).peekNextStartedActivityForResult() != null, "PaintMore started");
         ShadowActivity.IntentForResult more = shadowOf(paint).getNextStartedActivityForResult();
@@ -357,6 +366,14 @@ public class FreePaintJobsTest {
             }
         }
         return null;
+    }
+
+    /** The picture's pixel under the middle of the view. */
+    static int centrePixel(FreeNormalPaintCustomView view) {
+        return get(() -> {
+            view.mapToBitmap(view.getWidth() / 2f, view.getHeight() / 2f);
+            return view.getmBitmap().getPixel((int) view.touchPoint[0], (int) view.touchPoint[1]);
+        });
     }
 
     static void tap(View view, float x, float y) {

@@ -6,6 +6,7 @@ import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 
 import app.catalog.Catalog;
 import app.main.model.ResourceEntry;
+import app.paint.util.PaintUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +60,16 @@ public class BitmapCache {
     }
 
     /**
-     * Null when the catalogue is empty.
+     * Null when the catalogue holds no picture outside Pro. The banner opens its entries without
+     * the unlock gate, so a Pro picture (price kind 3) is never drawn.
      */
     public ResourceEntry getRandomEntry() {
-        List<ResourceEntry> list = getEntries();
+        List<ResourceEntry> list = new ArrayList<>();
+        for (ResourceEntry entry : getEntries()) {
+            if (PaintUtils.getTypeCode(entry.fileName) != 3) {
+                list.add(entry);
+            }
+        }
         return list.isEmpty() ? null : list.get(random.nextInt(list.size()));
     }
 

@@ -63,8 +63,9 @@ public class CachePathResolver {
                 SvgData data = SvgParser.parse(in);
                 float s = PREVIEW_SIZE / Math.max(data.width, data.height);
                 Bitmap bitmap = renderLineArt(data, Math.max(1, Math.round(data.width * s)), Math.max(1, Math.round(data.height * s)));
-                // Written to a temporary name first, so a reader never sees half a file
-                File tmp = new File(previewPath + ".tmp");
+                // Written to a temporary name first, so a reader never sees half a file; the name is
+                // this thread's own, as several screens may render the same preview at once
+                File tmp = new File(previewPath + "." + Thread.currentThread().getId() + ".tmp");
                 try (OutputStream out = new FileOutputStream(tmp)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
@@ -73,7 +74,7 @@ public class CachePathResolver {
             }
             File cached = new File(context.getCacheDir(), PaintUtils.getAssetsFolder(assetUri) + "_" + PaintUtils.getFileName(assetUri));
             if (!cached.exists()) {
-                File tmp = new File(cached.getPath() + ".tmp");
+                File tmp = new File(cached.getPath() + "." + Thread.currentThread().getId() + ".tmp");
                 try (OutputStream out = new FileOutputStream(tmp)) {
                     copy(in, out);
                 }

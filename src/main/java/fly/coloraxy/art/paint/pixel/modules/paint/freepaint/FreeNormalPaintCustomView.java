@@ -372,6 +372,10 @@ public class FreeNormalPaintCustomView extends AppCompatImageView {
         if (isLinePixel(target) || target == brushColor) {
             return;
         }
+        // Only with the activity's Cover box ticked may a fill paint over an area already coloured
+        if (target != Color.WHITE && getContext() instanceof FreeNormalPaintActivity && !((FreeNormalPaintActivity) getContext()).colorCoverMode) {
+            return;
+        }
         pushUndo();
         floodFill(pixels, width, height, x, y, brushColor);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);

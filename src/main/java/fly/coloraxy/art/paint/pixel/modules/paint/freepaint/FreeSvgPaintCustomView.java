@@ -262,6 +262,9 @@ public class FreeSvgPaintCustomView extends AppCompatImageView {
                 buildFitMatrix();
                 loaded = true;
                 handler.sendEmptyMessage(1);
+                if (redoUndoListener != null) {
+                    redoUndoListener.onRedoUndoChanged(undoStack.size(), redoStack.size());
+                }
                 if (svgParseListener != null) {
                     svgParseListener.onParseSuccess();
                 }
