@@ -121,7 +121,7 @@ public class CEEditAlbumView extends FrameLayout {
         ViewGroup.LayoutParams params = cropView.getLayoutParams();
         parent.removeView(cropView);
         cropView = new UCropView(getContext(), null);
-        // The same index keeps the crop view below the placeholder and the rotate button.
+        // The same index keeps the crop view over the placeholder (seen while it loads) and under the rotate button.
         parent.addView(cropView, index, params);
         // The new overlay gets the same look as the one set up in the constructor.
         overlayView = cropView.getOverlayView();
