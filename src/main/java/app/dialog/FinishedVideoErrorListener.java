@@ -1,23 +1,12 @@
 package app.dialog;
 
-import android.media.MediaPlayer;
-
 import fly.coloraxy.art.paint.pixel.framework.view.TextureVideoView;
 
 /**
- * Restarts the timelapse of the finished dialog after a playback error, through DialogFactory.restartFinishedVideoOnError.
+ * Restarts the timelapse of the finished dialog after a playback error.
  */
-public class FinishedVideoErrorListener implements MediaPlayer.OnErrorListener {
-    public final TextureVideoView videoView;
-    public final Runnable playAgain;
-
+public class FinishedVideoErrorListener extends FullscreenVideoErrorListener {
     public FinishedVideoErrorListener(TextureVideoView videoView, Runnable playAgain) {
-        this.videoView = videoView;
-        this.playAgain = playAgain;
-    }
-
-    @Override
-    public boolean onError(MediaPlayer mp, int what, int extra) {
-        return DialogFactory.restartFinishedVideoOnError(videoView, playAgain, mp, what, extra);
+        super(videoView, playAgain);
     }
 }

@@ -1,21 +1,12 @@
 package app.dialog;
 
-import android.media.MediaPlayer;
 import android.widget.ImageView;
 
 /**
- * Hides the cover image of the finished dialog once the video shows its first frame, through
- * DialogFactory.hideFinishedCoverOnRenderStart.
+ * Hides the cover image of the finished dialog once the video shows its first frame.
  */
-public class FinishedVideoInfoListener implements MediaPlayer.OnInfoListener {
-    public final ImageView cover;
-
+public class FinishedVideoInfoListener extends FullscreenVideoInfoListener {
     public FinishedVideoInfoListener(ImageView cover) {
-        this.cover = cover;
-    }
-
-    @Override
-    public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        return DialogFactory.hideFinishedCoverOnRenderStart(cover, mp, what, extra);
+        super(cover);
     }
 }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import fly.coloraxy.art.paint.pixel.framework.view.TextureVideoView;
 
 /**
- * Loops the timelapse of the full-screen share dialog: after a short pause on the last frame playAgain runs. The
+ * Loops the timelapse of a timelapse dialog (full-screen, share, finished): after a short pause on the last frame playAgain runs. The
  * error listener removes a queued playAgain from the same view.
  */
 public class FullscreenVideoCompletionListener implements MediaPlayer.OnCompletionListener {

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import fly.coloraxy.art.paint.pixel.framework.view.TextureVideoView;
 
 /**
- * Restarts the timelapse of the full-screen share dialog after a playback error, through DialogFactory.restartVideoOnError.
+ * Restarts the timelapse of a timelapse dialog (full-screen, share, finished) after a playback error, through DialogFactory.restartVideoOnError.
  */
 public class FullscreenVideoErrorListener implements MediaPlayer.OnErrorListener {
     public final TextureVideoView videoView;

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.widget.ImageView;
 
 /**
- * Hides the cover image of the full-screen share dialog once the video shows its first frame, through
+ * Hides the cover image of a timelapse dialog (full-screen, share, finished) once the video shows its first frame, through
  * DialogFactory.hideCoverOnRenderStart.
  */
 public class FullscreenVideoInfoListener implements MediaPlayer.OnInfoListener {

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import fly.coloraxy.art.paint.pixel.framework.view.TextureVideoView;
 
 /**
- * Starts the timelapse of the full-screen share dialog as soon as it is prepared.
+ * Starts the timelapse of a timelapse dialog (full-screen, finished) as soon as it is prepared.
  */
 public class FullscreenVideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final TextureVideoView videoView;

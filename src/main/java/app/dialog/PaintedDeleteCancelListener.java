@@ -5,15 +5,8 @@ import android.view.View;
 /**
  * Closes the "Delete?" confirm panel of the painted dialog.
  */
-public class PaintedDeleteCancelListener implements View.OnClickListener {
-    public final View panel;
-
+public class PaintedDeleteCancelListener extends PaintedRestartCancelListener {
     public PaintedDeleteCancelListener(View panel) {
-        this.panel = panel;
-    }
-
-    @Override
-    public void onClick(View v) {
-        panel.setVisibility(View.GONE);
+        super(panel);
     }
 }

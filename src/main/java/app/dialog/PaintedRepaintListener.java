@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * Opens the "Repaint?" confirm panel of the painted dialog.
+ * Opens the confirm panel it is given ("Repaint?" or "Delete?", in the painted and the finished dialog).
  */
 public class PaintedRepaintListener implements View.OnClickListener {
     public final View panel;

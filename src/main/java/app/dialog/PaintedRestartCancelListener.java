@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * Closes the "Repaint?" confirm panel of the painted dialog.
+ * Closes the confirm panel it is given ("Repaint?" or "Delete?", in the painted and the finished dialog).
  */
 public class PaintedRestartCancelListener implements View.OnClickListener {
     public final View panel;

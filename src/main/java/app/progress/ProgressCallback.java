@@ -1,10 +1,6 @@
 package app.progress;
 
 import app.base.media.video.VideoGenerator;
-import app.paint.util.AppExecutors;
-import app.paint.util.PaintUtils;
-
-import java.io.File;
 
 /**
  * Brings a painting's time-lapse (DorroFen/<name>-<type>.mp4) up to date when the user leaves
@@ -52,20 +48,16 @@ public class ProgressCallback {
     }
 
     public static void start(final String path, final int paintType, final Listener l) {
-        AppExecutors.serialExecutor.execute(() -> {
-            File image = new File(PaintUtils.getPaintFilePath(path, paintType));
-            File video = new File(PaintUtils.getPaintPath(path, paintType));
-            // Nothing saved yet, or the video is newer than the picture: nothing to do
-            if (image.exists() && VideoGenerator.isOutdated(image, video)) {
-                Progress progress = l == null ? null : percent -> AppExecutors.mainHandler.post(() -> l.onProgress(percent));
-                try {
-                    VideoGenerator.writeVideo(path, paintType, video.getAbsolutePath(), progress);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+        // Nothing saved yet, or the video is newer than the picture: the listener only hears the end
+        VideoGenerator.generate(path, paintType, l, l == null ? null : new VideoGenerator.Callback() {
+            @Override
+            public void onSuccess() {
+                l.onComplete();
             }
-            if (l != null) {
-                AppExecutors.mainHandler.post(l::onComplete);
+
+            @Override
+            public void onFailure(int code) {
+                l.onComplete();
             }
         });
     }

@@ -2,19 +2,15 @@ package app.paint.export;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.RectF;
-import android.graphics.Shader;
 import android.media.MediaScannerConnection;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.view.SvgCustomView;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 import fly.coloraxy.art.paint.pixel.framework.svg.parser.SvgRenderConfig;
@@ -295,17 +291,7 @@ public class ArtPercentUtil {
                 canvas.concat(pathData.transform);
             }
             if (painted && pathData.gradientColors != null) {
-                // The path marks its pixels in a layer, and the SRC_IN gradient keeps only those
-                RectF bounds = new RectF();
-                pathData.path.computeBounds(bounds, true);
-                int saveCount = canvas.saveLayer(bounds, null);
-                canvas.drawPath(pathData.path, paint);
-                gradientPaint.setShader(new LinearGradient(bounds.left, bounds.top, bounds.right, bounds.bottom,
-                        pathData.gradientColors, null, Shader.TileMode.CLAMP));
-                gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                canvas.drawRect(bounds, gradientPaint);
-                gradientPaint.setXfermode(null);
-                canvas.restoreToCount(saveCount);
+                SvgCustomView.drawGradientPath(canvas, pathData, paint, gradientPaint);
             } else {
                 canvas.drawPath(pathData.path, paint);
             }

@@ -99,14 +99,22 @@ public class VideoGenerator {
     }
 
     public static void generate(final String sourcePath, final int paintType, final Callback callback) {
+        generate(sourcePath, paintType, null, callback);
+    }
+
+    /**
+     * As above, telling progress (may be null) on the main thread while the video is written.
+     */
+    public static void generate(final String sourcePath, final int paintType, final ProgressCallback.Progress progress, final Callback callback) {
         AppExecutors.serialExecutor.execute(() -> {
             int code = 0;
             File image = new File(PaintUtils.getPaintFilePath(sourcePath, paintType));
             File video = new File(PaintUtils.getPaintPath(sourcePath, paintType));
+            ProgressCallback.Progress onMain = progress == null ? null : percent -> AppExecutors.mainHandler.post(() -> progress.onProgress(percent));
             if (!image.exists()) {
                 code = ERROR_NO_PICTURE;
             } else if (isOutdated(image, video)) {
-                if (!writeVideo(sourcePath, paintType, video.getAbsolutePath(), null)) {
+                if (!writeVideo(sourcePath, paintType, video.getAbsolutePath(), onMain)) {
                     code = ERROR_ENCODE;
                 }
             }

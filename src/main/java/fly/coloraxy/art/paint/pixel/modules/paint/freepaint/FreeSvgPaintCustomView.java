@@ -3,15 +3,11 @@ package fly.coloraxy.art.paint.pixel.modules.paint.freepaint;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Canvas;
-import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Region;
-import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -330,17 +326,7 @@ public class FreeSvgPaintCustomView extends AppCompatImageView {
                 canvas.concat(path.transform);
             }
             if (path.color != 0 && path.gradientColors != null) {
-                // The path marks its pixels in a layer, and the SRC_IN gradient keeps only those.
-                RectF bounds = new RectF();
-                path.path.computeBounds(bounds, true);
-                int saveCount = canvas.saveLayer(bounds, null);
-                canvas.drawPath(path.path, fillPaint);
-                gradientPaint.setShader(new LinearGradient(bounds.left, bounds.top, bounds.right, bounds.bottom,
-                        path.gradientColors, null, Shader.TileMode.CLAMP));
-                gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                canvas.drawRect(bounds, gradientPaint);
-                gradientPaint.setXfermode(null);
-                canvas.restoreToCount(saveCount);
+                SvgCustomView.drawGradientPath(canvas, path, fillPaint, gradientPaint);
             } else {
                 canvas.drawPath(path.path, fillPaint);
             }

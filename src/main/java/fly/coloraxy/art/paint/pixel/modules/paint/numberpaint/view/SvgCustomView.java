@@ -270,22 +270,7 @@ public class SvgCustomView extends AppCompatImageView {
 
                 // Draw gradient fill
                 if (path.gradientColors != null) {
-                    RectF bounds = new RectF();
-                    path.path.computeBounds(bounds, true);
-                    // The layer is limited to the path bounds (left + width equals right). This
-                    // lets the SRC_IN rectangle below keep the gradient only where the path itself
-                    // was drawn.
-                    int saveLayer = canvas.saveLayerAlpha(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.bottom, 581, 31);
-
-                    canvas.drawPath(path.path, fillPaint);
-                    Shader gradient = new LinearGradient(bounds.left, bounds.top,
-                            bounds.left + bounds.width(), bounds.bottom,
-                            path.gradientColors, null, Shader.TileMode.CLAMP);
-                    gradientPaint.setShader(gradient);
-                    gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                    canvas.drawRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.bottom, gradientPaint);
-                    gradientPaint.setXfermode(null);
-                    canvas.restoreToCount(saveLayer);
+                    drawGradientPath(canvas, path, fillPaint, gradientPaint);
                 } else if (path.gray && path.color != path.originalColor) {
                     // Checkerboard mosaic over unpainted gray paths
                     RectF bounds = new RectF();
@@ -587,5 +572,28 @@ public class SvgCustomView extends AppCompatImageView {
         void onPaintColorChanged(String color);
 
         void onPaintCompleted();
+    }
+
+    /**
+     * Fills path with its gradientColors, in fillPaint's place; the free painting screen and the
+     * export draw their gradient regions through this too.
+     */
+    public static void drawGradientPath(Canvas canvas, SvgPathData path, Paint fillPaint, Paint gradientPaint) {
+        RectF bounds = new RectF();
+        path.path.computeBounds(bounds, true);
+        // The layer is limited to the path bounds (left + width equals right). This
+        // lets the SRC_IN rectangle below keep the gradient only where the path itself
+        // was drawn.
+        int saveLayer = canvas.saveLayerAlpha(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.bottom, 581, 31);
+
+        canvas.drawPath(path.path, fillPaint);
+        Shader gradient = new LinearGradient(bounds.left, bounds.top,
+                bounds.left + bounds.width(), bounds.bottom,
+                path.gradientColors, null, Shader.TileMode.CLAMP);
+        gradientPaint.setShader(gradient);
+        gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawRect(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.bottom, gradientPaint);
+        gradientPaint.setXfermode(null);
+        canvas.restoreToCount(saveLayer);
     }
 }
