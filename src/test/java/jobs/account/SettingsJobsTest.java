@@ -2,6 +2,7 @@ package jobs.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.analytics.Analytics2;
 import app.main.MainPagerAdapter;
 import app.paint.util.PaintUtils;
 import fly.coloraxy.art.paint.pixel.AppHost;
@@ -52,11 +56,16 @@ public class SettingsJobsTest {
     /** Launches the app and opens the Settings tab as a user would. */
     private void openSettings() throws Exception {
         main = AppHost.launch().get();
-        ViewPager pager = main.findViewById(R.id.viewpager);
+        settings = settingsTab(main);
+    }
+
+    private static View settingsTab(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         AppHost.onMain(() -> pager.setCurrentItem(3));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        AppHost.onMain(() -> settings = ((MainPagerAdapter) pager.getAdapter()).fragmentCache.get(3).getView());
-        assertNotNull(settings);
+        View tab = AppHost.get(() -> ((MainPagerAdapter) pager.getAdapter()).fragmentCache.get(3).getView());
+        assertNotNull(tab);
+        return tab;
     }
 
     /** Taps a row, then lets the click's queued work run (a second passes, so no "fast click"). */
@@ -146,11 +155,7 @@ public class SettingsJobsTest {
         assertTrue(new File(share, "x.png").createNewFile());
         tap(settings, R.id.tv_clear_cache);
         String done = main.getString(R.string.settings_clear_cache_success_str);
-        for (int i = 0; i < 50 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(200);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor("the cleared toast", () -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(share, "x.png").exists());
     }
 
@@ -189,6 +194,23 @@ public class SettingsJobsTest {
         Activity[] again = new Activity[1];
         AppHost.onMain(() -> again[0] = Robolectric.buildActivity(main.getClass(), restart).setup().get());
         assertEquals("de", again[0].getResources().getConfiguration().locale.getLanguage());
+        // The restarted screen reads German: its tabs and the Settings rows.
+        TabLayout tabs = again[0].findViewById(R.id.main_bottom_tl);
+        assertEquals("Einstellungen", text(tabs.getTabAt(3).getCustomView(), R.id.tab_tv));
+        assertEquals("Sprache", text(settingsTab(again[0]), R.id.tv_language));
+    }
+
+    // J7 rule: each language the list offers has its own strings, which the app's code for it picks.
+    @Test
+    public void everyOfferedLanguageHasItsStrings() {
+        Context app = RuntimeEnvironment.getApplication();
+        String english = app.getString(R.string.main_tab_text_settings_str);
+        for (int code = 1; code < Analytics2.languageTags.length; code++) {
+            if (!Analytics2.languageTags[code].isEmpty()) {
+                Analytics2.applyLanguage(app, code);
+                assertNotEquals(Analytics2.languageTags[code], english, app.getString(R.string.main_tab_text_settings_str));
+            }
+        }
     }
 
     // J8: five stars opens this app's AppGallery page; "later" is counted.
