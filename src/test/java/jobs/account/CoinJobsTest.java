@@ -2,6 +2,7 @@ package jobs.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,8 @@ public class CoinJobsTest {
         androidx.fragment.app.Fragment[] dialog = new androidx.fragment.app.Fragment[1];
         AppHost.onMain(() -> dialog[0] = ((FCBaseAdsActivity) main).getSupportFragmentManager().findFragmentByTag("fragment_daily_bonus_more_coins_tag"));
         assertNotNull(dialog[0]);
+        // the white "20 more coins" needs a background that is not white
+        assertNotEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.ColorDrawable) dialog[0].getView().getBackground()).getColor());
         tap(dialog[0].getView(), R.id.ok_btn_ll);
         // The ad loads, and the retry 5 s later shows it.
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);

@@ -1,5 +1,8 @@
 package jobs.catalogue;
 
+import static fly.coloraxy.art.paint.pixel.AppHost.get;
+import static fly.coloraxy.art.paint.pixel.AppHost.onMain;
+import static fly.coloraxy.art.paint.pixel.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -109,10 +112,12 @@ public class CatalogueJobsTest {
         for (int i = 0; i < 100; i++) {
             assertNotEquals(3, PaintUtils.getTypeCode(BitmapCache.getInstance().getRandomEntry().fileName));
         }
-        waitFor(() -> banner.firstBitmap != null);
+        waitFor("the banner picture", () -> banner.firstBitmap != null);
         assertTrue(banner.firstBitmap.getWidth() > 0);
         TabLayout tabs = library.rootView.findViewById(R.id.tabs);
         assertEquals(13, tabs.getTabCount());
+        // 13 titles fit whole only in a strip that scrolls
+        assertEquals(TabLayout.MODE_SCROLLABLE, tabs.getTabMode());
         assertEquals("All", ((ArtListFragment) library.pagerAdapter.fragments.get(0)).themeName);
     }
 
@@ -172,7 +177,7 @@ public class CatalogueJobsTest {
         assertEquals(View.VISIBLE, timing.findViewById(R.id.timing_paint_tag_cv).getVisibility());
         assertEquals(R.drawable.tag_coin_20_dra, shadowOf(((ImageView) timing.findViewById(R.id.paint_tag_iv)).getDrawable()).getCreatedFromResId());
         ImageView preview = number.findViewById(R.id.preview_iv);
-        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+        waitFor("the preview", () -> preview.getDrawable() instanceof BitmapDrawable);
         // the number screen's region total and fills, then the export: the grid shows the share
         PrefsHelper.putInt("sp_filename_number_paint", NUMBER_REWARD + "-1-path_total_count", 4);
         ArtPercentUtil.addPaintedId("assets://People/" + NUMBER_REWARD, "p1");
@@ -305,9 +310,9 @@ public class CatalogueJobsTest {
         start();
         DorroFenFragment myArt = (DorroFenFragment) page(2);
         ViewPager pages = myArt.viewPager;
-        waitFor(() -> count(pages, 0) == 1 && count(pages, 1) == 2 && count(pages, 2) == 0);
+        waitFor("My Art lists", () -> count(pages, 0) == 1 && count(pages, 1) == 2 && count(pages, 2) == 0);
         save(TIMING_COIN20, 3);
-        waitFor(() -> count(pages, 2) == 1);
+        waitFor("the camera work listed", () -> count(pages, 2) == 1);
     }
 
     // B11: re-opening a saved timing work offers continue, which opens the timing screen again
@@ -316,7 +321,7 @@ public class CatalogueJobsTest {
         save(TIMING_COIN20, 3);
         start();
         RecyclerView timing = myArtList(2);
-        waitFor(() -> timing.getAdapter() != null && timing.getAdapter().getItemCount() == 1);
+        waitFor("the timed list", () -> timing.getAdapter() != null && timing.getAdapter().getItemCount() == 1);
         tapCell(timing, 0);
         Dialog painted = ShadowDialog.getLatestDialog();
         tap(painted.findViewById(R.id.continue_btn));
@@ -332,7 +337,7 @@ public class CatalogueJobsTest {
         save(NUMBER_COIN30, 1);
         start();
         RecyclerView number = myArtList(1);
-        waitFor(() -> number.getAdapter() != null && number.getAdapter().getItemCount() == 1);
+        waitFor("the number list", () -> number.getAdapter() != null && number.getAdapter().getItemCount() == 1);
         assertEquals("100%", ((TextView) cell(number, 0).findViewById(R.id.number_or_timing_paint_percent_tv)).getText().toString());
         tapCell(number, 0);
         Dialog finished = ShadowDialog.getLatestDialog();
@@ -370,37 +375,11 @@ public class CatalogueJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static <T> T onMainGet(Callable<T> code) {
-        List<T> out = new ArrayList<>();
-        AppHost.onMain(() -> {
-            try {
-                out.add(code.call());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return out.get(0);
-    }
-
-    private static void onMain(Runnable code) {
-        AppHost.onMain(code);
-    }
-
     /** A user's tap: a second after the previous one, past the app's fast-click window. */
     private static void tap(View view) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppHost.onMain(view::performClick);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Polls for up to 10 s, letting the main thread run queued work in between. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (!onMainGet(done::getAsBoolean)) {
-            assertTrue("timed out", System.nanoTime() < end);
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** A work saved through the app's own export, as the paint screens save it. */
@@ -418,7 +397,7 @@ public class CatalogueJobsTest {
             public void onFailed() {
             }
         });
-        waitFor(() -> done[0]);
+        waitFor("the export", () -> done[0]);
     }
 
     private boolean asset(String folder, String name) {
@@ -454,7 +433,7 @@ public class CatalogueJobsTest {
 
     /** The cell at pos, scrolled into view and laid out. */
     private static View cell(RecyclerView list, int pos) {
-        return onMainGet(() -> cellNow(list, pos));
+        return get(() -> cellNow(list, pos));
     }
 
     private static View cellNow(RecyclerView list, int pos) {
@@ -484,7 +463,7 @@ public class CatalogueJobsTest {
 
     private RecyclerView myArtList(int page) {
         ViewPager pages = ((DorroFenFragment) page(2)).viewPager;
-        return onMainGet(() -> ((DorroFenPagerAdapter) pages.getAdapter()).fragmentCache.get(page).getView().findViewById(MY_ART_LISTS[page]));
+        return get(() -> ((DorroFenPagerAdapter) pages.getAdapter()).fragmentCache.get(page).getView().findViewById(MY_ART_LISTS[page]));
     }
 
     private static int count(ViewPager pages, int page) {

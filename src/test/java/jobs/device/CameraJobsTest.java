@@ -1,8 +1,10 @@
 package jobs.device;
 
+import static fly.coloraxy.art.paint.pixel.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -67,21 +70,6 @@ public class CameraJobsTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
         BitmapCache.getInstance().bitmap = null;
-    }
-
-    /** Lets the main thread and the app's threads work until the condition holds (at most 15 s). */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        boolean[] met = new boolean[1];
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            AppHost.onMain(() -> met[0] = condition.getAsBoolean());
-            if (met[0]) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -186,6 +174,10 @@ public class CameraJobsTest {
         assertEquals(Uri.fromFile(newest), activity.mAlbumView.sourceUri);
         layout(activity);
         waitFor("the photo in the crop view", () -> activity.mAlbumView.cropImageView.getViewBitmap() != null);
+        // the placeholder, under the crop view, shows only the picture the code puts in it
+        View placeholder = activity.mAlbumView.placeholderView;
+        assertNull(placeholder.getBackground());
+        assertTrue(((ViewGroup) placeholder.getParent()).indexOfChild(placeholder) < ((ViewGroup) placeholder.getParent()).indexOfChild(activity.mAlbumView.cropView));
         layout(activity);
         AppHost.onMain(() -> activity.findViewById(R.id.save_btn_tv).performClick());
         ShadowActivity.IntentForResult[] paint = new ShadowActivity.IntentForResult[1];

@@ -77,21 +77,15 @@ public class ReminderAndBrowserTest {
         int before = WorkManager.getInstance(app).getWorkInfosByTag("AppContentPushTag").get().size();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms()).peekNextScheduledAlarm();
         AppHost.onMain(() -> shadowOf(alarms()).fireAlarm(alarm));
-        ShadowLooper.idleMainLooper();
-        // The worker runs on WorkManager's thread; wait (bounded) until this alarm's work has finished.
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        // The worker runs on WorkManager's thread, until this alarm's work has finished.
+        AppHost.waitFor("the reminder work", () -> {
             try {
                 List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag("AppContentPushTag").get();
-                if (work.size() > before && work.stream().allMatch(w -> w.getState().isFinished())) {
-                    return;
-                }
-                Thread.sleep(50);
+                return work.size() > before && work.stream().allMatch(w -> w.getState().isFinished());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        }
-        throw new AssertionError("the reminder work did not run");
+        });
     }
 
     private List<Notification> posted() {
@@ -176,19 +170,11 @@ public class ReminderAndBrowserTest {
     public void shareCopiesAreClearedOnMainDestroy() throws Exception {
         org.robolectric.android.controller.ActivityController<?> main = AppHost.launch();
         // The clean-up of the app's start has run.
-        long end = System.currentTimeMillis() + 10000;
-        while ((AppExecutors.threadPool.getActiveCount() > 0 || !AppExecutors.threadPool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        AppHost.waitFor("the start's clean-up", () -> AppExecutors.threadPool.getActiveCount() == 0 && AppExecutors.threadPool.getQueue().isEmpty());
         File copy = new File(PaintUtils.getShareDir(), "share.png");
         assertTrue(copy.createNewFile());
         AppHost.onMain(main::destroy);
-        ShadowLooper.idleMainLooper();
-        end = System.currentTimeMillis() + 10000;
-        while (copy.exists() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertFalse(copy.exists());
+        AppHost.waitFor("the copy deleted", () -> !copy.exists());
     }
 
     // M1: from the first screen's start remote config holds the app's defaults; a key it lacks
@@ -209,24 +195,17 @@ public class ReminderAndBrowserTest {
         android.app.Activity main = AppHost.launch().get();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         File previews = new File(PaintUtils.getAppDir(), "SvgPreview");
-        long end = System.currentTimeMillis() + 15000;
-        boolean shown = false;
-        while (!shown && System.currentTimeMillis() < end) {
-            boolean[] drawn = new boolean[1];
-            AppHost.onMain(() -> {
-                View root = main.getWindow().getDecorView();
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 1080, 1920);
-                for (View v : root.getFocusables(View.FOCUS_DOWN)) {
-                    View preview = v.findViewById(R.id.preview_iv);
-                    drawn[0] |= preview instanceof android.widget.ImageView && ((android.widget.ImageView) preview).getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
-                }
-            });
-            ShadowLooper.idleMainLooper();
+        AppHost.waitFor("a preview shown", () -> {
+            View root = main.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            boolean drawn = false;
+            for (View v : root.getFocusables(View.FOCUS_DOWN)) {
+                View preview = v.findViewById(R.id.preview_iv);
+                drawn |= preview instanceof android.widget.ImageView && ((android.widget.ImageView) preview).getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+            }
             String[] files = previews.list();
-            shown = drawn[0] && files != null && files.length > 0;
-            Thread.sleep(100);
-        }
-        assertTrue(shown);
+            return drawn && files != null && files.length > 0;
+        });
     }
 }

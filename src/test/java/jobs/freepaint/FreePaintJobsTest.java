@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static fly.coloraxy.art.paint.pixel.AppHost.get;
+import static fly.coloraxy.art.paint.pixel.AppHost.onMain;
+import static fly.coloraxy.art.paint.pixel.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,7 +77,7 @@ public class FreePaintJobsTest {
     public void svgTapFillUndoRedoAndBackExports() throws Exception {
         FreeSvgPaintActivity paint = openFree(new ResourceEntry(LOVE, "Love"), 2, FreeSvgPaintActivity.class);
         FreeSvgPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor(() -> view.loaded, "svg parsed");
+        waitFor("svg parsed", () -> view.loaded);
         assertFalse(get(() -> paint.findViewById(R.id.paint_undo_ib).isEnabled() || paint.findViewById(R.id.paint_redo_ib).isEnabled()));
         onMain(() -> paint.findViewById(R.id.free_paint_save_color_box2_iv).performClick());
         int yellow = get(() -> view.paintColor);
@@ -90,7 +94,7 @@ public class FreePaintJobsTest {
         // back exports the picture, then brings its time-lapse up to date beside it
         File png = new File(PaintUtils.getDorroFenDir(), LOVE + "-2.png");
         File mp4 = new File(PaintUtils.getDorroFenDir(), LOVE + "-2.mp4");
-        waitFor(() -> mp4.length() > 0, "time-lapse " + mp4);
+        waitFor("time-lapse " + mp4, () -> mp4.length() > 0);
         assertTrue(png.exists());
     }
 
@@ -100,7 +104,7 @@ public class FreePaintJobsTest {
     public void svgCoverGradualAndPickRules() throws Exception {
         FreeSvgPaintActivity paint = openFree(new ResourceEntry(LOVE, "Love"), 2, FreeSvgPaintActivity.class);
         FreeSvgPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor(() -> view.loaded, "svg parsed");
+        waitFor("svg parsed", () -> view.loaded);
         float[] at = get(() -> regionPoint(view));
         onMain(() -> paint.findViewById(R.id.free_paint_save_color_box2_iv).performClick());
         int yellow = get(() -> view.paintColor);
@@ -136,7 +140,7 @@ public class FreePaintJobsTest {
     public void svgSaveIsRefusedUntilEnoughIsPainted() throws Exception {
         FreeSvgPaintActivity paint = openFree(new ResourceEntry(LOVE, "Love"), 2, FreeSvgPaintActivity.class);
         FreeSvgPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor(() -> view.loaded, "svg parsed");
+        waitFor("svg parsed", () -> view.loaded);
         float[] at = get(() -> regionPoint(view));
         tap(view, at[0], at[1]);
         onMain(() -> paint.findViewById(R.id.paint_title_bar_save_iv).performClick());
@@ -151,7 +155,7 @@ public class FreePaintJobsTest {
         String flowers = "cli_flowers_5_005_0_12_0";
         FreeSvgPaintActivity paint = openFree(new ResourceEntry(flowers, "Flowers"), 2, FreeSvgPaintActivity.class);
         FreeSvgPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor(() -> view.loaded, "svg parsed");
+        waitFor("svg parsed", () -> view.loaded);
         Map<String, float[]> regions = new java.util.HashMap<>();
         onMain(() -> {
             for (int y = 0; y < view.getHeight(); y += 3) {
@@ -171,8 +175,8 @@ public class FreePaintJobsTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         onMain(() -> paint.findViewById(R.id.paint_title_bar_save_iv).performClick());
         File png = new File(PaintUtils.getDorroFenDir(), flowers + "-2.png");
-        waitFor(() -> png.length() > 0, "saved " + png);
-        waitFor(() -> paint.getString(R.string.save_picture_success_str).equals(ShadowToast.getTextOfLatestToast()), "saved toast");
+        waitFor("saved " + png, () -> png.length() > 0);
+        waitFor("saved toast", () -> paint.getString(R.string.save_picture_success_str).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // D2 shipped bitmap + D3: a fill, then "More" saves the picture and opens PaintMore for
@@ -181,7 +185,7 @@ public class FreePaintJobsTest {
     public void normalMoreOpensPaintMoreAndDeleteResets() throws Exception {
         FreeNormalPaintActivity paint = openFree(new ResourceEntry(FOOD, "Food"), 0, FreeNormalPaintActivity.class);
         FreeNormalPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor(() -> view.getmBitmap() != null, "picture loaded");
+        waitFor("picture loaded", () -> view.getmBitmap() != null);
         tap(view, get(view::getWidth) / 2f, get(view::getHeight) / 2f);
         assertTrue(get(() -> paint.findViewById(R.id.paint_undo_ib).isEnabled()));
         // another colour leaves the coloured area alone until Cover is ticked
@@ -193,7 +197,7 @@ public class FreePaintJobsTest {
         tap(view, get(view::getWidth) / 2f, get(view::getHeight) / 2f);
         assertEquals((int) get(() -> view.brushColor), centrePixel(view));
         onMain(() -> paint.findViewById(R.id.paint_title_bar_more_iv).performClick());
-        waitFor(() -> shadowOf(paint).peekNextStartedActivityForResult() != null, "PaintMore started");
+        waitFor("PaintMore started", () -> shadowOf(paint).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult more = shadowOf(paint).getNextStartedActivityForResult();
         shadowOf(paint).getNextStartedActivity();
         assertEquals(900, more.requestCode);
@@ -204,7 +208,7 @@ public class FreePaintJobsTest {
         onMain(() -> paint.findViewById(R.id.delete_iv).performClick());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         onMain(() -> dialogWith(R.id.button1).findViewById(R.id.button1).performClick());
-        waitFor(() -> !png.exists(), "picture deleted");
+        waitFor("picture deleted", () -> !png.exists());
         assertFalse(get(() -> paint.findViewById(R.id.paint_undo_ib).isEnabled()));
     }
 
@@ -238,14 +242,16 @@ public class FreePaintJobsTest {
         onMain(() -> ActivityHelper.startFreePaintFromCamera(main, false));
         FreeNormalPaintActivity paint = follow(main, FreeNormalPaintActivity.class);
         FreeNormalPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor(() -> view.getmBitmap() != null, "camera picture loaded");
+        waitFor("camera picture loaded", () -> view.getmBitmap() != null);
+        // the mode tab stands above the picture, not over it
+        assertNotSame(view.getParent(), paint.findViewById(R.id.paint_mode_tab_cl).getParent());
         File dir = new File(PaintUtils.getDorroFenDir());
         int count = dir.list() == null ? 0 : dir.list().length;
         int w = get(view::getWidth);
         int h = get(view::getHeight);
         drag(view, w * 0.3f, h * 0.5f, w * 0.7f, h * 0.5f);
         onMain(paint::onBackPressed);
-        waitFor(() -> dir.list() != null && dir.list().length > count, "camera picture saved");
+        waitFor("camera picture saved", () -> dir.list() != null && dir.list().length > count);
         assertTrue(dir.list()[0].contains("cameras"));
     }
 
@@ -286,17 +292,18 @@ public class FreePaintJobsTest {
         png.delete();
     }
 
-    /** Waits (bounded) until the app's executors are idle, including the work they hand on. */
+    /**
+     * Waits (bounded) until the app's executors are idle; the pools' work may hand work on to the
+     * serial executor, so that is drained again after them.
+     */
     static void drain() throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        do {
+        for (int round = 0; round < 2; round++) {
             CountDownLatch done = new CountDownLatch(1);
             AppExecutors.serialExecutor.execute(done::countDown);
             assertTrue("serial executor drained", done.await(30, TimeUnit.SECONDS));
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        } while ((busy(AppExecutors.threadPool) || busy((ThreadPoolExecutor) AppExecutors.fixedPool)
-                || busy((ThreadPoolExecutor) AppExecutors.cachedPool)) && System.currentTimeMillis() < end);
+            waitFor("the app's pools", () -> !busy(AppExecutors.threadPool) && !busy((ThreadPoolExecutor) AppExecutors.fixedPool)
+                    && !busy((ThreadPoolExecutor) AppExecutors.cachedPool));
+        }
         forgetFileProviderRoots();
     }
 
@@ -319,29 +326,6 @@ public class FreePaintJobsTest {
         onMain(() -> built[0] = Robolectric.buildActivity(cls, next).setup().get());
         ShadowLooper.idleMainLooper();
         return cls.cast(built[0]);
-    }
-
-    static void onMain(Runnable code) {
-        AppHost.onMain(code);
-    }
-
-    static <T> T get(Supplier<T> code) {
-        Object[] out = new Object[1];
-        onMain(() -> out[0] = code.get());
-        @SuppressWarnings("unchecked") T t = (T) out[0];
-        return t;
-    }
-
-    static void waitFor(BooleanSupplier done, String what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!get(done::getAsBoolean)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out: " + what);
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** The last shown dialog that holds the given view. */

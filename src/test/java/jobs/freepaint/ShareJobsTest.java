@@ -2,11 +2,11 @@ package jobs.freepaint;
 
 import static jobs.freepaint.FreePaintJobsTest.FOOD;
 import static jobs.freepaint.FreePaintJobsTest.dialogWith;
-import static jobs.freepaint.FreePaintJobsTest.get;
-import static jobs.freepaint.FreePaintJobsTest.onMain;
+import static fly.coloraxy.art.paint.pixel.AppHost.get;
+import static fly.coloraxy.art.paint.pixel.AppHost.onMain;
 import static jobs.freepaint.FreePaintJobsTest.openFree;
 import static jobs.freepaint.FreePaintJobsTest.tap;
-import static jobs.freepaint.FreePaintJobsTest.waitFor;
+import static fly.coloraxy.art.paint.pixel.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,10 +60,10 @@ public class ShareJobsTest {
     public void shareDialogSharesVideoAndImage() throws Exception {
         FreeNormalPaintActivity paint = paintedFood();
         onMain(() -> paint.findViewById(R.id.paint_title_bar_share_iv).performClick());
-        waitFor(() -> dialogWithOrNull(R.id.share_video_btn) != null, "share dialog");
+        waitFor("share dialog", () -> dialogWithOrNull(R.id.share_video_btn) != null);
         File mp4 = new File(PaintUtils.getDorroFenDir(), FOOD + "-0.mp4");
-        waitFor(() -> mp4.length() > 0, "timelapse " + mp4);
-        waitFor(() -> dialogWith(R.id.share_video_view).findViewById(R.id.share_video_view).getVisibility() == View.VISIBLE, "video shown");
+        waitFor("timelapse " + mp4, () -> mp4.length() > 0);
+        waitFor("video shown", () -> dialogWith(R.id.share_video_view).findViewById(R.id.share_video_view).getVisibility() == View.VISIBLE);
         click(R.id.share_video_btn);
         assertEquals("video/mp4", sharedType(paint, mp4.length()));
         click(R.id.share_img_btn);
@@ -85,11 +85,11 @@ public class ShareJobsTest {
         assertEquals(0, gallery.list().length);
         shadowOf(paint.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         onMain(() -> paint.findViewById(R.id.paint_title_bar_save_iv).performClick());
-        waitFor(() -> gallery.list() != null && gallery.list().length == 1, "gallery copy");
+        waitFor("gallery copy", () -> gallery.list() != null && gallery.list().length == 1);
         File copy = gallery.listFiles()[0];
         assertTrue(copy.getName().startsWith(FOOD + "-0_"));
         assertEquals(new File(PaintUtils.getDorroFenDir(), FOOD + "-0.png").length(), copy.length());
-        waitFor(() -> paint.getString(R.string.save_picture_success_str).equals(ShadowToast.getTextOfLatestToast()), "toast");
+        waitFor("toast", () -> paint.getString(R.string.save_picture_success_str).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // F3: on the More screen a text and a border are added, and share exports the decorated
@@ -98,7 +98,7 @@ public class ShareJobsTest {
     public void moreScreenAddsTextAndBorderThenShares() throws Exception {
         FreeNormalPaintActivity paint = paintedFood();
         onMain(() -> paint.findViewById(R.id.paint_title_bar_more_iv).performClick());
-        waitFor(() -> shadowOf(paint).peekNextStartedActivityForResult() != null, "PaintMore started");
+        waitFor("PaintMore started", () -> shadowOf(paint).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(paint).getNextStartedActivityForResult();
         shadowOf(paint).getNextStartedActivity();
         PaintMoreActivity more = get(() -> Robolectric.buildActivity(PaintMoreActivity.class, started.intent).setup().get());
@@ -123,7 +123,7 @@ public class ShareJobsTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         onMain(() -> more.findViewById(R.id.share_btn).performClick());
-        waitFor(() -> shadowOf(more).peekNextStartedActivity() != null, "chooser");
+        waitFor("chooser", () -> shadowOf(more).peekNextStartedActivity() != null);
         assertEquals("image/*", sharedType(more, -1));
     }
 
@@ -143,7 +143,7 @@ public class ShareJobsTest {
     static FreeNormalPaintActivity paintedFood() throws Exception {
         FreeNormalPaintActivity paint = openFree(new ResourceEntry(FOOD, "Food"), 0, FreeNormalPaintActivity.class);
         FreeNormalPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor(() -> view.getmBitmap() != null, "picture loaded");
+        waitFor("picture loaded", () -> view.getmBitmap() != null);
         tap(view, get(view::getWidth) / 2f, get(view::getHeight) / 2f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return paint;

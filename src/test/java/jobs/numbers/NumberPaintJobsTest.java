@@ -59,21 +59,9 @@ public class NumberPaintJobsTest {
             intent = PaintJobs.startFromApp((main, entry) -> ActivityHelper.startNumberPaint(main, entry, false), BASE);
         }
         NumberPaintActivity paint = PaintJobs.build(NumberPaintActivity.class, intent);
-        PaintJobs.await("the palette", () -> paint.colorAdapter != null && paint.svgView.loaded);
+        AppHost.waitFor("the palette", () -> paint.colorAdapter != null && paint.svgView.loaded);
         PaintJobs.frame(paint);
         return paint;
-    }
-
-    private void click(Activity activity, int id) {
-        AppHost.onMain(() -> activity.findViewById(id).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private static View dialogView(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        assertTrue(dialog.isShowing());
-        return dialog.findViewById(id);
     }
 
     // C1: guide, first colour selected, taps fill only regions of that colour, finish, restore
@@ -110,26 +98,24 @@ public class NumberPaintJobsTest {
         // The user picks the mouth's colour (number 4): the hint zooms to that small region
         AppHost.onMain(() -> paint.colorPickView.findViewHolderForAdapterPosition(3).itemView.performClick());
         PaintJobs.frame(paint);
-        click(paint, R.id.number_paint_bulb_tip_fl);
+        AppHost.click(paint.findViewById(R.id.number_paint_bulb_tip_fl));
         assertEquals(1, PrefsHelper.getInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 2));
         assertTrue(paint.svgView.touchHelper.scale > 2f);
         assertEquals("1", ((TextView) paint.findViewById(R.id.number_paint_bulb_tip_description_tv)).getText().toString());
 
         PrefsHelper.putInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 0);
         PrefsHelper.putInt("sp_filename_coin", "sp_key_coin", 30);
-        click(paint, R.id.number_paint_bulb_tip_fl);
-        View buyOne = dialogView(R.id.bulb_tips_item_1_view);
-        AppHost.onMain(buyOne::performClick);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(paint.findViewById(R.id.number_paint_bulb_tip_fl));
+        View buyOne = AppHost.dialogView(R.id.bulb_tips_item_1_view);
+        AppHost.click(buyOne);
         assertEquals(10, CoinManager.getInstance().getCoins());
         assertEquals(1, PrefsHelper.getInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 2));
 
         // Refusal: 10 coins do not buy a 20-coin hint; the subscription screen opens instead
         PrefsHelper.putInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 0);
-        click(paint, R.id.number_paint_bulb_tip_fl);
-        View buyAgain = dialogView(R.id.bulb_tips_item_1_view);
-        AppHost.onMain(buyAgain::performClick);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(paint.findViewById(R.id.number_paint_bulb_tip_fl));
+        View buyAgain = AppHost.dialogView(R.id.bulb_tips_item_1_view);
+        AppHost.click(buyAgain);
         assertEquals(10, CoinManager.getInstance().getCoins());
         Intent sub = PaintJobs.nextStarted(paint);
         assertEquals(FCSubscribeMultiPriceActivity.class.getName(), sub.getComponent().getClassName());
@@ -142,15 +128,15 @@ public class NumberPaintJobsTest {
         // The user has granted storage access
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(paint, R.id.number_paint_save_iv);
-        assertNotNull(dialogView(R.id.continue_button_tv));
+        AppHost.click(paint.findViewById(R.id.number_paint_save_iv));
+        assertNotNull(AppHost.dialogView(R.id.continue_button_tv));
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ColoraxyHW/DorroFen/" + BASE + "-1.png");
         assertFalse(png.exists());
         AppHost.onMain(() -> ShadowDialog.getLatestDialog().dismiss());
 
         PaintJobs.paintAll(paint.svgView, paint.colorAdapter);
-        click(paint, R.id.number_paint_save_iv);
-        PaintJobs.await("the export", () -> png.length() > 0);
+        AppHost.click(paint.findViewById(R.id.number_paint_save_iv));
+        AppHost.waitFor("the export", () -> png.length() > 0);
         // My Art's number tab lists it
         assertTrue(PaintUtils.getPaintItems(1, true).stream().anyMatch(item -> item.name.equals(BASE + "-1.png")));
     }
@@ -160,8 +146,8 @@ public class NumberPaintJobsTest {
     public void shareOpensShareDialog() throws Exception {
         NumberPaintActivity paint = open();
         PaintJobs.paintAll(paint.svgView, paint.colorAdapter);
-        click(paint, R.id.number_paint_share_iv);
-        PaintJobs.await("the share dialog", () -> ShadowDialog.getLatestDialog() != null
+        AppHost.click(paint.findViewById(R.id.number_paint_share_iv));
+        AppHost.waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share_img_iv) != null);
     }

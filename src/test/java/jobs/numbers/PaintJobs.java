@@ -87,21 +87,6 @@ final class PaintJobs {
         return next[0];
     }
 
-    /** Bounded wait for work of the app's own threads (the SVG parse thread, exports). */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            boolean[] ok = new boolean[1];
-            AppHost.onMain(() -> ok[0] = done.getAsBoolean());
-            if (ok[0]) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
-    }
-
     /** The display draws a frame of the window, as a device does after each change. */
     static void frame(Activity activity) {
         AppHost.onMain(() -> {

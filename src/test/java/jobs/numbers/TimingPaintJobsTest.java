@@ -2,6 +2,7 @@ package jobs.numbers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,7 +61,7 @@ public class TimingPaintJobsTest {
             intent = PaintJobs.startFromApp((main, entry) -> ActivityHelper.startRalvaTix(main, entry, false), BASE);
         }
         RalvaTixActivity paint = PaintJobs.build(RalvaTixActivity.class, intent);
-        PaintJobs.await("the palette", () -> paint.colorAdapter != null && paint.svgView.loaded);
+        AppHost.waitFor("the palette", () -> paint.colorAdapter != null && paint.svgView.loaded);
         PaintJobs.frame(paint);
         return paint;
     }
@@ -70,11 +72,6 @@ public class TimingPaintJobsTest {
         assertTrue(start instanceof StartGuideDialogFragment);
         AppHost.onMain(() -> ((StartGuideDialogFragment) start).rootView.findViewById(R.id.start_btn_tv).performClick());
         ShadowLooper.idleMainLooper();
-    }
-
-    private void click(View view) {
-        AppHost.onMain(view::performClick);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static String text(Activity activity, int id) {
@@ -90,13 +87,6 @@ public class TimingPaintJobsTest {
         assertTrue(shown + " s shown", shown == seconds || shown == seconds - 1);
     }
 
-    private static View dialogView(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        assertTrue(dialog.isShowing());
-        return dialog.findViewById(id);
-    }
-
     // E1: ticks, +20 s, back keeps the time, re-open resumes, blink under 10 s, time up, restart
     @Test
     public void countdownAddTimeResumeAndTimeUp() throws Exception {
@@ -105,7 +95,7 @@ public class TimingPaintJobsTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertClock(55, paint);
         PaintJobs.tap(paint.svgView, PaintJobs.unpainted(paint.svgView, Color.parseColor(paint.colorAdapter.selectedColor)));
-        click(paint.findViewById(R.id.timing_paint_add_time_tip_fl));
+        AppHost.click(paint.findViewById(R.id.timing_paint_add_time_tip_fl));
         assertClock(73, paint);
         assertEquals(2, PrefsHelper.getInt("sp_filename_timing_paint", "sp_key_timing_paint_add_time_tip_count", 3));
         AppHost.onMain(paint::onBackPressed);
@@ -119,11 +109,11 @@ public class TimingPaintJobsTest {
         ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS);
         assertTrue(again.countdownActive);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        TextView message = (TextView) dialogView(R.id.tv_dialog_message);
+        TextView message = (TextView) AppHost.dialogView(R.id.tv_dialog_message);
         assertTrue(message.getText().toString(), message.getText().toString().contains(ArtPercentUtil.getPercentText(PICTURE)));
         assertFalse(ArtPercentUtil.listPaintsType1(PICTURE).isEmpty());
         // Restart drops the progress and opens the picture anew
-        click(dialogView(R.id.restart_button_tv));
+        AppHost.click(AppHost.dialogView(R.id.restart_button_tv));
         assertTrue(ArtPercentUtil.listPaintsType1(PICTURE).isEmpty());
         Intent restart = PaintJobs.nextStarted(again);
         assertEquals(RalvaTixActivity.class.getName(), restart.getComponent().getClassName());
@@ -139,11 +129,11 @@ public class TimingPaintJobsTest {
         start(paint);
         // Free add-time uses are spent: the six-tier dialog opens instead
         PrefsHelper.put("sp_filename_timing_paint", "sp_key_timing_paint_add_time_tip_count", 0);
-        click(paint.findViewById(R.id.timing_paint_add_time_tip_fl));
-        assertNotNull(dialogView(R.id.bulb_tips_item_6_view));
-        click(dialogView(R.id.img_close));
-        click(paint.findViewById(R.id.timing_paint_pause_iv));
-        click(dialogView(R.id.bulb_tips_item_1_view));
+        AppHost.click(paint.findViewById(R.id.timing_paint_add_time_tip_fl));
+        assertNotNull(AppHost.dialogView(R.id.bulb_tips_item_6_view));
+        AppHost.click(AppHost.dialogView(R.id.img_close));
+        AppHost.click(paint.findViewById(R.id.timing_paint_pause_iv));
+        AppHost.click(AppHost.dialogView(R.id.bulb_tips_item_1_view));
         assertEquals(10, CoinManager.getInstance().getCoins());
         Intent sub = PaintJobs.nextStarted(paint);
         assertEquals(FCSubscribeMultiPriceActivity.class.getName(), sub.getComponent().getClassName());
@@ -156,6 +146,8 @@ public class TimingPaintJobsTest {
         assertEquals(stopped, text(paint, R.id.timing_paint_timer_tv));
         Fragment success = paint.getSupportFragmentManager().findFragmentByTag("fragment_timing_paint_success_tag");
         assertTrue(success instanceof SuccessDialogFragment);
+        // the white "50 coins" needs a background that is not white
+        assertNotEquals(Color.WHITE, ((ColorDrawable) ((SuccessDialogFragment) success).rootView.getBackground()).getColor());
         AppHost.onMain(() -> ((SuccessDialogFragment) success).rootView.findViewById(R.id.ok_btn_tv).performClick());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(60, CoinManager.getInstance().getCoins());
@@ -168,17 +160,17 @@ public class TimingPaintJobsTest {
         start(paint);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(paint.findViewById(R.id.timing_paint_save_iv));
-        assertNotNull(dialogView(R.id.continue_button_tv));
+        AppHost.click(paint.findViewById(R.id.timing_paint_save_iv));
+        assertNotNull(AppHost.dialogView(R.id.continue_button_tv));
         AppHost.onMain(() -> ShadowDialog.getLatestDialog().dismiss());
         File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ColoraxyHW/DorroFen/" + BASE + "-3.png");
         assertFalse(png.exists());
 
         PaintJobs.paintAll(paint.svgView, paint.colorAdapter);
-        click(paint.findViewById(R.id.timing_paint_save_iv));
-        PaintJobs.await("the export", () -> png.length() > 0);
-        click(paint.findViewById(R.id.timing_paint_share_iv));
-        PaintJobs.await("the share dialog", () -> ShadowDialog.getLatestDialog() != null
+        AppHost.click(paint.findViewById(R.id.timing_paint_save_iv));
+        AppHost.waitFor("the export", () -> png.length() > 0);
+        AppHost.click(paint.findViewById(R.id.timing_paint_share_iv));
+        AppHost.waitFor("the share dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share_img_iv) != null);
     }

@@ -23,10 +23,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,14 +60,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ads.huawei.AdManager;
 import app.camera.edit.storage.ActivityHelper;
-import app.catalog.AdStats;
 import app.config.RemoteConfigManager;
 import app.event.EventBus;
 import app.event.EventListener;
@@ -78,6 +73,7 @@ import app.paint.util.CrashGuard;
 import app.paint.util.PaintUtils;
 import app.prefs.PrefsHelper;
 import fly.coloraxy.art.paint.pixel.AppHost;
+import jobs.account.FreshProcess;
 import fly.coloraxy.art.paint.pixel.application.FCApplication;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 import fly.coloraxy.art.paint.pixel.huawei.R;
@@ -97,11 +93,7 @@ public class StartupJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // What a new process starts with; these statics outlive one test in the shared sandbox.
-        AdManager.getInstance().lastInterstitialTime = 0L;
-        AdStats.suppressInterstitial = false;
-        MainActivity.rateAlertPending = false;
-        FCApplication.isInForeground = false;
+        FreshProcess.reset();
     }
 
     /** Starts MainActivity with the given intent, as Android does for the launcher or a notification. */
@@ -115,25 +107,6 @@ public class StartupJobsTest {
 
     private ActivityController<MainActivity> launch() {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** The window system creates the video surface; the clip then plays to its end. */
-    private static void playSplashToEnd(Activity activity) {
-        AppHost.onMain(() -> createSurfaces(activity.getWindow().getDecorView()));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
-    private static void createSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     /** The country of the device's SIM card. */
@@ -186,10 +159,7 @@ public class StartupJobsTest {
         assertEquals(code - 1, PrefsHelper.getLong(file, "UPDATE_LAST_VERSION", -1L));
         assertEquals(code, PrefsHelper.getLong(file, "UPDATE_CURRENT_VERSION", -1L));
         assertEquals(code, PrefsHelper.getLong(file, "UPDATE_FIRST_VERSION", -1L));
-        for (int i = 0; i < 100 && preview.getParentFile().exists(); i++) {
-            Thread.sleep(100);
-        }
-        assertFalse(preview.getParentFile().exists());
+        AppHost.waitFor("the previews dropped", () -> !preview.getParentFile().exists());
     }
 
     // A3: a known crash on the guarded looper is swallowed and the loop goes on; any other is
@@ -258,7 +228,7 @@ public class StartupJobsTest {
             assertEquals(9, shown.getWidth());
             assertEquals(16, shown.getHeight());
             assertEquals(View.VISIBLE, still.getVisibility());
-            createSurfaces(main.getWindow().getDecorView());
+            AppHost.createSurfaces(main.getWindow().getDecorView());
         });
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         AppHost.onMain(() -> {
@@ -272,7 +242,7 @@ public class StartupJobsTest {
     public void splashEndOpensPolicyWhileDue() {
         simCountry("fr");
         MainActivity main = launch().get();
-        playSplashToEnd(main);
+        AppHost.playSplashToEnd(main);
         ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PolicyActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(1004, next.requestCode);
@@ -285,7 +255,7 @@ public class StartupJobsTest {
     public void policyAcceptStoresConsent() {
         simCountry("fr");
         MainActivity main = launch().get();
-        playSplashToEnd(main);
+        AppHost.playSplashToEnd(main);
         PolicyActivity policy = build(PolicyActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
         AppHost.onMain(() -> policy.findViewById(R.id.policy_allow_btn).performClick());
         assertTrue(PrefsHelper.getBoolean("sp_key_policy_accept", false));
@@ -298,7 +268,7 @@ public class StartupJobsTest {
     public void policyRejectClosesTheApp() {
         simCountry("fr");
         MainActivity main = launch().get();
-        playSplashToEnd(main);
+        AppHost.playSplashToEnd(main);
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         PolicyActivity policy = build(PolicyActivity.class, asked.intent);
         AppHost.onMain(() -> policy.findViewById(R.id.policy_reject_btn).performClick());
@@ -336,7 +306,7 @@ public class StartupJobsTest {
     public void returnFromPaintShowsNextPrompt() {
         ActivityController<MainActivity> controller = launch();
         MainActivity main = controller.get();
-        playSplashToEnd(main);
+        AppHost.playSplashToEnd(main);
         Dialog guide = ShadowDialog.getLatestDialog();
         assertNotNull(guide.findViewById(R.id.ins_guide_btn_tv));
         assertTrue(guide.isShowing());
@@ -390,7 +360,7 @@ public class StartupJobsTest {
     public void returnToTheAppOffersMoreCoins() {
         ActivityController<MainActivity> controller = launch();
         MainActivity main = controller.get();
-        playSplashToEnd(main);
+        AppHost.playSplashToEnd(main);
         for (int i = 0; i < 40; i++) {
             long offered = AdManager.getInstance().lastInterstitialLoadTime;
             Dialog before = ShadowDialog.getLatestDialog();
@@ -446,11 +416,8 @@ public class StartupJobsTest {
             Intent fromPush = new Intent(app, MainActivity.class).putExtra("IS_NOTIFICATION", true).putExtra("jumpTo", 0);
             MainActivity main = start(fromPush).get();
             assertFalse(main.getIntent().hasExtra("IS_NOTIFICATION"));
-            List<String> logged = new ArrayList<>();
-            for (int i = 0; i < 100 && !logged.contains("App_MainActivity_OnCreate From=Push"); i++) {
-                Thread.sleep(100);
-                logged = recordedEvents(since);
-            }
+            AppHost.waitFor("the push open logged", () -> recordedEvents(since).contains("App_MainActivity_OnCreate From=Push"));
+            List<String> logged = recordedEvents(since);
             assertTrue(logged.toString(), logged.contains("App_Local_Push_Clicked"));
             assertTrue(logged.toString(), logged.contains("App_MainActivity_OnCreate From=Push"));
             assertFalse(logged.toString(), logged.contains("App_MainActivity_OnCreate From=Launcher"));
@@ -460,7 +427,7 @@ public class StartupJobsTest {
     }
 
     /** Events AppCenter has stored since the given time, as name and "key=value" properties. */
-    private static List<String> recordedEvents(String since) throws JSONException {
+    private static List<String> recordedEvents(String since) {
         Application owner = ReflectionHelpers.getField(AppCenter.getInstance(), "mApplication");
         File file = owner.getDatabasePath("com.microsoft.appcenter.persistence");
         List<String> events = new ArrayList<>();
@@ -480,6 +447,8 @@ public class StartupJobsTest {
                     events.add(event.toString());
                 }
             }
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
         return events;
     }

@@ -1,7 +1,12 @@
 package fly.coloraxy.art.paint.pixel;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,21 +15,28 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import androidx.work.impl.WorkManagerImpl;
+import java.util.function.Supplier;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,20 +85,71 @@ public final class AppHost {
             }
             running.countDown();
         });
-        await(() -> running.getCount() == 0, "the main thread's loop");
+        try {
+            if (!running.await(30, TimeUnit.SECONDS)) {
+                throw new AssertionError("the main thread does not run");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Waits, at most 20 s, until the condition holds. */
-    public static void await(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
+    /** Runs the given code on the main thread and gives back what it returns. */
+    public static <T> T get(Supplier<T> code) {
+        List<T> out = new ArrayList<>();
+        onMain(() -> out.add(code.get()));
+        return out.get(0);
+    }
+
+    /**
+     * Lets the main thread and the app's own threads work until the condition, checked on the
+     * main thread, holds (at most 30 s).
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!get(condition::getAsBoolean)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A user's tap on the view; the main thread then runs for a second, past any fast-click window. */
+    public static void click(View view) {
+        onMain(view::performClick);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The view with the given id in the showing dialog that was shown last. */
+    public static View dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        assertTrue(dialog.isShowing());
+        return dialog.findViewById(id);
+    }
+
+    /** The window system creates the window's video surfaces; the splash clip then plays to its end. */
+    public static void playSplashToEnd(Activity activity) {
+        onMain(() -> createSurfaces(activity.getWindow().getDecorView()));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    public static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
     }

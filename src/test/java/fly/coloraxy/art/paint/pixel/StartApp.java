@@ -1,26 +1,21 @@
 package fly.coloraxy.art.paint.pixel;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app the way Android does, with Robolectric as the host (see AppHost): the manifest's
@@ -36,9 +31,8 @@ public class StartApp {
     public void start() throws Exception {
         Activity activity = AppHost.launch().get();
         View root = activity.getWindow().getDecorView();
-        AppHost.onMain(() -> createSurfaces(root));
         // The splash clip plays to its end, as it would on the device.
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppHost.playSplashToEnd(activity);
         AppHost.onMain(() -> root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY)));
         AppHost.onMain(() -> root.layout(0, 0, root.getWidth(), root.getHeight()));
@@ -56,19 +50,6 @@ public class StartApp {
     }
 
     /** The device's part: each video surface is created, as the window system does. */
-    private static void createSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     private static void print(View view, String indent) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
