@@ -205,12 +205,14 @@ public class SettingsJobsTest {
     public void everyOfferedLanguageHasItsStrings() {
         Context app = RuntimeEnvironment.getApplication();
         String english = app.getString(R.string.main_tab_text_settings_str);
-        for (int code = 1; code < Analytics2.languageTags.length; code++) {
-            if (!Analytics2.languageTags[code].isEmpty()) {
-                Analytics2.applyLanguage(app, code);
-                assertNotEquals(Analytics2.languageTags[code], english, app.getString(R.string.main_tab_text_settings_str));
+        AppHost.onMain(() -> {
+            for (int code = 1; code < Analytics2.languageTags.length; code++) {
+                if (!Analytics2.languageTags[code].isEmpty()) {
+                    Analytics2.applyLanguage(app, code);
+                    assertNotEquals(Analytics2.languageTags[code], english, app.getString(R.string.main_tab_text_settings_str));
+                }
             }
-        }
+        });
     }
 
     // J8: five stars opens this app's AppGallery page; "later" is counted.
