@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,12 +58,12 @@ import app.main.MainPagerAdapter;
 import app.main.explore.ExploreFragment;
 import app.main.model.ResourceEntry;
 import app.paint.export.ArtPercentUtil;
-import app.paint.util.NetUtil;
 import app.paint.util.PaintUtils;
 import app.prefs.PrefsHelper;
 import fly.coloraxy.art.paint.pixel.AppHost;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.main.MainActivity;
+import jobs.account.FreshProcess;
 
 /**
  * Jobs B1–B13: the main tabs, the catalogue grids, the unlock gate and My Art, run from the app's
@@ -77,6 +78,11 @@ public class CatalogueJobsTest {
     private static final String NUMBER_PRO = "cli_animals_5_004_1_3_0";
     private static final String NUMBER_COIN30 = "cli_objects_1_008_1_11_0";
     private static final String FREE_COIN50 = "cli_flowers_5_005_0_12_0";
+
+    @Before
+    public void freshProcess() {
+        FreshProcess.reset();
+    }
 
     private MainActivity main;
 
@@ -364,8 +370,6 @@ public class CatalogueJobsTest {
     // ---- helpers ----
 
     private void start() throws Exception {
-        // A new process has seen no tap yet; the tests share one class loader and the clock restarts
-        NetUtil.lastClickTime = 0;
         main = (MainActivity) AppHost.launch().get();
     }
 

@@ -50,6 +50,7 @@ import fly.coloraxy.art.paint.pixel.modules.camera.CameraActivity;
 import fly.coloraxy.art.paint.pixel.modules.camera.cameraedit.CameraEditActivity;
 import fly.coloraxy.art.paint.pixel.modules.camera.systemphoto.SystemPhotoActivity;
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeNormalPaintActivity;
+import jobs.account.FreshProcess;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +62,7 @@ public class CameraJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        FreshProcess.reset();
         AppHost.onMain(DeviceMediaStore::install);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

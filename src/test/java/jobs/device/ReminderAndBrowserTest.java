@@ -41,6 +41,7 @@ import fly.coloraxy.art.paint.pixel.AppHost;
 import fly.coloraxy.art.paint.pixel.framework.webview.FCWebViewActivity;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.main.MainActivity;
+import jobs.account.FreshProcess;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -51,6 +52,7 @@ public class ReminderAndBrowserTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        FreshProcess.reset();
         // The alarm's broadcast starts the app's process.
         AppHost.startProcess();
     }

@@ -59,6 +59,7 @@ import fly.coloraxy.art.paint.pixel.modules.paint.more.PaintMoreActivity;
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeSvgPaintActivity;
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeSvgPaintCustomView;
 import app.main.model.ResourceEntry;
+import jobs.account.FreshProcess;
 
 /** Jobs D1-D4 (issue 12): free painting of SVG pictures and bitmaps, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +257,7 @@ public class FreePaintJobsTest {
     @Before
     public void fillNativeClassCache() throws Exception {
         warmUpDecoding();
+        FreshProcess.reset();
     }
 
     /** Background saves and time-lapses end before the next test's app starts. */

@@ -46,6 +46,7 @@ import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeNormalPaintActiv
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeNormalPaintCustomView;
 import fly.coloraxy.art.paint.pixel.modules.paint.more.PaintMoreActivity;
 import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiPriceActivity;
+import jobs.account.FreshProcess;
 
 /** Jobs F1-F3 (issue 14): the share dialog with its timelapse, save to the gallery, the "More" screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,7 @@ public class ShareJobsTest {
     @Before
     public void fillNativeClassCache() throws Exception {
         FreePaintJobsTest.warmUpDecoding();
+        FreshProcess.reset();
     }
 
     @After

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,7 @@ import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgPathData;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.NumberPaintActivity;
 import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiPriceActivity;
+import jobs.account.FreshProcess;
 
 /** Jobs C1–C4: number painting, opened from the launched app with the intent the app builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,11 @@ public class NumberPaintJobsTest {
     private static final String BASE = "cli_people_1_001_1_0_0";
     private static final String PICTURE = "assets://People/" + BASE;
     private Intent intent;
+
+    @Before
+    public void freshProcess() {
+        FreshProcess.reset();
+    }
 
     @After
     public void close() {

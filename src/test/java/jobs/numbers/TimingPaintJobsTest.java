@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,7 @@ import fly.coloraxy.art.paint.pixel.AppHost;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.paint.ralvatix.RalvaTixActivity;
 import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiPriceActivity;
+import jobs.account.FreshProcess;
 
 /** Jobs E1–E2: painting against the clock, with Robolectric's clock driven by the test. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,11 @@ public class TimingPaintJobsTest {
     private static final String BASE = "cli_people_1_002_2_1_0";
     private static final String PICTURE = "assets://People/" + BASE;
     private Intent intent;
+
+    @Before
+    public void freshProcess() {
+        FreshProcess.reset();
+    }
 
     @After
     public void close() {

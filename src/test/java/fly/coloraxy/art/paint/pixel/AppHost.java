@@ -87,7 +87,9 @@ public final class AppHost {
         });
         try {
             if (!running.await(30, TimeUnit.SECONDS)) {
-                throw new AssertionError("the main thread does not run");
+                AssertionError stuck = new AssertionError("the main thread does not run; it is at:");
+                stuck.setStackTrace(Looper.getMainLooper().getThread().getStackTrace());
+                throw stuck;
             }
         } catch (InterruptedException e) {
             throw new AssertionError(e);
