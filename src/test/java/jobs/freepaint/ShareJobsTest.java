@@ -86,10 +86,11 @@ public class ShareJobsTest {
         assertEquals(0, gallery.list().length);
         shadowOf(paint.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         onMain(() -> paint.findViewById(R.id.paint_title_bar_save_iv).performClick());
-        waitFor("gallery copy", () -> gallery.list() != null && gallery.list().length == 1);
-        File copy = gallery.listFiles()[0];
-        assertTrue(copy.getName().startsWith(FOOD + "-0_"));
-        assertEquals(new File(PaintUtils.getDorroFenDir(), FOOD + "-0.png").length(), copy.length());
+        // the copy is written after the file appears: it is done when it is as long as the picture
+        File png = new File(PaintUtils.getDorroFenDir(), FOOD + "-0.png");
+        waitFor("gallery copy", () -> gallery.list() != null && gallery.list().length == 1
+                && png.length() > 0 && gallery.listFiles()[0].length() == png.length());
+        assertTrue(gallery.listFiles()[0].getName().startsWith(FOOD + "-0_"));
         waitFor("toast", () -> paint.getString(R.string.save_picture_success_str).equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -85,28 +86,36 @@ public class TimingPaintJobsTest {
         return out[0];
     }
 
-    /** The shown clock, within the second a tick may straddle. */
-    private static void assertClock(int seconds, Activity activity) {
+    /** Seconds the device's clock has run since the given time (frames move it on too). */
+    private static int since(long startedAt) {
+        return (int) ((SystemClock.elapsedRealtime() - startedAt) / 1000);
+    }
+
+    /** The shown clock: the given seconds less those run since the start, within the second a tick may straddle. */
+    private static void assertClock(int seconds, long startedAt, Activity activity) {
+        int left = seconds - since(startedAt);
         String[] mmss = text(activity, R.id.timing_paint_timer_tv).split(":");
         int shown = Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]);
-        assertTrue(shown + " s shown", shown == seconds || shown == seconds - 1);
+        assertTrue(shown + " s shown, " + left + " s left", shown == left || shown == left - 1);
     }
 
     // E1: ticks, +20 s, back keeps the time, re-open resumes, blink under 10 s, time up, restart
     @Test
     public void countdownAddTimeResumeAndTimeUp() throws Exception {
         RalvaTixActivity paint = open();
+        long startedAt = SystemClock.elapsedRealtime();
         start(paint);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertClock(55, paint);
+        assertClock(60, startedAt, paint);
         PaintJobs.tap(paint.svgView, PaintJobs.unpainted(paint.svgView, Color.parseColor(paint.colorAdapter.selectedColor)));
         AppHost.click(paint.findViewById(R.id.timing_paint_add_time_tip_fl));
-        assertClock(73, paint);
+        assertClock(80, startedAt, paint);
         assertEquals(2, PrefsHelper.getInt("sp_filename_timing_paint", "sp_key_timing_paint_add_time_tip_count", 3));
         AppHost.onMain(paint::onBackPressed);
         ShadowLooper.idleMainLooper();
         long kept = PrefsHelper.get("sp_filename_timing_paint", "sp_key_timing_paint_left_time_" + BASE, -1L);
-        assertTrue(String.valueOf(kept), kept >= 72000 && kept <= 74000);
+        long left = 80000 - (SystemClock.elapsedRealtime() - startedAt);
+        assertTrue(kept + " ms kept, " + left + " ms left", kept >= left - 1000 && kept <= left + 1000);
 
         // Re-opened: no start dialog, the clock goes on from the kept time
         RalvaTixActivity again = open();
