@@ -3,7 +3,6 @@ package jobs.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +62,9 @@ public class SettingsJobsTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         AppHost.onMain(() -> pager.setCurrentItem(3));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View tab = AppHost.get(() -> ((MainPagerAdapter) pager.getAdapter()).fragmentCache.get(3).getView());
-        assertNotNull(tab);
-        return tab;
+        MainPagerAdapter pages = (MainPagerAdapter) pager.getAdapter();
+        AppHost.waitFor("the Settings tab", () -> pages.fragmentCache.get(3) != null && pages.fragmentCache.get(3).getView() != null);
+        return AppHost.get(() -> pages.fragmentCache.get(3).getView());
     }
 
     /** Taps a row, then lets the click's queued work run (a second passes, so no "fast click"). */
