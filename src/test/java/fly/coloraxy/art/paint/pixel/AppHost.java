@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
@@ -52,46 +53,10 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /**
-     * Runs the given code on the main thread, as the app's own code runs, and waits for it. It goes
-     * as an asynchronous message, which a pending frame's sync barrier does not hold back: the
-     * display's frames come with the clock here, not by themselves.
-     */
+    /** Runs the given code on the main thread, as the app's own code runs, and waits for it. */
     public static void onMain(Runnable code) {
         startProcess();
-        runOnMain(code);
-    }
-
-    private static void runOnMain(Runnable code) {
-        if (Looper.getMainLooper().isCurrentThread()) {
-            code.run();
-            return;
-        }
-        Throwable[] failed = new Throwable[1];
-        CountDownLatch done = new CountDownLatch(1);
-        Handler.createAsync(Looper.getMainLooper()).post(() -> {
-            try {
-                code.run();
-            } catch (Throwable e) {
-                failed[0] = e;
-            } finally {
-                done.countDown();
-            }
-        });
-        try {
-            if (!done.await(30, TimeUnit.SECONDS)) {
-                AssertionError stuck = new AssertionError("the main thread does not run; it is at:");
-                stuck.setStackTrace(Looper.getMainLooper().getThread().getStackTrace());
-                throw stuck;
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        if (failed[0] instanceof RuntimeException) {
-            throw (RuntimeException) failed[0];
-        } else if (failed[0] != null) {
-            throw (Error) failed[0];
-        }
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(code);
     }
 
     /**
@@ -106,7 +71,8 @@ public final class AppHost {
             return;
         }
         started = app;
-        runOnMain(() -> {
+        CountDownLatch running = new CountDownLatch(1);
+        new Handler(Looper.getMainLooper()).post(() -> {
             ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
             ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
             try {
@@ -117,7 +83,17 @@ public final class AppHost {
             } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            running.countDown();
         });
+        try {
+            if (!running.await(30, TimeUnit.SECONDS)) {
+                AssertionError stuck = new AssertionError("the main thread does not run; it is at:");
+                stuck.setStackTrace(Looper.getMainLooper().getThread().getStackTrace());
+                throw stuck;
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the given code on the main thread and gives back what it returns. */
