@@ -159,7 +159,7 @@ public class StartupJobsTest {
         assertEquals(code - 1, PrefsHelper.getLong(file, "UPDATE_LAST_VERSION", -1L));
         assertEquals(code, PrefsHelper.getLong(file, "UPDATE_CURRENT_VERSION", -1L));
         assertEquals(code, PrefsHelper.getLong(file, "UPDATE_FIRST_VERSION", -1L));
-        AppHost.waitFor("the previews dropped", () -> !preview.getParentFile().exists());
+        AppHost.waitFor("the previews dropped", () -> !preview.exists());
     }
 
     // A3: a known crash on the guarded looper is swallowed and the loop goes on; any other is

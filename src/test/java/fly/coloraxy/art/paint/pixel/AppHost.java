@@ -15,6 +15,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.Choreographer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -33,6 +35,7 @@ import androidx.work.impl.WorkManagerImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,8 +65,8 @@ public final class AppHost {
     /**
      * The device's part of a process start that Robolectric leaves out, once for each test's
      * application: the manifest's content providers are created on the main thread (a new process
-     * has no WorkManager yet), and the test goes on only once the main thread runs messages again,
-     * that is inside CrashGuard's loop.
+     * has no WorkManager yet, and its Choreographer waits for no lost frame), and the test goes on
+     * only once the main thread runs messages again, that is inside CrashGuard's loop.
      */
     public static void startProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +75,29 @@ public final class AppHost {
         }
         started = app;
         CountDownLatch running = new CountDownLatch(1);
-        new Handler(Looper.getMainLooper()).post(() -> {
+        // Sent as an asynchronous message, which a traversal's barrier (see below) does not hold back.
+        Handler.createAsync(Looper.getMainLooper()).post(() -> {
+            // Robolectric empties the main queue between tests while the looper runs on. When the
+            // last test's views ask for a frame in between, the frame and their traversals' barriers
+            // are dropped but the main Choreographer still waits for that frame, holding their
+            // traversals, so the next barrier would hold back every message for good. A new
+            // process's Choreographer waits for nothing: such a stale state is cleared, as
+            // Robolectric's own reset does, with the barriers whose traversals it held.
+            Choreographer frames = Choreographer.getInstance();
+            Handler frameHandler = ReflectionHelpers.getField(frames, "mHandler");
+            if (ReflectionHelpers.<Boolean>getField(frames, "mFrameScheduled")
+                    && !frameHandler.hasMessages(0) && !frameHandler.hasMessages(1)) {
+                ReflectionHelpers.callInstanceMethod(Shadow.extract(frames), "resetState");
+                List<Integer> barriers = new ArrayList<>();
+                for (Message m = ReflectionHelpers.getField(Looper.myQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    if (m.getTarget() == null) {
+                        barriers.add(m.arg1);
+                    }
+                }
+                for (int token : barriers) {
+                    Looper.myQueue().removeSyncBarrier(token);
+                }
+            }
             ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
             ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
             try {
