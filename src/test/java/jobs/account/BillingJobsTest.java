@@ -74,8 +74,7 @@ public class BillingJobsTest {
         AppHost.onMain(() -> sub[0] = Robolectric.buildActivity(cls, next[0]).setup().get());
         assertEquals("$34.99", ((TextView) sub[0].findViewById(R.id.year_price_tv)).getText().toString());
         AppHost.onMain(() -> sub[0].findViewById(R.id.year_border_iv).performClick());
-        AppHost.onMain(() -> sub[0].findViewById(R.id.free_trial_tv).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(sub[0].findViewById(R.id.free_trial_tv));
         assertEquals("Order state net error!", ShadowToast.getTextOfLatestToast());
 
         // The store's answer, as its payment screen returns it, signed with a key that is not the store's.

@@ -77,8 +77,7 @@ public class CoinJobsTest {
     }
 
     private void tap(View root, int id) {
-        AppHost.onMain(() -> root.findViewById(id).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(root.findViewById(id));
     }
 
     private static View dialogRoot() {

@@ -69,8 +69,7 @@ public class SettingsJobsTest {
 
     /** Taps a row, then lets the click's queued work run (a second passes, so no "fast click"). */
     private void tap(View root, int id) {
-        AppHost.onMain(() -> root.findViewById(id).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(root.findViewById(id));
     }
 
     private Intent nextStarted() {

@@ -112,8 +112,7 @@ public class FreePaintJobsTest {
         int blue = get(() -> view.paintColor);
         tap(view, at[0], at[1]);
         assertEquals(yellow, (int) get(() -> view.findPathAt(at[0], at[1]).color));
-        onMain(() -> paint.findViewById(R.id.free_svg_paint_color_cover_cb).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(paint.findViewById(R.id.free_svg_paint_color_cover_cb));
         onMain(() -> {
             Dialog explain = dialogWith(R.id.checkbox_dontshow);
             ((CheckBox) explain.findViewById(R.id.checkbox_dontshow)).setChecked(true);
@@ -142,8 +141,7 @@ public class FreePaintJobsTest {
         waitFor("svg parsed", () -> view.loaded);
         float[] at = get(() -> regionPoint(view));
         tap(view, at[0], at[1]);
-        onMain(() -> paint.findViewById(R.id.paint_title_bar_save_iv).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(paint.findViewById(R.id.paint_title_bar_save_iv));
         assertTrue(get(() -> dialogWith(R.id.continue_button_tv).isShowing()));
         assertFalse(new File(PaintUtils.getDorroFenDir(), LOVE + "-2.png").exists());
     }
@@ -204,8 +202,7 @@ public class FreePaintJobsTest {
         assertEquals(0, more.intent.getIntExtra("key_paint_type", -1));
         File png = new File(more.intent.getStringExtra("key_image_path"));
         assertTrue(png.exists());
-        onMain(() -> paint.findViewById(R.id.delete_iv).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(paint.findViewById(R.id.delete_iv));
         onMain(() -> dialogWith(R.id.button1).findViewById(R.id.button1).performClick());
         waitFor("picture deleted", () -> !png.exists());
         assertFalse(get(() -> paint.findViewById(R.id.paint_undo_ib).isEnabled()));

@@ -46,6 +46,7 @@ import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeNormalPaintActiv
 import fly.coloraxy.art.paint.pixel.modules.paint.freepaint.FreeNormalPaintCustomView;
 import fly.coloraxy.art.paint.pixel.modules.paint.more.PaintMoreActivity;
 import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiPriceActivity;
+import fly.coloraxy.art.paint.pixel.AppHost;
 import jobs.account.FreshProcess;
 
 /** Jobs F1-F3 (issue 14): the share dialog with its timelapse, save to the gallery, the "More" screen. */
@@ -80,8 +81,7 @@ public class ShareJobsTest {
     public void saveCopiesThePictureIntoTheGallery() throws Exception {
         FreeNormalPaintActivity paint = paintedFood();
         File gallery = new File(PaintUtils.getPicturesDir());
-        onMain(() -> paint.findViewById(R.id.paint_title_bar_save_iv).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(paint.findViewById(R.id.paint_title_bar_save_iv));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(paint).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, gallery.list().length);
         shadowOf(paint.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -114,8 +114,7 @@ public class ShareJobsTest {
         assertEquals(children + 1, (int) get(picture::getChildCount));
         assertEquals("Hello", get(() -> ((TextView) picture.getChildAt(children)).getText().toString()));
 
-        onMain(() -> more.findViewById(R.id.add_border_tv).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(more.findViewById(R.id.add_border_tv));
         RecyclerView borders = get(() -> dialogWith(R.id.add_border_recyclerview).findViewById(R.id.add_border_recyclerview));
         onMain(() -> borders.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add_border_item_iv).performClick());
         onMain(() -> dialogWith(R.id.add_border_ok_tv).findViewById(R.id.add_border_ok_tv).performClick());

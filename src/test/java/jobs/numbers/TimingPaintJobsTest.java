@@ -162,8 +162,7 @@ public class TimingPaintJobsTest {
         assertTrue(success instanceof SuccessDialogFragment);
         // the white "50 coins" needs a background that is not white
         assertNotEquals(Color.WHITE, ((ColorDrawable) ((SuccessDialogFragment) success).rootView.getBackground()).getColor());
-        AppHost.onMain(() -> ((SuccessDialogFragment) success).rootView.findViewById(R.id.ok_btn_tv).performClick());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.click(((SuccessDialogFragment) success).rootView.findViewById(R.id.ok_btn_tv));
         assertEquals(60, CoinManager.getInstance().getCoins());
     }
 
