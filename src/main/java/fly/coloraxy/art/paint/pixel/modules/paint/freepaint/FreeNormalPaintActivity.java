@@ -400,8 +400,8 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
             saveImage(new NormalSaveListener(this));
             ProgressCallback.update(filePath, null);
         });
-        // colorCoverMode only records the choice. Each time it is checked, the explanation dialog
-        // is offered under its own key.
+        // While colorCoverMode is ticked, the bitmap view's fill paints over areas already coloured.
+        // Each time it is checked, the explanation dialog is offered under its own key.
         this.colorCoverCheckBox.setOnCheckedChangeListener((checkBoxView, isChecked) -> {
             if (isChecked) {
                 DialogFactory dialogFactory = new DialogFactory(this);
