@@ -40,7 +40,7 @@ public class RemoteConfigManager {
         try {
             long result = config.getValueAsLong(key);
             String tag = "FCRemoteConfigManager";
-            String message = tag + " getLong" + " ===> " + "source: " + this.config.getSource("key") + " result: " + result;
+            String message = tag + " getLong" + " ===> " + "source: " + this.config.getSource(key) + " result: " + result;
 
             return result;
 
@@ -58,7 +58,7 @@ public class RemoteConfigManager {
         try {
             boolean result = config.getValueAsBoolean(key);
             String tag = "FCRemoteConfigManager";
-            String message = tag + " getBoolean" + " ===> " + "source: " + this.config.getSource("key") + " result: " + result;
+            String message = tag + " getBoolean" + " ===> " + "source: " + this.config.getSource(key) + " result: " + result;
 
             return result;
 

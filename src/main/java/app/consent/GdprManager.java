@@ -159,7 +159,7 @@ public class GdprManager {
      * country must not be null, or toUpperCase throws a NullPointerException.
      */
     public static boolean isEuCountry(String country) {
-        country = country.toUpperCase();
+        country = country.toUpperCase(Locale.ROOT);
         for (String eu : euCountryCodes) {
             if (TextUtils.equals(country, eu)) {
                 return true;

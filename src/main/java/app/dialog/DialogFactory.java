@@ -919,6 +919,8 @@ public class DialogFactory extends BaseDialog {
         });
 
         CoinManager.getInstance().listeners.add(coinListener);
+        // Every way out (close, back, the subscription banner, a task) drops the coin listener.
+        dialog.setOnDismissListener(d -> CoinManager.getInstance().listeners.remove(coinListener));
 
         view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1228,6 +1230,13 @@ public class DialogFactory extends BaseDialog {
         });
 
         CoinManager.getInstance().listeners.add(coinListener);
+        // Every way out drops the coin listener, then hands on to the caller's dismiss listener.
+        dialog.setOnDismissListener(d -> {
+            CoinManager.getInstance().listeners.remove(coinListener);
+            if (dismissListener != null) {
+                dismissListener.onDismiss(d);
+            }
+        });
 
         view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,6 +68,8 @@ public class FreeColorFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
+        // A new RecyclerView starts without the spacing decoration.
+        hasDecoration = false;
     }
 
     @Override

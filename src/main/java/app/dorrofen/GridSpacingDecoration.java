@@ -42,7 +42,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             } else {
                 outRect.set(spacing, topPadding, spacing * 2, spacing);
             }
-        } else if (rowPosition == itemCount / 2) {
+        } else if (rowPosition == (itemCount - 1) / 2) {
             if (columnPosition == 0) {
                 outRect.set(spacing * 2, spacing, spacing, topPadding);
             } else {

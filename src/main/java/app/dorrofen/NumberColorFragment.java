@@ -126,6 +126,8 @@ public class NumberColorFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
+        // A new RecyclerView starts without the spacing decoration.
+        hasDecoration = false;
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ads.huawei.AdManager;
+import app.coin.CoinManager;
 import app.dialog.DialogFactory;
 import app.main.model.ResourceEntry;
 import fly.coloraxy.art.paint.pixel.framework.base.BaseActivity;
@@ -207,9 +208,12 @@ public class CoinJobsTest {
         // No native ad filled, so the remote-config chance does not apply.
         AdManager.getInstance().nativeAdReady = false;
         prefs("ColoraxyHW_SP").edit().putBoolean("sp_key_is_subscribed", true).commit();
+        int listening = AppHost.get(() -> CoinManager.getInstance().listeners.size());
         tap(library, R.id.view_common_coin);
         tap(dialogRoot(), R.id.img_close);
         assertEquals(0, AdManager.getInstance().lastInterstitialTime);
+        // The closed centre no longer listens to the wallet.
+        assertEquals(listening, (int) AppHost.get(() -> CoinManager.getInstance().listeners.size()));
         prefs("ColoraxyHW_SP").edit().putBoolean("sp_key_is_subscribed", false).commit();
         tap(library, R.id.view_common_coin);
         tap(dialogRoot(), R.id.img_close);

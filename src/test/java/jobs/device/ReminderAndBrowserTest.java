@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -142,6 +144,12 @@ public class ReminderAndBrowserTest {
         assertEquals("push_action", shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 
+    /** The WebView's request for the page itself (mainFrame) or for one of its parts. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     // L1: the browser shows the given page and title; a failed load shows the error view, retry reloads.
     @Test
     public void browserShowsPageAndRetriesAfterAnError() {
@@ -152,8 +160,12 @@ public class ReminderAndBrowserTest {
             FCWebViewActivity activity = web[0];
             assertEquals("Help", ((TextView) activity.findViewById(R.id.tv_webview_title)).getText().toString());
             assertEquals("https://example.invalid/help", shadowOf(activity.webView).getLastLoadedUrl());
+            // A failed picture of the page leaves the page up.
+            shadowOf(activity.webView).getWebViewClient().onReceivedError(activity.webView, request(false), (WebResourceError) null);
+            shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, activity.url);
+            assertEquals(View.VISIBLE, activity.webView.getVisibility());
             // Offline, the WebView reports the failed load, and then that it finished.
-            shadowOf(activity.webView).getWebViewClient().onReceivedError(activity.webView, null, (WebResourceError) null);
+            shadowOf(activity.webView).getWebViewClient().onReceivedError(activity.webView, request(true), (WebResourceError) null);
             shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, activity.url);
             assertEquals(View.VISIBLE, activity.networkErrorView.getVisibility());
             assertEquals(View.INVISIBLE, activity.webView.getVisibility());

@@ -109,10 +109,13 @@ public class NumberPaintJobsTest {
 
         PrefsHelper.putInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 0);
         PrefsHelper.putInt("sp_filename_coin", "sp_key_coin", 30);
+        int listening = AppHost.get(() -> CoinManager.getInstance().listeners.size());
         AppHost.click(paint.findViewById(R.id.number_paint_bulb_tip_fl));
         View buyOne = AppHost.dialogView(R.id.bulb_tips_item_1_view);
         AppHost.click(buyOne);
         assertEquals(10, CoinManager.getInstance().getCoins());
+        // The dismissed dialog no longer listens to the wallet.
+        assertEquals(listening, (int) AppHost.get(() -> CoinManager.getInstance().listeners.size()));
         assertEquals(1, PrefsHelper.getInt("sp_filename_number_paint", "sp_key_number_paint_bulb_tip_count", 2));
 
         // Refusal: 10 coins do not buy a 20-coin hint; the subscription screen opens instead

@@ -250,6 +250,16 @@ public class StartupJobsTest {
         assertEquals(View.GONE, main.videoView.getVisibility());
     }
 
+    // A5 on a Turkish device: the SIM's "it" is Italy, where consent applies, in any language.
+    @Test
+    @Config(qualifiers = "tr-rTR")
+    public void turkishDeviceReadsTheSimCountry() {
+        simCountry("it");
+        MainActivity main = launch().get();
+        AppHost.playSplashToEnd(main);
+        assertEquals(PolicyActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     // A6: accepting the policy stores the consent and closes the policy screen.
     @Test
     public void policyAcceptStoresConsent() {

@@ -80,8 +80,8 @@ public class AdManager {
     }
     public final void renderNativeAd(ScrollView scrollView){
         final NativeAd nativeAd = this.nativeAd;
-        // The creative type picks the template. Any other type gives no view, so nothing is shown,
-        // no preload starts and lastNativeTime stays unchanged.
+        // The creative type picks the template. Any other type gives no view, so nothing is shown
+        // and lastNativeTime stays unchanged; that ad is dropped for a fresh preload.
         int creativeType = nativeAd.getCreativeType();
         View adView = null;
         switch (creativeType) {
@@ -130,6 +130,9 @@ public class AdManager {
             // This is set only after a view was added, so a failed render does not start the
             // interval.
             AdManager.getInstance().lastNativeTime = System.currentTimeMillis();
+        } else {
+            nativeAdReady = false;
+            loadNativeAd(null,true);
         }
     }
     public final void loadNativeAd(ScrollView scrollView, boolean forPreload) {

@@ -330,6 +330,7 @@ public class ArtListAdapter extends RecyclerView.Adapter {
                     // The indicator is set only on paths that show the raw or all file.
                     if (selection != 0) {
                         isShowIndicator = true;
+                        selection = isNumberType ? 1 : 3;
                         originPaintPath = isNumberType ? rawPath : allPath;
                     }
                 } else if (isOriginExists || (isNumberType ? isRawExists : isAllExists)) {

@@ -153,7 +153,7 @@ public class ArtListFragment extends BaseFragment {
                 // With an empty folder, resourceList stays as it was, possibly null, and the grid
                 // shows nothing.
                 if (folderData != null && folderData.length > 0) {
-                    resourceList = createResourceList(new ArrayList<>(Arrays.asList(folderData)), themeName);
+                    resourceList = createResourceList(new ArrayList<>(Arrays.asList(folderData)), folderName);
                     resourceList = PaintUtils.reorderPaints(resourceList, 3);
                     resourceList = PaintUtils.movePaintedToFront(resourceList);
                 }

@@ -183,6 +183,7 @@ public class AutoLoopAdapter extends RecyclePagerAdapter<AutoLoopAdapter.AutoLoo
                     fourthBitmap =  BitmapFactory.decodeStream(is);
                     AppExecutors.mainHandler.post(() -> {imageView.setImageBitmap(fourthBitmap);});
                 }
+                is.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -70,14 +70,17 @@ public class LibraryFragment extends CoinFragment {
     };
 
     /**
-     * Pro users never see the badge. The decision runs on the main thread and expects
-     * dailyBonusCountView to be bound already.
+     * Pro users never see the badge. The decision runs on the main thread and is skipped while
+     * dailyBonusCountView is not bound.
      */
     public void updateDailyBonus() {
         if (AdConfig.getInstance().isPro()) {
             return;
         }
         AppExecutors.runOnMainThread(() -> {
+            if (dailyBonusCountView == null) {
+                return;
+            }
             // An ad-reward badge already on screen is kept, so a refresh cannot reroll it away.
             if (dailyBonusCountView.getVisibility() == View.VISIBLE) {
                 if ("tag_bonus_for_ads_coin".equals(dailyBonusCountView.getTag())) {

@@ -41,7 +41,7 @@ public class ListSpacingDecoration extends RecyclerView.ItemDecoration {
             else
                 outRect.set(itemSpacing, topSpacing, 2*itemSpacing, itemSpacing);
         }
-        else if (row == (itemCount/2)) {
+        else if (row == ((itemCount - 1)/2)) {
             if (col == 0)
                 outRect.set(2*itemSpacing, itemSpacing, itemSpacing, topSpacing);
             else

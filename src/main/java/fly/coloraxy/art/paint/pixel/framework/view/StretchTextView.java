@@ -58,6 +58,7 @@ public class StretchTextView extends AppCompatTextView {
         }
         typedArray.recycle();
         text = getText();
+        fittedTextSize = getTextSize();
     }
 
     /**
@@ -75,15 +76,15 @@ public class StretchTextView extends AppCompatTextView {
     public void onSizeChanged(int width, int height, int oldwidth, int oldheight) {
         super.onSizeChanged(width, height, oldwidth, oldheight);
         text = getText();
-        contentWidth = width - oldwidth - getCompoundPaddingLeft()
+        contentWidth = width - getCompoundPaddingLeft()
                 - getCompoundPaddingRight();
-        contentHeight = height - oldheight - getCompoundPaddingBottom()
+        contentHeight = height - getCompoundPaddingBottom()
                 - getCompoundPaddingTop();
         width = contentWidth;
         contentWidth = width;
         int availableHeight = contentHeight;
         // With negative space or empty text, the last fitted size is applied instead. Before any
-        // fit has run, that size is 0.
+        // fit has run, that is the view's own text size.
         if (width < 0 || availableHeight < 0 || text == null || text.length() <= 0) {
             setTextSize(0, fittedTextSize);
             return;

@@ -79,7 +79,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
     /**
      * On IOException the error is only printed, listeners are not installed and dataSourceSet
-     * keeps its previous value.
+     * is cleared.
      */
     public void setDataSource(String path) {
         resetPlayer();
@@ -89,6 +89,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             dataSourceSet = true;
             setupListeners();
         } catch (IOException e) {
+            dataSourceSet = false;
             e.printStackTrace();
         }
     }
@@ -103,6 +104,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             dataSourceSet = true;
             setupListeners();
         } catch (IOException e) {
+            dataSourceSet = false;
             e.printStackTrace();
         }
     }
@@ -208,8 +210,8 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     /**
-     * Requires a live player. After detach, mediaPlayer is null until setDataSource creates a new
-     * one.
+     * Requires a live player. After detach, mediaPlayer is null until setDataSource or a new
+     * surface creates a new one.
      */
     public int getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
@@ -227,7 +229,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
         if (mediaPlayer != null) {
             // Frees the native player. Nulling the field lets resetPlayer create a fresh one on
-            // the next setDataSource.
+            // the next setDataSource or surface.
             mediaPlayer.release();
 
             mediaPlayer = null;
@@ -237,6 +239,10 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        // A detach released the player; a surface made again before a new source gets a new one.
+        if (mediaPlayer == null) {
+            resetPlayer();
+        }
         // The surface is attached before the flag is set, so startIfReady sees a usable surface.
         mediaPlayer.setSurface(surfaceHolder.getSurface());
         surfaceReady = true;

@@ -58,6 +58,10 @@ public class FCWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                     WebResourceError error) {
+                // A failed image or script leaves the page up; only the page itself counts.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 loadFailed = true;
                 webView.setVisibility(View.INVISIBLE);
                 networkErrorView.setVisibility(View.VISIBLE);

@@ -235,6 +235,11 @@ public class MainActivity extends FCBaseAdsActivity {
         if (bitmap != null) {
             iv_bg.setImageBitmap(bitmap);
         }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         videoView.setVisibility(View.VISIBLE);
         splashVideoPlaying = true;
