@@ -249,6 +249,22 @@ public class CameraJobsTest {
         assertLineArt(scanned);
     }
 
+    // G3b: backing out of the photo picker without a choice lets the camera scan again.
+    @Test
+    public void backingOutOfThePickerResumesScanning() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = start(CameraActivity.class, new Intent(app, CameraActivity.class));
+        AppHost.onMain(() -> {
+            camera.cameraView.surfaceCreated(null);
+            camera.findViewById(R.id.photo_button).performClick();
+        });
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        AppHost.onMain(() -> shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_CANCELED, null));
+        showFrame(camera.cameraView);
+        waitFor("a scanned preview", () -> camera.previewBitmap != null);
+    }
+
     // G4: a refused camera permission shows the dialog that opens the app's settings page; once
     // granted there, coming back starts the camera. Refusing storage shows the storage dialog.
     @Test

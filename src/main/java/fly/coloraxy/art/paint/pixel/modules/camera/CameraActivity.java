@@ -233,8 +233,7 @@ public class CameraActivity extends BaseFullScreenActivity implements
                         // Decoding and scanning run on the pool thread. Only the hand-off and
                         // finish go back to the main thread.
                         Runnable task = () -> {
-                            try {
-                                FileInputStream fis = new FileInputStream(imageUrl);
+                            try (FileInputStream fis = new FileInputStream(imageUrl)) {
                                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
                                 Bitmap mBitmap = cameraView.getSmartScanner().getScanBitmap(bitmap);
                                 AppExecutors.runOnMainThread(() -> {
@@ -254,7 +253,12 @@ public class CameraActivity extends BaseFullScreenActivity implements
                     } else {
                         cameraView.setPauseScan(false);
                     }
+                } else {
+                    cameraView.setPauseScan(false);
                 }
+            } else {
+                // Backed out of the picker: scanning resumes.
+                cameraView.setPauseScan(false);
             }
         }
     }
