@@ -192,26 +192,30 @@ public class CameraEditActivity extends BaseActivity {
             if(resultCode == RESULT_OK){
                 showLoadingDialog();
                 // Writes the cached capture to a fixed temp file off the main thread. The image is
-                // loaded afterwards even if the write failed.
+                // loaded afterwards only if the write succeeded; else the crop view keeps its picture.
                 Runnable runnable = () -> {
                     Bitmap bitmap = BitmapCache.getInstance().bitmap;
                     String path = StoragePathUtil.getCachePath() + "camera_edit_gallery_capture_temp_picture.jpg";
                     File imagePath = new File(path);
-                    FileOutputStream fos = null;
-                    try {
-                        fos = new FileOutputStream(imagePath);
-                        // The quality argument is ignored for PNG, which is lossless.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    boolean written = false;
+                    try (FileOutputStream fos = new FileOutputStream(imagePath)) {
+                        // The quality argument is ignored for PNG, which is lossless. compress
+                        // returns false when the write fails, and the bitmap is null when the
+                        // camera handed on no preview frame.
+                        written = bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
-                        fos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        written = false;
                     }
+                    boolean loadCapture = written;
                     AppExecutors.runOnMainThread(() -> {
                         dismissLoadingDialog();
-                        loadEditImage(imagePath.getAbsolutePath());
+                        if (loadCapture) {
+                            loadEditImage(imagePath.getAbsolutePath());
+                        }
                     });
                 };
                 AppExecutors.threadPool.execute(runnable);
