@@ -83,12 +83,14 @@ public class CEEditAlbumView extends FrameLayout {
 
     /**
      * Fades the grid from alpha 1 to 0 over 1.5 s, then sets it to GONE. It always starts from 1,
-     * so a release during the fade-in jumps the grid to fully opaque first.
+     * so a release during the fade-in jumps the grid to fully opaque first. The fade-in of a new
+     * touch cancels it (its end hides the grid before that fade-in shows it again).
      */
     public final void fadeOutOverlay() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "alpha",
                 new float[]{1.0F, 0.0F});
         animator.setDuration(1500L);
+        animator.setAutoCancel(true);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
@@ -152,6 +154,8 @@ public class CEEditAlbumView extends FrameLayout {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "alpha",
                         new float[]{0.0F, 1.0F});
                 animator.setDuration(1500L);
+                // A release's fade-out cancels this fade-in.
+                animator.setAutoCancel(true);
                 animator.addListener(new AlbumAnimatorListener(this));
                 animator.start();
                 break;
