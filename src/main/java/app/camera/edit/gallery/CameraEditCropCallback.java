@@ -50,19 +50,20 @@ public class CameraEditCropCallback implements BitmapCropCallback {
 
                 if (!TextUtils.isEmpty(src)) {
 
-                    InputStream inputStream = new FileInputStream(src);
                     Bitmap cameraBitmap;
-                    if (CameraEditActivity.frontCamera) {
-                        cameraBitmap = BitmapFactory.decodeStream(inputStream);
-                    } else {
-                        Bitmap srcBitmap = BitmapFactory.decodeStream(inputStream);
-                        cameraBitmap = FCOpenCVBitmapUtil.convertBitmapToLineImage(srcBitmap);
-                        if (cameraBitmap == null) {
-                            // When conversion returns null, the plain photo is used and the static
-                            // flag is set, so the next screen and every later crop treat the image
-                            // as unconverted.
-                            CameraEditActivity.frontCamera = true;
-                            cameraBitmap = srcBitmap;
+                    try (InputStream inputStream = new FileInputStream(src)) {
+                        if (CameraEditActivity.frontCamera) {
+                            cameraBitmap = BitmapFactory.decodeStream(inputStream);
+                        } else {
+                            Bitmap srcBitmap = BitmapFactory.decodeStream(inputStream);
+                            cameraBitmap = FCOpenCVBitmapUtil.convertBitmapToLineImage(srcBitmap);
+                            if (cameraBitmap == null) {
+                                // When conversion returns null, the plain photo is used and the
+                                // static flag is set, so the next screen and every later crop
+                                // treat the image as unconverted.
+                                CameraEditActivity.frontCamera = true;
+                                cameraBitmap = srcBitmap;
+                            }
                         }
                     }
 
