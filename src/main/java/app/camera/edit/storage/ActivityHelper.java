@@ -736,6 +736,7 @@ public class ActivityHelper {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
