@@ -102,7 +102,9 @@ public class PaintCountdownTimer {
                             }
                         } else {
                             while (true) {
-                                if (this.timer.remainingMillis >= this.timer.intervalMillis) {
+                                // An interval of zero or less gives no ticks in between: the
+                                // only wake is at the deadline.
+                                if (this.timer.intervalMillis > 0L && this.timer.remainingMillis >= this.timer.intervalMillis) {
                                     long tickStart = SystemClock.elapsedRealtime();
                                     if (this.timer.listener != null) {
                                         ((RalvaTixActivity.TimerCallback) this.timer.listener).onTick(this.timer.remainingMillis);
@@ -122,8 +124,9 @@ public class PaintCountdownTimer {
                                         this.timer.handler.sendEmptyMessageDelayed(1, delay);
                                     }
                                 } else {
-                                    // With less than one interval left, the next wake is exactly
-                                    // at the deadline so the final tick reports zero.
+                                    // With less than one interval left, or no interval, the next
+                                    // wake is exactly at the deadline so the final tick reports
+                                    // zero.
                                     if (this.timer.handler != null) {
                                         this.timer.handler.sendEmptyMessageDelayed(1, this.timer.remainingMillis);
                                     }
