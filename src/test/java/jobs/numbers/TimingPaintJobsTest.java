@@ -13,12 +13,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import app.camera.edit.storage.ActivityHelper;
 import app.coin.CoinManager;
 import app.paint.export.ArtPercentUtil;
 import app.prefs.PrefsHelper;
+import app.ralvatix.ui.PaintCountdownTimer;
 import app.ralvatix.ui.StartGuideDialogFragment;
 import app.ralvatix.ui.SuccessDialogFragment;
 import fly.coloraxy.art.paint.pixel.AppHost;
@@ -164,6 +168,54 @@ public class TimingPaintJobsTest {
         assertNotEquals(Color.WHITE, ((ColorDrawable) ((SuccessDialogFragment) success).rootView.getBackground()).getColor());
         AppHost.click(((SuccessDialogFragment) success).rootView.findViewById(R.id.ok_btn_tv));
         assertEquals(60, CoinManager.getInstance().getCoins());
+    }
+
+    // E1: closing the add-time and the pause dialogs leaves no coin listener of theirs behind
+    @Test
+    public void closedDialogsDropTheirCoinListeners() throws Exception {
+        RalvaTixActivity paint = open();
+        start(paint);
+        int listeners = CoinManager.getInstance().listeners.size();
+        PrefsHelper.put("sp_filename_timing_paint", "sp_key_timing_paint_add_time_tip_count", 0);
+        AppHost.click(paint.findViewById(R.id.timing_paint_add_time_tip_fl));
+        AppHost.click(AppHost.dialogView(R.id.img_close));
+        AppHost.click(paint.findViewById(R.id.timing_paint_pause_iv));
+        AppHost.click(AppHost.dialogView(R.id.continue_game_tv));
+        assertEquals(listeners, AppHost.get(() -> CoinManager.getInstance().listeners.size()).intValue());
+    }
+
+    // E1: a countdown with no interval, whose tick takes a millisecond, leaves its thread running
+    // (a thread of its own, so that a hang fails only this case)
+    @Test
+    public void countdownWithoutIntervalKeepsItsThreadRunning() throws Exception {
+        HandlerThread thread = new HandlerThread("countdown");
+        thread.setDaemon(true);
+        thread.start();
+        Handler handler = new Handler(thread.getLooper());
+        CountDownLatch ran = new CountDownLatch(1);
+        handler.post(() -> {
+            PaintCountdownTimer timer = new PaintCountdownTimer();
+            timer.totalMillis = 5000;
+            timer.listener = new RalvaTixActivity.TimerCallback(null) {
+                @Override
+                public void onTick(long remainingMillis) {
+                    SystemClock.sleep(1);
+                }
+
+                @Override
+                public void onTimeUpDelete() {
+                }
+
+                @Override
+                public void onTimeUpSave() {
+                }
+            };
+            timer.start();
+            // queued after the first tick
+            handler.post(ran::countDown);
+        });
+        assertTrue("the countdown's thread hangs", ran.await(10, TimeUnit.SECONDS));
+        thread.quit();
     }
 
     // E2: save is refused while unfinished, then writes DorroFen/<base>-3.png; share opens the dialog

@@ -485,15 +485,18 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                 View dialogView = View.inflate(dialogFactory.context, R.layout.dialog_add_time_tip_fullscreen_lay, null);
                 dialogFactory.dialog.setContentView(dialogView);
                 dialogFactory.dialog.setOnKeyListener(DialogFactory::cancelOnBackKey);
-                dialogFactory.dialog.setOnDismissListener(dismissListener);
                 TextView coinText = dialogView.findViewById(R.id.tv_common_coin);
                 if (coinText != null) {
                     coinText.setText(String.valueOf(CoinManager.getInstance().getCoins()));
                 }
                 CoinListener coinListener = () -> DialogFactory.refreshCoinText(dialogView, coinText);
                 // The listener keeps the coin balance shown in the dialog current while it is
-                // open.
+                // open. Every way out dismisses the dialog, which removes it again.
                 CoinManager.getInstance().listeners.add(coinListener);
+                dialogFactory.dialog.setOnDismissListener(dialog -> {
+                    CoinManager.getInstance().listeners.remove(coinListener);
+                    dismissListener.onDismiss(dialog);
+                });
                 dialogView.findViewById(R.id.img_close).setOnClickListener(dialogFactory::onAddTimeCloseClick);
                 BulbTipsItemView item1 = dialogView.findViewById(R.id.bulb_tips_item_1_view);
                 item1.setOnClickListener(v -> dialogFactory.onAddTimeOneClick(this, addTimeTipRefresh, v));
@@ -692,7 +695,6 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             // However the dialog closes, the timer resumes.
             DialogInterface.OnDismissListener dismissListener = dialog -> resumeTimer();
             dialogFactory.dialog.setCancelable(false);
-            dialogFactory.dialog.setOnDismissListener(dismissListener);
             View dialogView = View.inflate(dialogFactory.context, R.layout.dialog_timing_coin_fullscreen_lay, null);
             dialogFactory.dialog.setContentView(dialogView);
             dialogFactory.dialog.setOnKeyListener(DialogFactory::closeOnBackKey);
@@ -705,6 +707,11 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             }
             CoinListener coinListener = () -> DialogFactory.postCoinText(dialogView, coinText);
             CoinManager.getInstance().listeners.add(coinListener);
+            // Dismissing also removes the dialog's coin listener.
+            dialogFactory.dialog.setOnDismissListener(dialog -> {
+                CoinManager.getInstance().listeners.remove(coinListener);
+                dismissListener.onDismiss(dialog);
+            });
             dialogView.findViewById(R.id.img_close).setOnClickListener(dialogFactory::onPauseCloseClick);
             BulbTipsItemView item1 = dialogView.findViewById(R.id.bulb_tips_item_1_view);
             item1.setOnClickListener(v -> dialogFactory.onBulbTipFirstClick(this, bulbTipRefresh, v));
