@@ -227,6 +227,17 @@ public class FreePaintJobsTest {
         assertNotNull(get(() -> paint.getSupportFragmentManager().findFragmentByTag(GUIDE)));
     }
 
+    // D2: a bitmap path that names no file closes the screen with the "loading failed" toast.
+    @Test
+    public void missingBitmapClosesScreen() throws Exception {
+        Activity main = AppHost.launch().get();
+        Intent intent = new Intent(main, FreeSvgPaintActivity.class)
+                .putExtra("key_paint_bitmap_original_path", new File(main.getFilesDir(), "missing.png").getPath());
+        FreeSvgPaintActivity paint = get(() -> Robolectric.buildActivity(FreeSvgPaintActivity.class, intent).setup().get());
+        waitFor("the screen to close", paint::isFinishing);
+        assertEquals(paint.getString(R.string.loading_picture_failed_str), ShadowToast.getTextOfLatestToast());
+    }
+
     // D2: a camera picture handed in through BitmapCache becomes a line image; a brush stroke
     // changes it and back saves it as a camera picture in DorroFen.
     @Test

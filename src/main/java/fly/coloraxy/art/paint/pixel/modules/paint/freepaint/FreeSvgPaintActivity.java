@@ -74,7 +74,7 @@ import app.paint.util.PaintUtils;
 import app.paint.util.PermissionUtil;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
@@ -621,31 +621,34 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                 } else {
                     showTipDialog(getString(R.string.loading_picture_str));
                     final Runnable runnable = () -> {
-                        try {
-                            // Decoding runs on the serial executor. All view changes are posted
-                            // back to the main thread.
-                            final Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(bitmapPath));
-                            AppExecutors.runOnMainThread(() -> {
-                                // markLoaded is still called on failure, so the loading dialog is
-                                // dismissed before finishing.
-                                if (bitmap == null) {
-                                    markLoaded();
-                                    Toast.makeText(this,
-                                            getString(R.string.loading_picture_failed_str), Toast.LENGTH_SHORT).show();
-                                    finish();
-                                } else {
-                                    paintView.setTag(bitmapPath);
-                                    paintView.setImageBitmap(bitmap);
-                                    bitmapPaint = new PaintHelper(paintView, bitmap);
-                                    markLoaded();
-                                    // Moves the bars from state 2 to 1, showing them once the
-                                    // bitmap is in place.
-                                    toggleTitleBar();
-                                }
-                            });
-                        } catch (FileNotFoundException e) {
+                        // Decoding runs on the serial executor. All view changes are posted
+                        // back to the main thread.
+                        Bitmap decoded = null;
+                        try (FileInputStream stream = new FileInputStream(bitmapPath)) {
+                            decoded = BitmapFactory.decodeStream(stream);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        final Bitmap bitmap = decoded;
+                        AppExecutors.runOnMainThread(() -> {
+                            // A missing or unreadable file fails like an undecodable one:
+                            // markLoaded is still called, so the loading dialog is
+                            // dismissed before finishing.
+                            if (bitmap == null) {
+                                markLoaded();
+                                Toast.makeText(this,
+                                        getString(R.string.loading_picture_failed_str), Toast.LENGTH_SHORT).show();
+                                finish();
+                            } else {
+                                paintView.setTag(bitmapPath);
+                                paintView.setImageBitmap(bitmap);
+                                bitmapPaint = new PaintHelper(paintView, bitmap);
+                                markLoaded();
+                                // Moves the bars from state 2 to 1, showing them once the
+                                // bitmap is in place.
+                                toggleTitleBar();
+                            }
+                        });
                     };
                     AppExecutors.serialExecutor.execute(runnable);
                 }
@@ -1041,6 +1044,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                             canvas.restore();
                             gradientPaint.setXfermode(null);
                         }
+                        canvas.restore();
                     }
                 }
             }
