@@ -524,15 +524,15 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            paintView.undoStack.clear();
         }
+        paintView.undoStack.clear();
         while (paintView.redoStack != null && !paintView.redoStack.empty()) {
             Bitmap bitmap = paintView.redoStack.pop().bitmap;
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            paintView.redoStack.clear();
         }
+        paintView.redoStack.clear();
         if (paintView.bitmap != null) {
             paintView.bitmap.recycle();
         }
@@ -546,7 +546,9 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
                 Bitmap fromCamera = null;
                 try {
                     if (!TextUtils.isEmpty(FreeNormalPaintActivity.this.filePath) && FreeNormalPaintActivity.this.filePath.contains("cameras")) {
-                        fromCamera = BitmapFactory.decodeStream(new FileInputStream(FreeNormalPaintActivity.this.filePath.replace("file://", "")));
+                        try (FileInputStream stream = new FileInputStream(FreeNormalPaintActivity.this.filePath.replace("file://", ""))) {
+                            fromCamera = BitmapFactory.decodeStream(stream);
+                        }
                     } else {
                         ExpandState flag = new ExpandState();
                         flag.selected = false;
@@ -599,7 +601,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
                 return;
             }
             this.titleBarCollectIv.setImageResource(R.drawable.paint_hide_title_bar_icon_dra);
-            ViewVisibilityAnimator.getInstance().showViews(findViewById(R.id.free_paint_function_bar_1), findViewById(R.id.circle_color_picker_inc));
+            ViewVisibilityAnimator.getInstance().hideViews(findViewById(R.id.free_paint_function_bar_1), findViewById(R.id.circle_color_picker_inc));
             this.titleBarState = 0;
         } else {
             this.titleBarCollectIv.setImageResource(R.drawable.paint_show_title_bar_icon_dra);
