@@ -1212,8 +1212,6 @@ public class DialogFactory extends BaseDialog {
             }
         });
 
-        dialog.setOnDismissListener(dismissListener);
-
         final TextView coinView = view.findViewById(R.id.tv_common_coin);
 
         if (coinView != null) {
