@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.util.AndroidRuntimeException;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -182,6 +183,9 @@ public class StartupJobsTest {
             Handler handler = new Handler(Looper.myLooper());
             handler.post(() -> {
                 throw new IllegalStateException("Fragment LibraryFragment{1} not attached to a context.");
+            });
+            handler.post(() -> {
+                throw new AndroidRuntimeException("Results have already been set");
             });
             handler.post(() -> after.set(true));
             handler.post(() -> {

@@ -91,10 +91,8 @@ public final class CrashGuard {
                                         if (message.contains("View=com.android.internal.policy.PhoneWindow$DecorView")) {
                                             filterFlag = true;
                                         }
-                                    }
-                                } else {
-                                    if (e.getStackTrace() != null && e.getStackTrace().length > 0) {
-                                        if (e.getMessage() != null && e.getMessage().contains("Results have already been set")) {
+                                    } else if (e.getStackTrace() != null && e.getStackTrace().length > 0) {
+                                        if (message.contains("Results have already been set")) {
                                             filterFlag = true;
                                         }
                                     }
