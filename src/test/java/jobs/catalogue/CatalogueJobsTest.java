@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
@@ -204,6 +205,17 @@ public class CatalogueJobsTest {
         }
         assertEquals(2, names.size());
         assertTrue(names.contains(NUMBER_PRO) && names.contains("cli_mandala_5_006_2_3_1"));
+    }
+
+    // B5: a category of restricted pictures alone keeps them all in order, whichever layout the
+    // draw picks
+    @Test
+    public void b5_categoryOfRestrictedPicturesAloneKeepsThemAll() {
+        List<ResourceEntry> entries = Arrays.asList(new ResourceEntry(NUMBER_PRO, "Animals"),
+                new ResourceEntry("cli_mandala_5_006_2_3_1", "Mandala"));
+        for (int draw = 0; draw < 20; draw++) {
+            assertEquals(entries, PaintUtils.reorderPaints(entries, 3));
+        }
     }
 
     // B6+B7: a coin picture is bought with its coins, then the mode choice opens the timing screen

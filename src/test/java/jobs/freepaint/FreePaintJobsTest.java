@@ -262,6 +262,28 @@ public class FreePaintJobsTest {
         assertTrue(dir.list()[0].contains("cameras"));
     }
 
+    // D2: the front camera's sketch filter keeps a solid black area black and blurs a dot the
+    // same to each side.
+    @Test
+    public void frontCameraSketchTakesBlackAndBlursEvenly() {
+        Bitmap black = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        assertEquals(Color.BLACK, PaintUtils.gaussianBlur(black, 10, 3).getPixel(15, 15));
+        Bitmap dot = Bitmap.createBitmap(41, 41, Bitmap.Config.ARGB_8888);
+        dot.eraseColor(Color.rgb(100, 100, 100));
+        dot.setPixel(20, 20, Color.WHITE);
+        Bitmap sketch = PaintUtils.gaussianBlur(dot, 10, 3);
+        assertEquals(sketch.getPixel(17, 20), sketch.getPixel(23, 20));
+        assertEquals(sketch.getPixel(20, 17), sketch.getPixel(20, 23));
+    }
+
+    // D1: the near colours of a mid grey, whose brightest step clamps to white, start one step
+    // darker than the darkest, not at black.
+    @Test
+    public void nearColoursOfMidGreyStartOneStepDarker() {
+        assertEquals(Color.rgb(35, 35, 35), (int) PaintUtils.getColorSteps(Color.rgb(145, 145, 145)).get(0));
+    }
+
     @Before
     public void fillNativeClassCache() throws Exception {
         warmUpDecoding();

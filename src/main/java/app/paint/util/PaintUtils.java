@@ -314,8 +314,9 @@ public class PaintUtils {
 
     // 按最大纹理尺寸缩放
     public static float[] fitToTextureSize(float width, float height) {
-        // maxTextureSize stays 0 if any EGL step throws. The query needs a current GL context, so
-        // a 64x64 pbuffer and a version 1 context are created just to read GL_MAX_TEXTURE_SIZE.
+        // maxTextureSize stays 0 if any EGL step throws, and the size then comes back unchanged.
+        // The query needs a current GL context, so a 64x64 pbuffer and a version 1 context are
+        // created just to read GL_MAX_TEXTURE_SIZE.
         int maxTextureSize = 0;
         try {
             EGL10 egl = (EGL10) EGLContext.getEGL();
@@ -363,7 +364,7 @@ public class PaintUtils {
         // Both sides are scaled by the same factor so that the larger side fits within max - 1.
         // With a max of 4096 and a size of 5000 x 3000, the scale is min(4095 / 5000, 4095 / 3000)
         // = 0.819, which gives 4095 x 2457. The cap at 1 stops the size from ever being enlarged.
-        if (newWidth > maxTextureSize || newHeight > maxTextureSize) {
+        if (maxTextureSize > 0 && (newWidth > maxTextureSize || newHeight > maxTextureSize)) {
             float scale = fitMaxTextureSize;
             scale = Math.min(scale / width, scale / height);
 
@@ -710,9 +711,8 @@ public class PaintUtils {
 
     public static String capitalize(String string) {
         String substring;
-        // charAt(0) is read before the isEmpty check, so the string must be non-null and
-        // non-empty.
-        if (Character.isUpperCase(string.charAt(0)) || TextUtils.isEmpty(string)) {
+        // Null or empty text comes back as it is.
+        if (TextUtils.isEmpty(string) || Character.isUpperCase(string.charAt(0))) {
             return string;
         }
         char upperCase = Character.toUpperCase(string.charAt(0));
@@ -1069,6 +1069,8 @@ public class PaintUtils {
         }
 
         // 水平方向模糊
+        // Each pass writes into the other array, so every pixel blends unblurred neighbours.
+        int[] blurred = new int[count];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 float r_sum = 0.0f;
@@ -1084,7 +1086,7 @@ public class PaintUtils {
                 // Dividing by the sum of only the weights that fall inside the image keeps pixels
                 // near the edges from being darkened by the missing neighbours.
                 int r = (int) (r_sum / fsum);
-                pixels[y * width + x] = r | (r << 16 | r << 8) | 0xff000000;
+                blurred[y * width + x] = r | (r << 16 | r << 8) | 0xff000000;
             }
         }
 
@@ -1096,7 +1098,7 @@ public class PaintUtils {
                 for (int w = -radius; w <= radius; w++) {
                     int yNeedBlend = y + w;
                     if (yNeedBlend >= 0 && yNeedBlend < height) {
-                        float value = pixels[yNeedBlend * width + x] & 0xff;
+                        float value = blurred[yNeedBlend * width + x] & 0xff;
                         r_sum += value * gaussMatrix[w + radius];
                         fsum += gaussMatrix[w + radius];
                     }
@@ -1110,11 +1112,12 @@ public class PaintUtils {
 
             // Colour dodge: blend = src + src * mul / (255 - mul), capped at 255. With src 200 and
             // mul 55, this gives 200 + 11000 / 200 = 255. A small mul leaves src almost unchanged,
-            // and a large mul pushes it to white.
+            // and a large mul pushes it to white. At mul 255 the divisor is held at 1, so black
+            // stays black and any other src goes to white.
             int srcPixel = (origin[i] & 0xff);
             int mulPixel = (pixels[i] & 0xff);
             // 颜色减淡混合
-            int blend = srcPixel + (srcPixel * mulPixel / (255 - mulPixel));
+            int blend = srcPixel + (srcPixel * mulPixel / Math.max(1, 255 - mulPixel));
             if (blend > 255) {
                 blend = 255;
             }
@@ -1262,7 +1265,8 @@ public class PaintUtils {
         // Suppose the restricted entries are A, B, C in input order and the rest are d0, d1. If k
         // is true, the front-inserts undo the reversal and give A, B, C, d0, d1. If k is false,
         // all but the last stored entry go to index 1 and the last goes to 0, giving A, d0, B, C,
-        // d1. Each call has an even chance of either layout.
+        // d1; with no other entries they all go to 0, giving A, B, C. Each call has an even
+        // chance of either layout.
         for (int i = 0; i < restrictedList.size(); i++) {
             if (k) {
                 dataList.add(0, restrictedList.get(i));
@@ -1270,7 +1274,7 @@ public class PaintUtils {
                 if (i == restrictedList.size() - 1) {
                     dataList.add(0, restrictedList.get(i));
                 } else {
-                    dataList.add(1, restrictedList.get(i));
+                    dataList.add(Math.min(1, initItems.size() - restrictedList.size()), restrictedList.get(i));
                 }
             }
         }
@@ -1759,6 +1763,6 @@ public class PaintUtils {
             }
         }
 
-        return PaintUtils.replaceSentinel(preamralColors, color, adjustColor(color, -94 - 16));
+        return PaintUtils.replaceSentinel(preamralColors, color, -94 - 16);
     }
 }
