@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import fly.coloraxy.art.paint.pixel.AppHost;
 import fly.coloraxy.art.paint.pixel.framework.svg.parser.model.SvgPathData;
 import fly.coloraxy.art.paint.pixel.huawei.R;
 import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.NumberPaintActivity;
+import fly.coloraxy.art.paint.pixel.modules.paint.numberpaint.view.SvgCustomView;
 import fly.coloraxy.art.paint.pixel.modules.subscribe.multiple.FCSubscribeMultiPriceActivity;
 import jobs.account.FreshProcess;
 
@@ -93,6 +95,35 @@ public class NumberPaintJobsTest {
         }
         assertNull(again.colorAdapter.selectedColor);
         assertNull(again.findViewById(R.id.number_paint_container_view).findViewWithTag("NUMBER_GUIDE_VIEW_TAG"));
+    }
+
+    // C1: the view set to another picture while one still parses takes the last one alone: a
+    // picture that fails leaves no data, and the new one is fitted once, its inverse undoing it
+    @Test
+    public void settingAnotherPictureStartsTheViewAfresh() throws Exception {
+        SvgCustomView view = open().svgView;
+        AppHost.onMain(() -> view.setSvgResource("assets://People/missing"));
+        AppHost.waitFor("the failed parse", () -> !view.parseThread.isAlive());
+        AppHost.onMain(() -> { });
+        assertNull(view.svgData);
+        Thread[] parses = new Thread[2];
+        AppHost.onMain(() -> {
+            view.setSvgResource(PICTURE);
+            parses[0] = view.parseThread;
+            view.setSvgResource(PICTURE);
+            parses[1] = view.parseThread;
+        });
+        AppHost.waitFor("both parses", () -> !parses[0].isAlive() && !parses[1].isAlive());
+        AppHost.onMain(() -> { });
+        assertTrue(view.loaded);
+        float[] values = new float[9];
+        view.baseMatrix.getValues(values);
+        assertEquals(view.scale, values[Matrix.MSCALE_X], 1e-4f);
+        float[] point = {100f, 100f};
+        view.baseMatrix.mapPoints(point);
+        view.inverseBaseMatrix.mapPoints(point);
+        assertEquals(100f, point[0], 0.01f);
+        assertEquals(100f, point[1], 0.01f);
     }
 
     // C2: a free hint zooms and counts down; at 0 the dialog sells one for 20 coins, then too few coins

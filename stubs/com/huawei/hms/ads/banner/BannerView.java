@@ -66,6 +66,12 @@ public class BannerView extends FrameLayout {
         });
     }
 
+    /** Stops the refresh and lets go of the listener, as the SDK's destroy does. */
+    public void destroy() {
+        handler.removeCallbacks(refresh);
+        adListener = null;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -427,6 +427,9 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
         if (successAnimView != null) {
             successAnimView.stop();
         }
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
     }
 
     @Override

@@ -135,6 +135,8 @@ public class SvgCustomView extends AppCompatImageView {
 
         centerX = svgData.width / 2f;
         centerY = svgData.height / 2f;
+        // Half the right and bottom edges: the parser sets the SVG's width and height to those
+        // edges, so this is the centre the fit puts mid-view, and the target lands there.
         float svgBoundsCenterX = (svgData.bounds.width() + svgData.bounds.left) / 2f;
         float svgBoundsCenterY = (svgData.bounds.height() + svgData.bounds.top) / 2f;
         float targetCenterX = targetRect.left + targetRect.width() / 2f;
@@ -382,16 +384,21 @@ public class SvgCustomView extends AppCompatImageView {
     }
 
     /**
-     * Cancelling only flags the old thread. It keeps running, and the flag suppresses only its
-     * handler messages, not listener callbacks or the posted matrix setup.
+     * Cancelling flags the old thread, which keeps running: its result, its listener callbacks
+     * and its posted matrix setup are dropped. Until the new parse's setup has run, the view
+     * holds no data and draws nothing.
      */
     public void setSvgResource(String svgResource) {
-        if(parseThread != null && parseThread.isAlive()){
+        if(parseThread != null){
             parseThread.cancelled = true;
         }
         this.svgResource = svgResource;
+        loaded = false;
+        svgData = null;
         baseMatrix.reset();
         offsetMatrix.reset();
+        inverseBaseMatrix.reset();
+        pathMatrix.reset();
         clipBounds.setEmpty();
         selectedPath = null;
         parseThread = new SvgParseThread(this.svgResource);
@@ -409,23 +416,27 @@ public class SvgCustomView extends AppCompatImageView {
 
         @Override
         public void run() {
+            // This thread works on its own svgData; the view's field takes it on the main thread
+            // in the setup below, unless a newer resource has been set.
+            SvgData parsed = null;
             try {
                 SvgParseResult svgParseResult = CachePathResolver.resolve(getContext(), resource);
                 if (svgParseResult != null) {
-                    svgData = svgParseResult.svgData;
+                    parsed = svgParseResult.svgData;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            final SvgData svgData = parsed;
             if (svgData == null) {
                 if (!cancelled) handler.sendEmptyMessage(2);
-                if (svgParseListener != null) {
+                if (svgParseListener != null && !cancelled) {
                     svgParseListener.onSvgParsed(null, null, 0);
                 }
                 return;
             }
             if (svgData.colors == null) {
-                if (svgParseListener != null) {
+                if (svgParseListener != null && !cancelled) {
                     svgParseListener.onSvgParsed(null, null, 0);
                 }
                 return;
@@ -517,6 +528,8 @@ public class SvgCustomView extends AppCompatImageView {
             // Runs on the main thread, where the view size is read. Example: a 1080x1920 view and
             // a 540x540 SVG give scale min(2, 3.56) = 2, with dx = 270 and dy = 690.
             AppExecutors.mainHandler.post(() -> {
+                if (cancelled) return;
+                SvgCustomView.this.svgData = svgData;
                 float svgWidth = svgData.width;
                 float svgHeight = svgData.height;
                 scale = Math.min(getWidth() / svgWidth, getHeight() / svgHeight);
@@ -531,7 +544,7 @@ public class SvgCustomView extends AppCompatImageView {
                 offsetX = (svgData.width - width) / 4;
                 offsetY = 0f;
                 pathMatrix.preTranslate(dx, dy);
-                pathMatrix.preScale(scale, scale, centerX, centerX);
+                pathMatrix.preScale(scale, scale, centerX, centerY);
                 if (svgParseListener != null) {
                     // Sends all parsed colors together with the remaining colors that still have
                     // unpainted paths.
