@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -875,6 +876,20 @@ public class DialogFactory extends BaseDialog {
     }
 
     /**
+     * On every way out of the dialog, its coin listener is removed, then the given dismiss
+     * listener, if any, runs.
+     */
+    public static void removeCoinListenerOnDismiss(Dialog dialog, CoinListener coinListener,
+                                                   DialogInterface.OnDismissListener dismissListener) {
+        dialog.setOnDismissListener(d -> {
+            CoinManager.getInstance().listeners.remove(coinListener);
+            if (dismissListener != null) {
+                dismissListener.onDismiss(d);
+            }
+        });
+    }
+
+    /**
      * Lists the coin tasks and keeps the coin count live through a CoinManager listener. The task
      * items and reward-video callbacks remove that listener before leaving.
      */
@@ -920,7 +935,7 @@ public class DialogFactory extends BaseDialog {
 
         CoinManager.getInstance().listeners.add(coinListener);
         // Every way out (close, back, the subscription banner, a task) drops the coin listener.
-        dialog.setOnDismissListener(d -> CoinManager.getInstance().listeners.remove(coinListener));
+        removeCoinListenerOnDismiss(dialog, coinListener, null);
 
         view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1229,12 +1244,7 @@ public class DialogFactory extends BaseDialog {
 
         CoinManager.getInstance().listeners.add(coinListener);
         // Every way out drops the coin listener, then hands on to the caller's dismiss listener.
-        dialog.setOnDismissListener(d -> {
-            CoinManager.getInstance().listeners.remove(coinListener);
-            if (dismissListener != null) {
-                dismissListener.onDismiss(d);
-            }
-        });
+        removeCoinListenerOnDismiss(dialog, coinListener, dismissListener);
 
         view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -493,10 +493,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                 // The listener keeps the coin balance shown in the dialog current while it is
                 // open. Every way out dismisses the dialog, which removes it again.
                 CoinManager.getInstance().listeners.add(coinListener);
-                dialogFactory.dialog.setOnDismissListener(dialog -> {
-                    CoinManager.getInstance().listeners.remove(coinListener);
-                    dismissListener.onDismiss(dialog);
-                });
+                DialogFactory.removeCoinListenerOnDismiss(dialogFactory.dialog, coinListener, dismissListener);
                 dialogView.findViewById(R.id.img_close).setOnClickListener(dialogFactory::onAddTimeCloseClick);
                 BulbTipsItemView item1 = dialogView.findViewById(R.id.bulb_tips_item_1_view);
                 item1.setOnClickListener(v -> dialogFactory.onAddTimeOneClick(this, addTimeTipRefresh, v));
@@ -708,10 +705,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             CoinListener coinListener = () -> DialogFactory.postCoinText(dialogView, coinText);
             CoinManager.getInstance().listeners.add(coinListener);
             // Dismissing also removes the dialog's coin listener.
-            dialogFactory.dialog.setOnDismissListener(dialog -> {
-                CoinManager.getInstance().listeners.remove(coinListener);
-                dismissListener.onDismiss(dialog);
-            });
+            DialogFactory.removeCoinListenerOnDismiss(dialogFactory.dialog, coinListener, dismissListener);
             dialogView.findViewById(R.id.img_close).setOnClickListener(dialogFactory::onPauseCloseClick);
             BulbTipsItemView item1 = dialogView.findViewById(R.id.bulb_tips_item_1_view);
             item1.setOnClickListener(v -> dialogFactory.onBulbTipFirstClick(this, bulbTipRefresh, v));
