@@ -12,8 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import fly.coloraxy.art.paint.pixel.huawei.R;
 
-import app.paint.pixel.color.core.Styleable;
-
 /**
  * Item row whose icon, title, coin count and number all come from XML attributes.
  */
@@ -38,8 +36,8 @@ public class BulbTipsItemView extends ConstraintLayout {
             TextView getCoinTv = findViewById(R.id.bulb_tips_get_coin_tv);
             TextView numberTv = findViewById(R.id.bulb_tips_number_tv);
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                Styleable.BulbTipsItemView);
-            // These indexes must match the attribute order in Styleable.BulbTipsItemView: 0 coin,
+                R.styleable.BulbTipsItemView);
+            // These indexes must match the attribute order in R.styleable.BulbTipsItemView: 0 coin,
             // 1 icon, 2 number, 3 title.
             int iconId = typedArray.getResourceId(1, 0);
             if(iconId != 0){
