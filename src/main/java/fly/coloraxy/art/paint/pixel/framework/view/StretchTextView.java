@@ -39,12 +39,10 @@ public class StretchTextView extends AppCompatTextView {
         super(context, attributeSet, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(
                 attributeSet, R.styleable.StretchTextView);
-        // Attributes are read by index in styleable order: 0 alignment mode, 1 extra spacing, 2
-        // spacing multiplier. Mode 0 is normal, 1 is center and 2 is opposite; any other value
-        // leaves alignment null.
-        alignmentMode = typedArray.getInteger(0, 0);
-        lineSpacingMultiplier = (float) typedArray.getInteger(2, 1);
-        lineSpacingExtra = (float) typedArray.getInteger(1, 0);
+        // Mode 0 is normal, 1 is center and 2 is opposite; any other value leaves alignment null.
+        alignmentMode = typedArray.getInteger(R.styleable.StretchTextView_stretchAlignMode, 0);
+        lineSpacingMultiplier = typedArray.getInteger(R.styleable.StretchTextView_stretchLineSpacingMultiplier, 1);
+        lineSpacingExtra = typedArray.getInteger(R.styleable.StretchTextView_stretchLineSpacingExtra, 0);
         switch (alignmentMode) {
             case 1:
                 alignment = Layout.Alignment.ALIGN_CENTER;

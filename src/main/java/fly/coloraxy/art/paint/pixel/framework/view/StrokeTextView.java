@@ -46,10 +46,10 @@ public class StrokeTextView extends AppCompatTextView {
 
 
     public void initOutline(Context context, AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, fly.coloraxy.art.paint.pixel.R.styleable.StrokeTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.StrokeTextView);
         // Width defaults to -1 and color to common_white_col when the attributes are absent.
-        int strokeWidth = typedArray.getInt(1, -1);
-        int strokeColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.common_white_col));
+        int strokeWidth = typedArray.getInt(R.styleable.StrokeTextView_strokeTextWidth, -1);
+        int strokeColor = typedArray.getColor(R.styleable.StrokeTextView_strokeTextColor, ContextCompat.getColor(context, R.color.common_white_col));
 
         TextPaint textPaint = outlineView.getPaint();
         textPaint.setStrokeWidth(strokeWidth);

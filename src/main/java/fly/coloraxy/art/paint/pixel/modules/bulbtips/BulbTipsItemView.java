@@ -37,18 +37,16 @@ public class BulbTipsItemView extends ConstraintLayout {
             TextView numberTv = findViewById(R.id.bulb_tips_number_tv);
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.BulbTipsItemView);
-            // These indexes must match the attribute order in R.styleable.BulbTipsItemView: 0 coin,
-            // 1 icon, 2 number, 3 title.
-            int iconId = typedArray.getResourceId(1, 0);
+            int iconId = typedArray.getResourceId(R.styleable.BulbTipsItemView_bulbTipsIcon, 0);
             if(iconId != 0){
                 iconIv.setImageResource(iconId);
             }
-            int titleId = typedArray.getResourceId(3, 0);
+            int titleId = typedArray.getResourceId(R.styleable.BulbTipsItemView_bulbTipsTitle, 0);
             if(titleId != 0){
                 titleTv.setText(titleId);
             }
             // -1 marks the attribute as absent, so a real value of -1 is never shown.
-            int getCoin = typedArray.getInt(0, -1);
+            int getCoin = typedArray.getInt(R.styleable.BulbTipsItemView_bulbTipsCoin, -1);
             if(getCoin != -1){
                 // Values below 100 get one leading space: 99 shows as " 99", 100 as "100", and -5
                 // as " -5".
@@ -58,7 +56,7 @@ public class BulbTipsItemView extends ConstraintLayout {
                     getCoinTv.setText(String.valueOf(getCoin));
                 }
             }
-            String number = typedArray.getString(2);
+            String number = typedArray.getString(R.styleable.BulbTipsItemView_bulbTipsNumber);
             if(!TextUtils.isEmpty(number)){
                 numberTv.setText(number);
             }

@@ -58,12 +58,11 @@ public class DailyBonusItemView extends ConstraintLayout {
         // 0 and the day-one icon is used.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DailyBonusItemView);
-            // 2, 0 and 1 are positional styleable indices. The day number defaults to 1 and is
-            // formatted into the title string.
-            int index = typedArray.getInt(2, 1);
+            // The day number defaults to 1 and is formatted into the title string.
+            int index = typedArray.getInt(R.styleable.DailyBonusItemView_dailyBonusIndex, 1);
             title = getResources().getString(R.string.daily_bonus_item_title_day_num_str, index);
-            coinCount = typedArray.getInt(0, 0);
-            iconRes = typedArray.getResourceId(1, R.drawable.daily_bonus_coins_day1_dra);
+            coinCount = typedArray.getInt(R.styleable.DailyBonusItemView_dailyBonusCoin, 0);
+            iconRes = typedArray.getResourceId(R.styleable.DailyBonusItemView_dailyBonusIcon, R.drawable.daily_bonus_coins_day1_dra);
             typedArray.recycle();
         }
 
