@@ -24,7 +24,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     public SparseArray<Fragment> fragmentCache = new SparseArray<>();
 
     public MainPagerAdapter(FragmentManager fragmentManager, String[] titles) {
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.titles = titles;
         this.fragmentManager = fragmentManager;
     }

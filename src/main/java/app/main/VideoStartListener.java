@@ -21,7 +21,7 @@ public class VideoStartListener implements SurfaceVideoView.Listener {
      * first frame is drawn. Both branches return true.
      */
     public static boolean hideOnRenderStart(ImageView imageView, MediaPlayer mediaPlayer, int what, int extra) {
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             imageView.setVisibility(View.GONE);
             return true;
         }

@@ -6,6 +6,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -84,7 +85,7 @@ public class StretchTextView extends AppCompatTextView {
         // With negative space or empty text, the last fitted size is applied instead. Before any
         // fit has run, that is the view's own text size.
         if (width < 0 || availableHeight < 0 || text == null || text.length() <= 0) {
-            setTextSize(0, fittedTextSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedTextSize);
             return;
         }
         TextPaint workPaint = new TextPaint(getPaint());
@@ -109,7 +110,7 @@ public class StretchTextView extends AppCompatTextView {
         }
 
         this.fittedTextSize = textSize;
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the fitted size is applied in raw pixels.
-        setTextSize(0, this.fittedTextSize);
+        // The fitted size is applied in raw pixels.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, this.fittedTextSize);
     }
 }

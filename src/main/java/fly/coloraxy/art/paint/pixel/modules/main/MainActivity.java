@@ -225,7 +225,7 @@ public class MainActivity extends FCBaseAdsActivity {
         videoView = findViewById(R.id.main_video_view);
         // Draws the video surface above the window, covering the views beneath it.
         videoView.setZOrderOnTop(true);
-        Uri uri = Uri.parse("android.resource://" + getApplication().getPackageName() + "/2131689472");
+        Uri uri = Uri.parse("android.resource://" + getApplication().getPackageName() + "/" + R.raw.splash_video);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
         // The first frame fills iv_bg as a placeholder until playback starts; a null frame leaves
