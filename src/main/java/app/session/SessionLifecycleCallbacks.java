@@ -40,7 +40,6 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        String message = "FCApplication onActivityCreated *****> activity: " + activity;
         // Weak references keep these static fields from holding a destroyed activity in memory.
         FCApplication.currentActivity = new WeakReference<>(activity);
         if (activity instanceof BaseActivity) {
@@ -53,7 +52,6 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
         // A count going from 0 to 1 marks a session start; going back to 0 in onActivityStopped
         // marks its end.
         application.startedActivityCount = application.startedActivityCount + 1;
-        String message = "FCApplication onActivityStarted *****> activity: " + activity + " startedActivityCount: " + application.startedActivityCount;
         if (application.startedActivityCount == 1) {
             // Skipped when any recorded start time is within 1000 ms of now, before or after,
             // because of Math.abs.
@@ -76,7 +74,6 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
                         e.printStackTrace();
                     }
                 }
-                String sessionMessage = "FCApplication onSessionStart ++++++> activity: " + activity + " isMainActivityRunning: " + FCApplication.isInForeground;
                 if (FCApplication.isInForeground) {
                     BillingManager.getInstance().queryOwnedPurchases(activity, null, null);
                 }
@@ -110,7 +107,6 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityResumed(final Activity activity) {
-        String message = "FCApplication onActivityResumed *****> activity: " + activity;
         // Unlike onActivityCreated, a resumed activity that is not a BaseActivity clears the base
         // activity reference.
         if (activity instanceof BaseActivity) {
@@ -130,13 +126,11 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityPaused(Activity activity) {
-        String message = "FCApplication onActivityPaused *****> activity: " + activity;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         application.startedActivityCount = application.startedActivityCount - 1;
-        String message = "FCApplication onActivityStopped *****> activity: " + activity + " startedActivityCount: " + application.startedActivityCount;
         WeakReference<Activity> resumedActivityWeakReference = FCApplication.currentActivity;
         if (resumedActivityWeakReference != null) {
             Activity resumedActivity = resumedActivityWeakReference.get();
@@ -146,11 +140,9 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
             }
         }
         if (application.startedActivityCount == 0) {
-            String sessionMessage = "FCApplication onSessionEnd ++----++> activity: " + activity + " isMainActivityRunning: " + FCApplication.isInForeground;
             boolean canShowAdC = !(Math.abs(System.currentTimeMillis() - AdStats.lastEndA) < 1000) &&
                     !(Math.abs(System.currentTimeMillis() - AdStats.lastEndB) < 1000);
             if (canShowAdC) {
-                String resetMessage = "FCApplication onSessionEnd ++----++> activity: " + activity + " isMainActivityRunning: " + FCApplication.isInForeground;
                 // Reset only when neither recorded end time is within 1000 ms of now.
                 AdStats.sessionEndTime = 0L;
             }
@@ -164,7 +156,6 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        String message = "FCApplication onActivityDestroyed *****> activity: " + activity;
         // Cleared only if the reference still points at this activity, so a newer activity's
         // reference survives.
         if (FCApplication.currentActivity != null && activity == FCApplication.currentActivity.get()) {

@@ -58,8 +58,6 @@ public class ArtListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ArtViewHolder artViewHolder = (ArtViewHolder) holder;
-        String currentFragment = fragment == null ? "null" : String.valueOf(fragment);
-        String str = "ArtListAdapter onBindViewHolder ====> position: " + position + " fragment: " + currentFragment;
         // Six paddings match the horizontal offsets EdgeSpacingDecoration gives a row (2p+p per
         // column). For example, screen width 1080 and padding 10 give (1080-60)/2 = 510 px per
         // square cell.

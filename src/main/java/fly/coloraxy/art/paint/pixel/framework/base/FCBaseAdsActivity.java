@@ -181,8 +181,6 @@ public abstract class FCBaseAdsActivity extends FCBaseActivity {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    new StringBuilder("FCBaseAdsActivity requestInterstitialAds onAdLoaded ===> !!!!!!! isLoaded: ")
-                            .append(interstitialAd.isLoaded()).append(" activity: ").append(activity).toString();
                     String[] parameters = {"From", getPageName()};
                     Analytics2.logEvent("Ads_HuaWei_Interstitial_Loaded", parameters);
                     Analytics2.logEventRemote("Ads_HuaWei_Interstitial_Loaded", parameters);

@@ -150,7 +150,6 @@ public class MainActivity extends FCBaseAdsActivity {
             }
 
             if (!needShowGuide) {
-                boolean loadND = AdManager.getInstance().nativeLoading;
                 if (AdManager.getInstance().canShowInterstitial() && !AdStats.suppressInterstitial) {
                     runOnUiThread(() -> showInterstitial(null));
                     return true;
@@ -311,7 +310,6 @@ public class MainActivity extends FCBaseAdsActivity {
         Analytics2.logEventParams("App_Active_User", map);
 
         int coins = CoinManager.getInstance().getCoins();
-        String.valueOf(coins);
         String str = "";
         // Buckets include the lower bound and exclude the upper: 49 gives "0-50", 50 gives
         // "50-100", 10000 gives "10000+". Negative counts fall into "0-50".
