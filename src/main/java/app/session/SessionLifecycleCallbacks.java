@@ -115,8 +115,8 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
             FCApplication.currentBaseActivity = null;
         }
         FCApplication.currentActivity = new WeakReference<>(activity);
-        if (!FCApplication.isAdShowing) {
-            FCApplication.isAdShowing = true;
+        if (!FCApplication.isAppVisible) {
+            FCApplication.isAppVisible = true;
         }
     }
 
@@ -134,9 +134,9 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
         WeakReference<Activity> resumedActivityWeakReference = FCApplication.currentActivity;
         if (resumedActivityWeakReference != null) {
             Activity resumedActivity = resumedActivityWeakReference.get();
-            // Only stopping the activity last recorded as current clears isAdShowing.
+            // Only stopping the activity last recorded as current clears isAppVisible.
             if (resumedActivity != null && resumedActivity.equals(activity)) {
-                FCApplication.isAdShowing = false;
+                FCApplication.isAppVisible = false;
             }
         }
         if (application.startedActivityCount == 0) {

@@ -44,7 +44,11 @@ public class FCApplication extends BaseApplication {
 	public static WeakReference<Activity> currentActivity;
 	public static WeakReference<BaseActivity> currentBaseActivity;
 	public static boolean isInForeground;
-	public static boolean isAdShowing;
+	/**
+	 * True from an activity's resume until the current activity stops, i.e. while the app is on
+	 * screen; the push worker posts nothing then.
+	 */
+	public static boolean isAppVisible;
 	public ActivityLifecycleCallbacks lifecycleCallbacks;
 
 	public static Activity getCurrentActivity() {

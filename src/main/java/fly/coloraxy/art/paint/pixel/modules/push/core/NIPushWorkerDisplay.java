@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 /**
  * Worker that posts at most one local reminder per calendar day. It posts only between 9:00 and
- * 21:59, not within two hours of the recorded first start, and not while FCApplication.isAdShowing
+ * 21:59, not within two hours of the recorded first start, and not while FCApplication.isAppVisible
  * is set. The text and background rotate with the day of the month.
  */
 public class NIPushWorkerDisplay extends Worker {
@@ -117,7 +117,7 @@ public class NIPushWorkerDisplay extends Worker {
         pushContent.buttonText = buttonText;
         pushContent.bgColorRes = colorRes;
 
-        boolean canShow = !FCApplication.isAdShowing;
+        boolean canShow = !FCApplication.isAppVisible;
 
         // Check already push today
         long currentPushTime = now;
