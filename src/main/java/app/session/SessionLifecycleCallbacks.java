@@ -74,7 +74,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
                         e.printStackTrace();
                     }
                 }
-                if (FCApplication.isInForeground) {
+                if (FCApplication.isMainActivityRunning) {
                     BillingManager.getInstance().queryOwnedPurchases(activity, null, null);
                 }
                 if (activity instanceof FCBaseAdsActivity) {
@@ -84,10 +84,10 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
                     // The limit is in seconds and converted to ms: the default 120 gives 120000 ms
                     // since the last interstitial load.
                     boolean isInterInterval = (System.currentTimeMillis() - AdManager.getInstance().lastInterstitialLoadTime) > RemoteConfigManager.getInstance().getLong("ads_interstitial_limit_interval_secondtime", 120) * 1000;
-                    boolean isInAppForeground = FCApplication.isInForeground;
+                    boolean mainActivityRunning = FCApplication.isMainActivityRunning;
 
                     // Every condition must hold; nextBoolean alone gives about a half chance.
-                    if (isInSessionInterval && isInAppForeground && isInterInterval && new Random().nextBoolean() && Analytics2.getAdsCoinClaimCount() <= 5) {
+                    if (isInSessionInterval && mainActivityRunning && isInterInterval && new Random().nextBoolean() && Analytics2.getAdsCoinClaimCount() <= 5) {
                         DailyBonusMoreCoinDialog.show(baseAdsActivity.getSupportFragmentManager(), () -> {
                             FCApplication.showInterstitialAd(baseAdsActivity);
                         });

@@ -27,6 +27,6 @@ public final class FreshProcess {
         Iap.setOwnedPurchasesForTest(null, null);
         AdStats.suppressInterstitial = false;
         MainActivity.rateAlertPending = false;
-        FCApplication.isInForeground = false;
+        FCApplication.isMainActivityRunning = false;
     }
 }

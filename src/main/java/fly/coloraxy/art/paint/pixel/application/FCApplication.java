@@ -43,7 +43,10 @@ public class FCApplication extends BaseApplication {
 	 */
 	public static WeakReference<Activity> currentActivity;
 	public static WeakReference<BaseActivity> currentBaseActivity;
-	public static boolean isInForeground;
+	/**
+	 * Set when MainActivity resumes and cleared when it is destroyed.
+	 */
+	public static boolean isMainActivityRunning;
 	/**
 	 * True from an activity's resume until the current activity stops, i.e. while the app is on
 	 * screen; the push worker posts nothing then.

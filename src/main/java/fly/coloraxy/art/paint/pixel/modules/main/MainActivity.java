@@ -375,13 +375,13 @@ public class MainActivity extends FCBaseAdsActivity {
             nativeAd.destroy();
         }
         adManager.nativeAdReady = false;
-        FCApplication.isInForeground = false;
+        FCApplication.isMainActivityRunning = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        FCApplication.isInForeground = true;
+        FCApplication.isMainActivityRunning = true;
         // A result deferred through pendingInit is handled here; while the splash video plays,
         // its end handles it instead.
         if (pendingInit && !splashVideoPlaying) {
