@@ -43,7 +43,7 @@ public class NIPushWorkerDisplay extends Worker {
     public ListenableWorker.Result doWork() {
         Context context = getApplicationContext();
         long now = System.currentTimeMillis();
-        int defaultSoundIndexToday;
+        int pushIndex;
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
@@ -52,7 +52,7 @@ public class NIPushWorkerDisplay extends Worker {
         // DAY_OF_MONTH is 1..31, so this is 0..6 and picks one of seven texts. Day 15 gives 1
         // (push_2), and days 7, 14, 21 and 28 give 0. The cycle restarts each month, so day 31 (3)
         // is followed by day 1 (1).
-        defaultSoundIndexToday = day % 7;
+        pushIndex = day % 7;
 
         PushContent pushContent = new PushContent();
         String normalTitle;
@@ -60,7 +60,7 @@ public class NIPushWorkerDisplay extends Worker {
         String buttonText;
         int colorRes;
 
-        switch (defaultSoundIndexToday) {
+        switch (pushIndex) {
             case 0:
                 normalTitle = fly.coloraxy.art.paint.pixel.framework.base.BaseApplication.instance.getString(R.string.push_1_title_str);
                 normalMsg = fly.coloraxy.art.paint.pixel.framework.base.BaseApplication.instance.getString(R.string.push_1_message_str);
