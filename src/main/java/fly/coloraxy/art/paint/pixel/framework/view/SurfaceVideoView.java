@@ -289,15 +289,15 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         float vidRatio = (float)width / (float)height;
         float viewWidth = (float)surfaceVideoView.getWidth();
         float viewHeight = (float)surfaceVideoView.getHeight();
-        float scaebleRatio = viewWidth / viewHeight;
+        float viewRatio = viewWidth / viewHeight;
         if (width > 0 && height > 0 && viewWidth > 0.0f && viewHeight > 0.0f) {
             // Exact float comparison: when the ratios are equal, the layout is left untouched.
-            if (vidRatio != scaebleRatio) {
+            if (vidRatio != viewRatio) {
                 surfaceVideoView.setPivotX(viewWidth / 2.0f);
                 surfaceVideoView.setPivotY(viewHeight / 2.0f);
                 // Example: a 1080x1920 view (ratio 0.5625) with 1920x1080 video (ratio 1.778)
                 // keeps height 1920 and widens to 1920 × 1.778 ≈ 3413.
-                if (vidRatio > scaebleRatio) {
+                if (vidRatio > viewRatio) {
                     computedHeight = viewHeight;
                     computedWidth = viewWidth * (viewHeight / (viewWidth / vidRatio));
                 } else {
