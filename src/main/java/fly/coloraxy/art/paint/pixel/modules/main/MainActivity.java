@@ -257,9 +257,9 @@ public class MainActivity extends FCBaseAdsActivity {
         // From here on, activity results defer the startup dialogs.
         created = true;
 
-        long fisrtRunTime = PrefsHelper.get("key_app_first_start_time", 0L);
+        long firstRunTime = PrefsHelper.get("key_app_first_start_time", 0L);
         // 0 means unset, so the first start time is written only once.
-        if (fisrtRunTime == 0) {
+        if (firstRunTime == 0) {
             PrefsHelper.put("key_app_first_start_time", System.currentTimeMillis());
         }
         Intent intent = getIntent();
@@ -292,9 +292,9 @@ public class MainActivity extends FCBaseAdsActivity {
         // A user counts as new while the first installed version is still the current one
         long firstVersion = PrefsHelper.get(BaseApplication.getProcessName() + "_update_info", "UPDATE_FIRST_VERSION", -2L);
         // -2 is the default when no first version is stored, which also counts as a new user.
-        boolean isActivityUpdate = ActivityHelper.getVersionCode() == firstVersion || firstVersion == -2L;
+        boolean isNewUser = ActivityHelper.getVersionCode() == firstVersion || firstVersion == -2L;
         // The persisted flag limits App_New_User to one report.
-        if (isActivityUpdate && !PrefsHelper.get("sp_key_key_event_new_user", false)) {
+        if (isNewUser && !PrefsHelper.get("sp_key_key_event_new_user", false)) {
             HashMap<String, String> map = new HashMap<>();
             // Null or empty values become "", so the map never holds null.
             map.put("CountryLocale", TextUtils.isEmpty(localeCountry) ? "" : localeCountry);
