@@ -156,12 +156,12 @@ public class ExploreFragment extends CoinFragment {
         // The adapter shares the resources list, so a later reload that clears and refills it
         // shows up here.
         adapter = new ArtListAdapter(getContext(), this, resources);
-        adapter.clickListener = (itemView, position, layoutId, id, flag) -> {
+        adapter.clickListener = (itemView, position, paintType, typeCode, finished) -> {
             BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
                 // position must index resources in the same order the adapter shows.
                 ResourceEntry entry = resources.get(position);
-                DialogFactory.showPaintEntry(activity, entry, layoutId, id, flag);
+                DialogFactory.showPaintEntry(activity, entry, paintType, typeCode, finished);
 
                 HashMap<String, String> params = new HashMap<>();
                 String resName = entry.fileName;
