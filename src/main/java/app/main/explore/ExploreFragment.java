@@ -91,7 +91,7 @@ public class ExploreFragment extends CoinFragment {
                 String[] fileNames = BaseApplication.instance.getAssets().list(category);
                 // Categories whose asset list is null or empty add nothing.
                 if (fileNames != null && fileNames.length > 0) {
-                    resources.addAll(filterResouces(category, fileNames));
+                    resources.addAll(filterResources(category, fileNames));
                 }
             }
 
@@ -108,7 +108,7 @@ public class ExploreFragment extends CoinFragment {
      * Keeps a file when its base name passes any of the three PaintUtils checks; the entry stores
      * the full file name.
      */
-    private List<ResourceEntry> filterResouces(String category, String[] resources) {
+    private List<ResourceEntry> filterResources(String category, String[] resources) {
         List<String> items = new ArrayList<>(Arrays.asList(resources));
         List<ResourceEntry> data = new ArrayList<>();
         for (String item : items) {
