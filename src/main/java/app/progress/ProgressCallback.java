@@ -22,28 +22,28 @@ public class ProgressCallback {
     /**
      * Free normal painting (mode 0).
      */
-    public static void update(String filePath, Listener l) {
+    public static void updateFreeNormalVideo(String filePath, Listener l) {
         start(filePath, 0, l);
     }
 
     /**
      * Free SVG painting (mode 2).
      */
-    public static void prepare(String filePath, Listener l) {
+    public static void updateFreeSvgVideo(String filePath, Listener l) {
         start(filePath, 2, l);
     }
 
     /**
      * Number painting (mode 1).
      */
-    public static void saveProgress(String svgPath, Listener l) {
+    public static void updateNumberVideo(String svgPath, Listener l) {
         start(svgPath, 1, l);
     }
 
     /**
      * Timing painting (mode 3).
      */
-    public static void cancelExport(String resPath, Listener l) {
+    public static void updateTimingVideo(String resPath, Listener l) {
         start(resPath, 3, l);
     }
 

@@ -346,7 +346,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
                 // Saves a mutable copy so the export never touches the bitmap still being painted.
                 // This call differs from saveImage only in its fifth argument.
                 ArtPercentUtil.saveBitmap(bitmap.copy(bitmap.getConfig(), true), PaintUtils.getBaseName(filePath), 0, true, true, exportListener);
-                ProgressCallback.update(filePath, null);
+                ProgressCallback.updateFreeNormalVideo(filePath, null);
             });
         });
         this.titleBarShareIv.setOnClickListener(v -> {
@@ -398,7 +398,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
             trackEvent("More");
             showTipDialog(getString(R.string.loading_ing_str));
             saveImage(new NormalSaveListener(this));
-            ProgressCallback.update(filePath, null);
+            ProgressCallback.updateFreeNormalVideo(filePath, null);
         });
         // While colorCoverMode is ticked, the bitmap view's fill paints over areas already coloured.
         // Each time it is checked, the explanation dialog is offered under its own key.
@@ -664,7 +664,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
     public void onBackPressed() {
         if (this.paintView != null && this.paintView.dirty) {
             saveImage(new SaveFailedNotifier(this));
-            ProgressCallback.update(this.filePath, null);
+            ProgressCallback.updateFreeNormalVideo(this.filePath, null);
             if (!TextUtils.isEmpty(this.filePath) && this.filePath.contains("cameras")) {
                 EventBus.publish("my_art_refresh_tab_index_for_camera");
             }

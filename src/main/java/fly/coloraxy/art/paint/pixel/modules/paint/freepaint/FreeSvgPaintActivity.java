@@ -263,13 +263,13 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        // Unsaved changes are exported before leaving. ProgressCallback.prepare also runs only in
-        // this case.
+        // Unsaved changes are exported before leaving. ProgressCallback.updateFreeSvgVideo also runs
+        // only in this case.
         if (paintView != null && paintView.changed) {
             if (paintView.changed) {
                 exportBitmap(false, new SvgEmptyExportListener(this));
             }
-            ProgressCallback.prepare(filePath, new SvgEmptyProgressListener(this));
+            ProgressCallback.updateFreeSvgVideo(filePath, new SvgEmptyProgressListener(this));
         }
         super.onBackPressed();
     }
@@ -516,7 +516,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
             } else {
                 showTipDialog(getString(R.string.loading_ing_str));
                 exportBitmap(false, new SvgLoadListener(this));
-                ProgressCallback.prepare(filePath, null);
+                ProgressCallback.updateFreeSvgVideo(filePath, null);
             }
         });
 

@@ -417,7 +417,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
             // need to save the artwork and go back.
             saveImage(false, new NoopNumberPaintCallback(this));
         }
-        ProgressCallback.saveProgress(svgPath, new NoopNumberPaintListener(this));
+        ProgressCallback.updateNumberVideo(svgPath, new NoopNumberPaintListener(this));
         super.onBackPressed();
     }
 

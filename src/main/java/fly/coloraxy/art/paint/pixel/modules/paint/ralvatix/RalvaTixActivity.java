@@ -610,7 +610,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         if (svgView != null && svgView.dirty) {
             saveBitmap(false, new NoOpSaveCallback(this));
         }
-        ProgressCallback.cancelExport(resPath, new NoOpProgressCallback(this));
+        ProgressCallback.updateTimingVideo(resPath, new NoOpProgressCallback(this));
         // The next onCreate reads this stored time to resume the picture without the start dialog.
         // A value of 0 or less starts a fresh round instead.
         PrefsHelper.put("sp_filename_timing_paint",
