@@ -38,7 +38,7 @@ public class PermissionDialogFragment extends AppCompatDialogFragment {
 
         if (granted) {
             if (activity instanceof Listener) {
-                ((Listener) activity).onPermissionGranted2();
+                ((Listener) activity).onCameraPermissionGranted();
             }
             dismiss();
         }
@@ -55,7 +55,7 @@ public class PermissionDialogFragment extends AppCompatDialogFragment {
         root.findViewById(R.id.dialog_cancel).setOnClickListener(view -> {
             FragmentActivity activity = getActivity();
             if (activity instanceof Listener) {
-                ((Listener) activity).onPermissionDenied2();
+                ((Listener) activity).onCameraPermissionDenied();
             }
             dismiss();
         });
@@ -72,7 +72,7 @@ public class PermissionDialogFragment extends AppCompatDialogFragment {
     public void onCancel(DialogInterface dialog) {
         FragmentActivity activity = getActivity();
         if (activity instanceof Listener) {
-            ((Listener) activity).onPermissionDenied2();
+            ((Listener) activity).onCameraPermissionDenied();
         }
 
         dismiss();
@@ -80,8 +80,8 @@ public class PermissionDialogFragment extends AppCompatDialogFragment {
 
     public interface Listener {
 
-        void onPermissionGranted2();
+        void onCameraPermissionGranted();
 
-        void onPermissionDenied2();
+        void onCameraPermissionDenied();
     }
 }

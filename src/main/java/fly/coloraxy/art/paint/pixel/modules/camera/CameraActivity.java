@@ -313,12 +313,12 @@ public class CameraActivity extends BaseFullScreenActivity implements
      * Denial from the dialog closes the camera screen.
      */
     @Override
-    public void onPermissionDenied2() {
+    public void onCameraPermissionDenied() {
         finish();
     }
 
     @Override
-    public void onPermissionGranted2() {
+    public void onCameraPermissionGranted() {
         startCamera();
     }
 }
