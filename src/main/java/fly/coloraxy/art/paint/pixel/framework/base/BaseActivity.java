@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Runs the action only when PermissionUtil reports storage permission; otherwise this method
      * drops it without retrying.
      */
-    public void runIfAlive(Runnable runnable) {
+    public void runIfStorageGranted(Runnable runnable) {
         if (PermissionUtil.checkOrRequestStoragePermissions(this)) {
             runnable.run();
         }

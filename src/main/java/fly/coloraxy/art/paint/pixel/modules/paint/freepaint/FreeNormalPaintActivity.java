@@ -339,7 +339,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
         this.debugNumberTv.setVisibility(View.GONE);
         this.titleBarSaveIv.setOnClickListener(v -> {
             trackEvent("SaveImage");
-            runIfAlive(() -> {
+            runIfStorageGranted(() -> {
                 showTipDialog(getString(R.string.save_pics_message_str));
                 NormalExportListener exportListener = new NormalExportListener(this);
                 Bitmap bitmap = paintView.getmBitmap();

@@ -1059,10 +1059,10 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                 ArtPercentUtil.saveBitmap(resultBitmap, fileName, 2, true, isSaveFile, exportListener);
             }
         };
-        // Save exports go through runIfAlive. Every other export runs on the calling thread, so
+        // Save exports go through runIfStorageGranted. Other exports run on the calling thread, so
         // the rendering started in onBackPressed happens before super.onBackPressed() runs.
         if (isSaveFile) {
-            runIfAlive(runnable);
+            runIfStorageGranted(runnable);
         } else {
             runnable.run();
         }

@@ -459,7 +459,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
 
 
     /**
-     * With a progress dialog the work goes through runIfAlive; without one it runs synchronously
+     * With a progress dialog the work goes through runIfStorageGranted; without one it runs at once
      * on the calling thread. Nothing is exported, and the listener is not handed the bitmap, when
      * rendering fails or the base name is empty.
      */
@@ -482,7 +482,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
         };
 
         if (shouldShowProgressDialog) {
-            runIfAlive(r);
+            runIfStorageGranted(r);
         } else {
             r.run();
         }

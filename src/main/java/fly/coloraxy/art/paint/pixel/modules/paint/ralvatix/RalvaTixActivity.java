@@ -926,7 +926,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     /**
      * Renders all paths at a size derived from the SVG size and exports them under the picture's
      * base name. Nothing is exported when rendering gives no bitmap or the name is empty. With
-     * showSnackBar the work goes through runIfAlive; otherwise it runs at once on the calling
+     * showSnackBar it goes through runIfStorageGranted; otherwise it runs at once on the calling
      * thread.
      */
     public final void saveBitmap(boolean showSnackBar, ArtPercentUtil.ExportListener existListener) {
@@ -941,7 +941,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             }
         };
         if (showSnackBar) {
-            runIfAlive(r);
+            runIfStorageGranted(r);
         } else {
             r.run();
         }
