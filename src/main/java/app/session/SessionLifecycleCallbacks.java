@@ -89,7 +89,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
                     // Every condition must hold; nextBoolean alone gives about a half chance.
                     if (isInSessionInterval && mainActivityRunning && isInterInterval && new Random().nextBoolean() && Analytics2.getAdsCoinClaimCount() <= 5) {
                         DailyBonusMoreCoinDialog.show(baseAdsActivity.getSupportFragmentManager(), () -> {
-                            FCApplication.showInterstitialAd(baseAdsActivity);
+                            FCApplication.showRewardAdForCoins(baseAdsActivity);
                         });
                         // Set when the dialog is shown, not when the interstitial is shown.
                         AdStats.shownFlag = true;

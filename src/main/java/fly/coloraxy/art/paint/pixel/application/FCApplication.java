@@ -136,7 +136,7 @@ public class FCApplication extends BaseApplication {
 		}
 	}
 
-	public static void showInterstitialAd(final FCBaseAdsActivity activity) {
+	public static void showRewardAdForCoins(final FCBaseAdsActivity activity) {
 		// Repeated quick taps are dropped so only one ad request starts.
 		if (NetUtil.isFastClick()) return;
 
