@@ -51,8 +51,8 @@ public class MainTabListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Set first because the fragment lookup and the analytics below both read pendingStep.
-        this.activity.pendingStep = tabLayout.getSelectedTabPosition();
+        // Set first because the fragment lookup and the analytics below both read selectedTab.
+        this.activity.selectedTab = tabLayout.getSelectedTabPosition();
         for (int i = 0; i < activity.tabTitles.length; i++) {
             TabLayout.Tab target = tabLayout.getTabAt(i);
             if (tab == target && target != null) {
@@ -67,7 +67,7 @@ public class MainTabListener implements TabLayout.OnTabSelectedListener {
         }
 
         MainPagerAdapter adapter = pagerAdapter;
-        int pagerPosition =  activity.pendingStep;
+        int pagerPosition =  activity.selectedTab;
         // Null when the cache is missing or too small, so neither refresh call below runs.
         final Fragment fragment = adapter.fragmentCache == null || adapter.fragmentCache.size() <= pagerPosition ? null : adapter.fragmentCache.get(pagerPosition);
         if (fragment instanceof DorroFenFragment)
@@ -76,8 +76,8 @@ public class MainTabListener implements TabLayout.OnTabSelectedListener {
             ((LibraryFragment)fragment).updateDailyBonus();
 
         // Guards the title lookup. The params are a key/value pair, for example "From", "Explore".
-        if (activity.tabTitles.length > activity.pendingStep) {
-            String[] params = new String[]{"From", activity.tabTitles[activity.pendingStep]};
+        if (activity.tabTitles.length > activity.selectedTab) {
+            String[] params = new String[]{"From", activity.tabTitles[activity.selectedTab]};
             Analytics2.logEvent("App_MainActivity_Tab_Clicked", params);
             Analytics2.trackEvent("App_MainActivity_Tab_Clicked", params);
         }

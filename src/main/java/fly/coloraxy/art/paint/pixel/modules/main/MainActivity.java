@@ -71,7 +71,7 @@ public class MainActivity extends FCBaseAdsActivity {
             R.drawable.main_tab_dorrofen_normal_dra,
             R.drawable.main_tab_settings_normal_dra};
 
-    public int pendingStep;
+    public int selectedTab;
     public long lastBackPressTime;
     public SurfaceVideoView videoView;
     public boolean pendingInit;
