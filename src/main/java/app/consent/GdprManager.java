@@ -98,15 +98,15 @@ public class GdprManager {
             String country = Locale.getDefault().getCountry();
             boolean consentRequired = isEuCountry(country);
             if (consentRequired) {
-                saveUserConsent(true);
+                saveConsentRequired(true);
             }
             else {
                 consentRequired = isEuCountry(getCountryCode());
-                saveUserConsent(consentRequired);
+                saveConsentRequired(consentRequired);
             }
 
             if (isEuCountry(Analytics2.getSystemCountry())) {
-                saveUserConsent(true);
+                saveConsentRequired(true);
             }
         }
 
@@ -189,7 +189,7 @@ public class GdprManager {
      * Writes only when the value changes, using the same 1/0 encoding that initState reads back;
      * grantedState is not touched.
      */
-    public static void saveUserConsent(boolean consent) {
+    public static void saveConsentRequired(boolean consent) {
         if (gdprUserState==null || gdprUserState != consent) {
             gdprUserState = consent;
             PrefsHelper.putInt(PREF_NAME, KEY_GDPR_USER_STATE, gdprUserState?1:0);
