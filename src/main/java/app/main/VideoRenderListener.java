@@ -13,7 +13,7 @@ public final class VideoRenderListener implements MediaPlayer.OnInfoListener {
         this.imageView = imageView;
     }
 
-    @Override // android.media.MediaPlayer.OnInfoListener
+    @Override
     public final boolean onInfo(MediaPlayer mp, int what, int extra) {
         VideoStartListener.hideOnRenderStart(this.imageView, mp, what, extra);
         return true;
