@@ -265,7 +265,7 @@ public class SettingsFragment extends CoinFragment {
             LanguageAdapter adapter = new LanguageAdapter(c, linguaList);
             // Selection is passed to dialogFactory.switchLanguage together with the whole list and
             // the tapped position.
-            adapter.selectListener = (view1, pos, flag, textId, langTitle) -> dialogFactory.switchLanguage(linguaList, c, view1, pos, flag, textId, langTitle);
+            adapter.selectListener = (view1, pos, page, code, isDailyBonus) -> dialogFactory.switchLanguage(linguaList, c, view1, pos, page, code, isDailyBonus);
             recyclerView.setLayoutManager(new LinearLayoutManager(c));
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(new LanguageItemDecoration());
