@@ -2044,7 +2044,7 @@ public class DialogFactory extends BaseDialog {
         Analytics2.logEvent("App_RalvaTixActivity_Pause_Click", params);
     }
 
-    public void onTimingAddTimeTwoClick(Activity activity1, Runnable runnable, View view) {
+    public void onPauseAddTimeTwoClick(Activity activity1, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
@@ -2056,7 +2056,7 @@ public class DialogFactory extends BaseDialog {
         Analytics2.logEvent("App_RalvaTixActivity_Pause_Click", params);
     }
 
-    public void onPauseTipOneClick(Activity activity1, Runnable runnable, View view) {
+    public void onPauseAddTimeOneClick(Activity activity1, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }

@@ -712,9 +712,9 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             BulbTipsItemView item2 = dialogView.findViewById(R.id.bulb_tips_item_2_view);
             item2.setOnClickListener(v -> dialogFactory.onBulbTipSecondClick(this, bulbTipRefresh, v));
             BulbTipsItemView item3 = dialogView.findViewById(R.id.bulb_tips_item_3_view);
-            item3.setOnClickListener(v -> dialogFactory.onPauseTipOneClick(this, addTimeTipRefresh, v));
+            item3.setOnClickListener(v -> dialogFactory.onPauseAddTimeOneClick(this, addTimeTipRefresh, v));
             BulbTipsItemView item4 = dialogView.findViewById(R.id.bulb_tips_item_4_view);
-            item4.setOnClickListener(v -> dialogFactory.onTimingAddTimeTwoClick(this, addTimeTipRefresh, v));
+            item4.setOnClickListener(v -> dialogFactory.onPauseAddTimeTwoClick(this, addTimeTipRefresh, v));
             View subscriptionLayout = dialogView.findViewById(R.id.timing_paint_sub_cl);
             subscriptionLayout.setOnClickListener(v -> dialogFactory.onTimingPauseBannerClick(this, v));
             View restartView = dialogView.findViewById(R.id.restart_game_tv);
