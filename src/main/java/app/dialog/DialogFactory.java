@@ -2020,48 +2020,48 @@ public class DialogFactory extends BaseDialog {
         dialog.dismiss();
     }
 
-    public void onBulbTipFirstClick(Activity activity1, Runnable runnable, View view) {
+    public void onBulbTipFirstClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyBulbTips(activity1, 1, runnable);
+        buyBulbTips(activity, 1, runnable);
 
         String[] params = new String[] {"Type", "BulbTip1"};
         Analytics2.trackEvent("App_RalvaTixActivity_Pause_Click", params);
         Analytics2.logEvent("App_RalvaTixActivity_Pause_Click", params);
     }
 
-    public void onBulbTipSecondClick(Activity activity1, Runnable runnable, View view) {
+    public void onBulbTipSecondClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyBulbTips(activity1, 2, runnable);
+        buyBulbTips(activity, 2, runnable);
 
         String[] params = new String[] {"Type", "BulbTip2"};
         Analytics2.trackEvent("App_RalvaTixActivity_Pause_Click", params);
         Analytics2.logEvent("App_RalvaTixActivity_Pause_Click", params);
     }
 
-    public void onPauseAddTimeTwoClick(Activity activity1, Runnable runnable, View view) {
+    public void onPauseAddTimeTwoClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyAddTimeTips(activity1, 2, runnable);
+        buyAddTimeTips(activity, 2, runnable);
 
         String[] params = new String[] {"Type", "AddTimeTip2"};
         Analytics2.trackEvent("App_RalvaTixActivity_Pause_Click", params);
         Analytics2.logEvent("App_RalvaTixActivity_Pause_Click", params);
     }
 
-    public void onPauseAddTimeOneClick(Activity activity1, Runnable runnable, View view) {
+    public void onPauseAddTimeOneClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyAddTimeTips(activity1, 1, runnable);
+        buyAddTimeTips(activity, 1, runnable);
 
         String[] params = new String[] {"Type", "AddTimeTip1"};
         Analytics2.trackEvent("App_RalvaTixActivity_Pause_Click", params);
@@ -2090,12 +2090,12 @@ public class DialogFactory extends BaseDialog {
      * short, nothing is spent and the subscription screen opens instead. Both paths end by
      * dismissing this dialog.
      */
-    public final void buyBulbTips(Activity activity1, int add, Runnable runnable) {
+    public final void buyBulbTips(Activity activity, int add, Runnable runnable) {
         int coinCount = CoinManager.getInstance().getCoins();
 
         int coinNeed = add * 20;
 
-        boolean isNumberPaint = activity1 instanceof NumberPaintActivity;
+        boolean isNumberPaint = activity instanceof NumberPaintActivity;
 
         if (coinCount >= coinNeed) {
             CoinManager.getInstance().spendCoins(coinNeed);
@@ -2114,13 +2114,13 @@ public class DialogFactory extends BaseDialog {
                 runnable.run();
             }
         } else {
-            Toast.makeText(activity1, R.string.task_center_coin_not_enough_str, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.task_center_coin_not_enough_str, Toast.LENGTH_LONG).show();
 
-            ActivityHelper.startSubscribe(activity1, 1002, "BulbTipCoinNotEnough");
+            ActivityHelper.startSubscribe(activity, 1002, "BulbTipCoinNotEnough");
 
             // The flag is raised only for RalvaTixActivity here. buyTimingBulbTips and
             // buyAddTimeTips raise it unconditionally before leaving for the subscription screen.
-            if (activity1 instanceof RalvaTixActivity) {
+            if (activity instanceof RalvaTixActivity) {
                 RalvaTixActivity.skipNextResume = true;
             }
         }
@@ -2133,10 +2133,10 @@ public class DialogFactory extends BaseDialog {
      * counter and starts from 3 when unset. For example, buying 10 from unset stores 13 for 200
      * coins.
      */
-    public final void buyTimingBulbTips(Activity activity1, int add, Runnable runnable) {
+    public final void buyTimingBulbTips(Activity activity, int add, Runnable runnable) {
         int coinCount = CoinManager.getInstance().getCoins();
         int coinNeed = add * 20;
-        boolean isNumberPaint = activity1 instanceof NumberPaintActivity;
+        boolean isNumberPaint = activity instanceof NumberPaintActivity;
         if (coinCount >= coinNeed) {
             CoinManager.getInstance().spendCoins(coinNeed);
 
@@ -2152,9 +2152,9 @@ public class DialogFactory extends BaseDialog {
                 runnable.run();
             }
         } else {
-            Toast.makeText(activity1, R.string.task_center_coin_not_enough_str, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.task_center_coin_not_enough_str, Toast.LENGTH_LONG).show();
 
-            ActivityHelper.startSubscribe(activity1, 1002, "BulbTipCoinNotEnough");
+            ActivityHelper.startSubscribe(activity, 1002, "BulbTipCoinNotEnough");
 
             RalvaTixActivity.skipNextResume = true;
         }
@@ -2162,12 +2162,12 @@ public class DialogFactory extends BaseDialog {
         dismissDialog();
     }
 
-    public void onAddTimeSubBannerClick(Activity activity1, View view) {
+    public void onAddTimeSubBannerClick(Activity activity, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        ActivityHelper.startSubscribe(activity1, 1002, "AddTimeTipSubBanner");
+        ActivityHelper.startSubscribe(activity, 1002, "AddTimeTipSubBanner");
 
         RalvaTixActivity.skipNextResume = true;
 
@@ -2179,7 +2179,7 @@ public class DialogFactory extends BaseDialog {
      * when unset. The tiers offered by the click handlers are 1, 2, 5, 10, 20 and 50, so they cost
      * 20 to 1000 coins.
      */
-    public final void buyAddTimeTips(Activity activity1, int add, Runnable runnable) {
+    public final void buyAddTimeTips(Activity activity, int add, Runnable runnable) {
         int coinCount = CoinManager.getInstance().getCoins();
         int coinNeed = add * 20;
         if (coinCount >= coinNeed) {
@@ -2197,9 +2197,9 @@ public class DialogFactory extends BaseDialog {
                 runnable.run();
             }
         } else {
-            Toast.makeText(activity1, R.string.task_center_coin_not_enough_str, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.task_center_coin_not_enough_str, Toast.LENGTH_LONG).show();
 
-            ActivityHelper.startSubscribe(activity1, 1002, "AddTimeTipCoinNotEnough");
+            ActivityHelper.startSubscribe(activity, 1002, "AddTimeTipCoinNotEnough");
 
             RalvaTixActivity.skipNextResume = true;
         }
@@ -2207,72 +2207,72 @@ public class DialogFactory extends BaseDialog {
         dismissDialog();
     }
 
-    public void onAddTimeOneClick(Activity activity1, Runnable runnable, View view) {
+    public void onAddTimeOneClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyAddTimeTips(activity1, 1, runnable);
+        buyAddTimeTips(activity, 1, runnable);
 
         String[] params = new String[] {"Type", "Tip1"};
         Analytics2.trackEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
         Analytics2.logEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
     }
 
-    public void onAddTimeTwoClick(Activity activity1, Runnable runnable, View view) {
+    public void onAddTimeTwoClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyAddTimeTips(activity1, 2, runnable);
+        buyAddTimeTips(activity, 2, runnable);
 
         String[] params = new String[] {"Type", "Tip2"};
         Analytics2.trackEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
         Analytics2.logEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
     }
 
-    public void onTimingAddTimeTenClick(Activity activity1, Runnable runnable, View view) {
+    public void onTimingAddTimeTenClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyAddTimeTips(activity1, 10, runnable);
+        buyAddTimeTips(activity, 10, runnable);
 
         String[] params = new String[] {"Type", "Tip10"};
         Analytics2.trackEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
         Analytics2.logEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
     }
 
-    public void onTimingAddTimeTwentyClick(Activity activity1, Runnable runnable, View view) {
+    public void onTimingAddTimeTwentyClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyAddTimeTips(activity1, 20, runnable);
+        buyAddTimeTips(activity, 20, runnable);
 
         String[] params = new String[] {"Type", "Tip20"};
         Analytics2.trackEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
         Analytics2.logEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
     }
 
-    public void onTimingAddFiftyClick(Activity activity1, Runnable runnable, View view) {
+    public void onTimingAddFiftyClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyAddTimeTips(activity1, 50, runnable);
+        buyAddTimeTips(activity, 50, runnable);
 
         String[] params = new String[] {"Type", "Tip50"};
         Analytics2.trackEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
         Analytics2.logEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
     }
 
-    public void onTimingAddFiveClick(Activity activity1, Runnable runnable, View view) {
+    public void onTimingAddFiveClick(Activity activity, Runnable runnable, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
-        buyAddTimeTips(activity1, 5, runnable);
+        buyAddTimeTips(activity, 5, runnable);
 
         String[] params = new String[] {"Type", "Tip5"};
         Analytics2.trackEvent("App_RalvaTixActivity_AddTimeTip_Click", params);
