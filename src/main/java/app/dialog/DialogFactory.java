@@ -567,13 +567,13 @@ public class DialogFactory extends BaseDialog {
 
         final Button numberOrTimingColorBtn = view.findViewById(R.id.number_or_timing_color_btn);
 
-        boolean isTypeOne = PaintUtils.isTypeOne(fileName);
-        boolean isTypeTwo = PaintUtils.isTypeTwo(fileName);
+        boolean isNumberPaint = PaintUtils.isTypeOne(fileName);
+        boolean isRalvaTix = PaintUtils.isTypeTwo(fileName);
 
-        if (isTypeOne) {
+        if (isNumberPaint) {
             numberOrTimingColorBtn.setVisibility(View.VISIBLE);
             numberOrTimingColorBtn.setText(activity.getString(R.string.common_text_number_color_str));
-        } else if (isTypeTwo) {
+        } else if (isRalvaTix) {
             numberOrTimingColorBtn.setVisibility(View.VISIBLE);
             numberOrTimingColorBtn.setText(activity.getString(R.string.common_text_timing_color_str));
             numberOrTimingColorBtn.setBackgroundResource(R.drawable.dialog_button_timing_color_bg_sel);
@@ -581,8 +581,6 @@ public class DialogFactory extends BaseDialog {
             numberOrTimingColorBtn.setVisibility(View.GONE);
         }
 
-        final boolean finalIsTypeOne = isTypeOne;
-        final boolean finalIsTypeTwo = isTypeTwo;
         numberOrTimingColorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -590,9 +588,9 @@ public class DialogFactory extends BaseDialog {
                     return;
                 }
 
-                if (finalIsTypeOne) {
+                if (isNumberPaint) {
                     ActivityHelper.startNumberPaint(activity, entry, false);
-                } else if (finalIsTypeTwo) {
+                } else if (isRalvaTix) {
                     ActivityHelper.startRalvaTix(activity, entry, false);
                 }
 
@@ -772,16 +770,16 @@ public class DialogFactory extends BaseDialog {
      * Switches to the opposite mode. From 1 or 3 it opens free color (2); from 0 or 2 it opens
      * number or timing. It dismisses even when neither flag is set.
      */
-    public void onColorOptionClick(int paintType, boolean isTypeOne, Activity activity, ResourceEntry entry, boolean isTypeTwo, View view) {
+    public void onColorOptionClick(int paintType, boolean isNumberPaint, Activity activity, ResourceEntry entry, boolean isRalvaTix, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
         if (paintType != 0 && paintType != 2) {
             ActivityHelper.startFreePaint(activity, entry, 2, false);
-        } else if (isTypeOne) {
+        } else if (isNumberPaint) {
             ActivityHelper.startNumberPaint(activity, entry, false);
-        } else if (isTypeTwo) {
+        } else if (isRalvaTix) {
             ActivityHelper.startRalvaTix(activity, entry, false);
         }
 
@@ -832,15 +830,15 @@ public class DialogFactory extends BaseDialog {
      * is 2, in which case free paint opens with colorType. When both flags are false on the first
      * branch, only the dismiss happens.
      */
-    public void onColorOptionWithCheck(int paintType, int colorType, Activity activity, ResourceEntry entry, boolean isTypeOne, boolean isTypeTwo, View view) {
+    public void onColorOptionWithCheck(int paintType, int colorType, Activity activity, ResourceEntry entry, boolean isNumberPaint, boolean isRalvaTix, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
         if (paintType != 0 && colorType != 2) {
-            if (isTypeOne) {
+            if (isNumberPaint) {
                 ActivityHelper.startNumberPaint(activity, entry, true);
-            } else if (isTypeTwo) {
+            } else if (isRalvaTix) {
                 ActivityHelper.startRalvaTix(activity, entry, true);
             }
         } else {
@@ -1630,11 +1628,11 @@ public class DialogFactory extends BaseDialog {
      * Opens without restarting: number or timing for types other than 0 and 2, otherwise free
      * paint with freeType. There is no fast-click guard here.
      */
-    public void onColorOptionNoCheck(int paintType, Activity activity, ResourceEntry entry, int freeType, boolean isTypeOne, boolean isTypeTwo, View view) {
+    public void onColorOptionNoCheck(int paintType, Activity activity, ResourceEntry entry, int freeType, boolean isNumberPaint, boolean isRalvaTix, View view) {
         if (paintType != 0 && paintType != 2) {
-            if (isTypeOne) {
+            if (isNumberPaint) {
                 ActivityHelper.startNumberPaint(activity, entry, false);
-            } else if (isTypeTwo) {
+            } else if (isRalvaTix) {
                 ActivityHelper.startRalvaTix(activity, entry, false);
             }
         } else {
