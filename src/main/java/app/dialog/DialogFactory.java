@@ -53,7 +53,6 @@ import app.base.edit.BorderApplier;
 import app.base.edit.ViewAdder;
 import app.ads.AdConfig;
 import app.data.cache.BitmapCache;
-import app.base.media.GlideRequest;
 import app.base.media.GlideRequests;
 import app.base.media.video.VideoGenerator;
 import app.prefs.PrefsHelper;
@@ -178,7 +177,7 @@ public class DialogFactory extends BaseDialog {
                                     .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
                             GlideRequests requests = Analytics2.imageRequests(notEnoughImg.getContext());
                             TextUtils.isEmpty(thumbUrl);
-                            requests.load((Object) thumbUrl)
+                            requests.load(thumbUrl)
                                     .placeholder(R.drawable.loading_corner_bg_shp)
                                     .error(R.drawable.loading_corner_bg_shp)
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -230,7 +229,7 @@ public class DialogFactory extends BaseDialog {
                         .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
                 GlideRequests requests = Analytics2.imageRequests(img.getContext());
                 TextUtils.isEmpty(thumbUrl);
-                requests.load((Object) thumbUrl)
+                requests.load(thumbUrl)
                         .placeholder(R.drawable.loading_corner_bg_shp)
                         .error(R.drawable.loading_corner_bg_shp)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -616,7 +615,7 @@ public class DialogFactory extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                showCloseInterstitialAds((Context) activity);
+                showCloseInterstitialAds(activity);
             }
         });
 
@@ -759,7 +758,7 @@ public class DialogFactory extends BaseDialog {
                 }
 
                 dialog.dismiss();
-                showCloseInterstitialAds((Context) activity);
+                showCloseInterstitialAds(activity);
             }
         });
 
@@ -943,7 +942,7 @@ public class DialogFactory extends BaseDialog {
                 }
 
                 dialog.dismiss();
-                showCloseInterstitialAds((Context) activity);
+                showCloseInterstitialAds(activity);
             }
         });
 
@@ -1175,7 +1174,7 @@ public class DialogFactory extends BaseDialog {
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(subscriptionBannerIv.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.item_round_corner_radius)));
         Analytics2.imageRequests(subscriptionBannerIv.getContext())
-                .load(Integer.valueOf(R.drawable.subscription_banner_dra))
+                .load(R.drawable.subscription_banner_dra)
                 .placeholder(R.drawable.loading_corner_bg_shp)
                 .error(R.drawable.loading_corner_bg_shp)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1382,7 +1381,7 @@ public class DialogFactory extends BaseDialog {
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(subscriptionBannerIv.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.item_round_corner_radius)));
         Analytics2.imageRequests(subscriptionBannerIv.getContext())
-                .load(Integer.valueOf(R.drawable.subscription_banner_dra))
+                .load(R.drawable.subscription_banner_dra)
                 .placeholder(R.drawable.loading_corner_bg_shp)
                 .error(R.drawable.loading_corner_bg_shp)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1426,7 +1425,7 @@ public class DialogFactory extends BaseDialog {
 
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                 .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
-        ((GlideRequest) Analytics2.imageRequests(shareImg.getContext()).asDrawable().load(imagePath))
+        Analytics2.imageRequests(shareImg.getContext()).asDrawable().load(imagePath)
                 .placeholder(R.drawable.loading_corner_bg_shp)
                 .error(R.drawable.loading_corner_bg_shp)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1667,7 +1666,7 @@ public class DialogFactory extends BaseDialog {
 
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                 .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
-        ((GlideRequest) Analytics2.imageRequests(shareImg.getContext()).asDrawable().load(imagePath))
+        Analytics2.imageRequests(shareImg.getContext()).asDrawable().load(imagePath)
                 .placeholder(R.drawable.loading_corner_bg_shp)
                 .error(R.drawable.loading_corner_bg_shp)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1710,7 +1709,7 @@ public class DialogFactory extends BaseDialog {
 
                 dialog.dismiss();
 
-                showCloseInterstitialAds((Context) activity);
+                showCloseInterstitialAds(activity);
             }
         });
 
@@ -1778,7 +1777,7 @@ public class DialogFactory extends BaseDialog {
             }
         });
 
-        final View restartView = (View) view.findViewById(R.id.rl_restart);
+        final View restartView = view.findViewById(R.id.rl_restart);
         String repaintStr = activity.getString(R.string.common_text_repaint_str);
         String repaintTip = repaintStr + "?";
 
@@ -1826,7 +1825,7 @@ public class DialogFactory extends BaseDialog {
             }
         });
 
-        final View deleteView = (View) view.findViewById(R.id.rl_delete);
+        final View deleteView = view.findViewById(R.id.rl_delete);
         String deleteStr = activity.getString(R.string.common_text_delete_str);
         String deleteTip = deleteStr + "?";
 
@@ -1869,7 +1868,7 @@ public class DialogFactory extends BaseDialog {
                     return;
                 }
 
-                DailyBonusMoreCoinDialog.show(((FCBaseAdsActivity)context).getSupportFragmentManager(), new DailyBonusMoreCoinDialog.BonusClaimCallback() {
+                DailyBonusMoreCoinDialog.show(activity.getSupportFragmentManager(), new DailyBonusMoreCoinDialog.BonusClaimCallback() {
                     @Override
                     public void onClaimed() {
                         if (NetUtil.isFastClick()) {
@@ -2307,7 +2306,7 @@ public class DialogFactory extends BaseDialog {
 
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                 .getDimensionPixelSize(R.dimen.item_round_corner_radius)));
-        ((GlideRequest) Analytics2.imageRequests(shareImg.getContext()).asDrawable().load(imagePath))
+        Analytics2.imageRequests(shareImg.getContext()).asDrawable().load(imagePath)
                 .placeholder(R.drawable.loading_corner_bg_shp)
                 .error(R.drawable.loading_corner_bg_shp)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
