@@ -176,7 +176,6 @@ public class DialogFactory extends BaseDialog {
                             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                                     .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
                             GlideRequests requests = Analytics2.imageRequests(notEnoughImg.getContext());
-                            TextUtils.isEmpty(thumbUrl);
                             requests.load(thumbUrl)
                                     .placeholder(R.drawable.loading_corner_bg_shp)
                                     .error(R.drawable.loading_corner_bg_shp)
@@ -228,7 +227,6 @@ public class DialogFactory extends BaseDialog {
                 RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(BaseApplication.instance.getResources()
                         .getDimensionPixelSize(R.dimen.dialog_img_round_corner_radius_dim)));
                 GlideRequests requests = Analytics2.imageRequests(img.getContext());
-                TextUtils.isEmpty(thumbUrl);
                 requests.load(thumbUrl)
                         .placeholder(R.drawable.loading_corner_bg_shp)
                         .error(R.drawable.loading_corner_bg_shp)
@@ -2133,7 +2131,6 @@ public class DialogFactory extends BaseDialog {
     public final void buyTimingBulbTips(Activity activity, int add, Runnable runnable) {
         int coinCount = CoinManager.getInstance().getCoins();
         int coinNeed = add * 20;
-        boolean isNumberPaint = activity instanceof NumberPaintActivity;
         if (coinCount >= coinNeed) {
             CoinManager.getInstance().spendCoins(coinNeed);
 
@@ -2763,8 +2760,6 @@ public class DialogFactory extends BaseDialog {
     }
 
     public final void showCloseInterstitialAds(Context context) {
-        String tag = "FCDialogFactory showCloseInterstitialAds ===> " + "context: " + context;
-
         // Contexts that are not an FCBaseAdsActivity get no ad at all, including a wrapped
         // ContextThemeWrapper around one.
         if (context instanceof FCBaseAdsActivity) {
@@ -2774,8 +2769,6 @@ public class DialogFactory extends BaseDialog {
             int random = new Random().nextInt(100);
 
             boolean randomOK = random < remoteConfigAdsRandom;
-
-            String detail = "FCDialogFactory showCloseInterstitialAds ===> " + "context: " + context + " remoteConfigAdsRandom: " + remoteConfigAdsRandom + " randomOK: " + randomOK;
 
             // Only MainActivity and the two paint activities check for a loaded interstitial. Any
             // other FCBaseAdsActivity keeps true here and relies on showInterstitial itself.

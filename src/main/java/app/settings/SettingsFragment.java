@@ -204,8 +204,6 @@ public class SettingsFragment extends CoinFragment {
                                 } else {
                                     Toast.makeText(BaseApplication.instance, getString(R.string.settings_check_app_update_failed_str), Toast.LENGTH_LONG).show();
                                 }
-                                intent.getIntExtra("failcause", -1);
-                                intent.getStringExtra("failreason");
                             }
                         }
                     }
