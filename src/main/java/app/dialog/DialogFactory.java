@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -398,21 +400,21 @@ public class DialogFactory extends BaseDialog {
     }
 
     /**
-     * Unit 2 is TypedValue.COMPLEX_UNIT_SP. An unknown id leaves the size unchanged.
+     * An unknown id leaves the size unchanged.
      */
     public static void onTextSizeChecked(EditText input, RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.huge:
-                input.setTextSize(2, TextSizes.getInstance().hugeSize);
+                input.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizes.getInstance().hugeSize);
                 break;
             case R.id.large:
-                input.setTextSize(2, TextSizes.getInstance().largeSize);
+                input.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizes.getInstance().largeSize);
                 break;
             case R.id.middle:
-                input.setTextSize(2, TextSizes.getInstance().middleSize);
+                input.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizes.getInstance().middleSize);
                 break;
             case R.id.small:
-                input.setTextSize(2, TextSizes.getInstance().smallSize);
+                input.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizes.getInstance().smallSize);
                 break;
             default:
                 break;
@@ -430,18 +432,17 @@ public class DialogFactory extends BaseDialog {
 
             String text = input.getText().toString();
             int textColor = input.getCurrentTextColor();
-            // getTextSize() is in pixels, so it is applied below with unit 0 (COMPLEX_UNIT_PX) to
-            // keep the same size. The int cast drops any fraction.
+            // getTextSize() is in pixels, so it is applied below with COMPLEX_UNIT_PX to keep the
+            // same size. The int cast drops any fraction.
             int textSize = (int) input.getTextSize();
 
             DraggedTextView textView = new DraggedTextView(context);
-            // -2 is WRAP_CONTENT, and style 1 passed to setTypeface is Typeface.BOLD.
-            textView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             textView.setText(text);
-            textView.setTextSize(0, textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setTextColor(textColor);
             textView.setClickable(true);
-            textView.setTypeface(null, 1);
+            textView.setTypeface(null, Typeface.BOLD);
             borderApplier.addView(textView);
         } else {
             dismissDialog();
@@ -2504,26 +2505,25 @@ public class DialogFactory extends BaseDialog {
     }
 
     /**
-     * The value 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. The cover image is hidden only
-     * once the first frame is on screen, which avoids a blank flash. INVISIBLE keeps its space so
-     * the layout does not shift.
+     * The cover image is hidden only once the first frame is on screen, which avoids a blank
+     * flash. INVISIBLE keeps its space so the layout does not shift.
      */
     public static boolean hideCoverOnRenderStart(ImageView cover, MediaPlayer player, int what, int extra) {
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             cover.setVisibility(View.INVISIBLE);
         }
         return true;
     }
 
     public static boolean hideShareCoverOnRenderStart(ImageView cover, MediaPlayer player, int what, int extra) {
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             cover.setVisibility(View.INVISIBLE);
         }
         return true;
     }
 
     public static boolean hideFinishedCoverOnRenderStart(ImageView cover, MediaPlayer player, int what, int extra) {
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             cover.setVisibility(View.INVISIBLE);
         }
         return true;

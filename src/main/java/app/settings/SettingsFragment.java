@@ -358,7 +358,7 @@ public class SettingsFragment extends CoinFragment {
         Context context = rootView.getContext();
         final TextView sizeTv = rootView.findViewById(R.id.tv_current_stack_size);
         // Undo stack size comes from "stack_max_size" in "ColoraxyHW_SP", with 10 when unset.
-        String text = context.getText(R.string.settings_undo_stack_size_str) + " : " + context.getSharedPreferences("ColoraxyHW_SP", Context.MODE_PRIVATE).getInt("stack_max_size", 10);
+        String text = context.getText(R.string.settings_undo_stack_size_str) + " : " + context.getSharedPreferences("ColoraxyHW_SP", Context.MODE_PRIVATE).getInt("stack_max_size", UndoStackSettings.DEFAULT_MAX_SIZE);
         sizeTv.setText(text);
 
         SeekBar seekBar = rootView.findViewById(R.id.seekbar_stack_size);
@@ -372,7 +372,7 @@ public class SettingsFragment extends CoinFragment {
         seekBar.setOnSeekBarChangeListener(new UndoStackSeekBarListener(UndoStackSettings.instance, sizeTv, context));
 
         // Max 27 covers sizes 3 to 30. The default 10 gives progress 7.
-        int progress = context.getSharedPreferences("ColoraxyHW_SP", Context.MODE_PRIVATE).getInt("stack_max_size", 10) - 3;
+        int progress = context.getSharedPreferences("ColoraxyHW_SP", Context.MODE_PRIVATE).getInt("stack_max_size", UndoStackSettings.DEFAULT_MAX_SIZE) - UndoStackSeekBarListener.MIN_SIZE;
         seekBar.setProgress(progress);
 
     }
