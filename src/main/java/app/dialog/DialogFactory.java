@@ -90,7 +90,7 @@ import java.util.Random;
 public class DialogFactory extends BaseDialog {
 
     public static boolean rateAlertShown;
-    public int marginValue;
+    public int borderRes;
 
     public boolean videoReady = false;
     public boolean playWhenReady = false;
@@ -303,24 +303,24 @@ public class DialogFactory extends BaseDialog {
     }
 
     /**
-     * Only stores the margin for applyPadding; the view is not used.
+     * Only stores the chosen border drawable for applyBorder; the view is not used.
      */
-    public void setMarginValue(View view, int margin) {
-        marginValue = margin;
+    public void setBorderRes(View view, int res) {
+        borderRes = res;
     }
 
     /**
-     * Does nothing on a fast repeat. Otherwise it applies marginValue plus 20 dp on the four
-     * remaining sides; 20 dp is 60 px at density 3.0.
+     * Does nothing on a fast repeat. Otherwise it applies borderRes with 20 dp of padding on all
+     * four sides; 20 dp is 60 px at density 3.0.
      */
-    public void applyPadding(Context context, BorderApplier dialog, View view) {
+    public void applyBorder(Context context, BorderApplier applier, View view) {
         if (NetUtil.isFastClick()) {
             return;
         }
 
         dismissDialog();
         int padding = PaintUtils.dpToPx(context, 20.0F);
-        dialog.apply(marginValue, padding, padding, padding, padding);
+        applier.apply(borderRes, padding, padding, padding, padding);
     }
 
     /**

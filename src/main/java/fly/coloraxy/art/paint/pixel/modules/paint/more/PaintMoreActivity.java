@@ -173,14 +173,14 @@ public class PaintMoreActivity extends BaseActivity{
                 RecyclerView recyclerView = contentView.findViewById(R.id.add_border_recyclerview);
                 Context context = recyclerView.getContext();
                 BorderAdapter adapter = new BorderAdapter(context, items);
-                adapter.listener = (itemView, iconRes) -> dialogFactory.setMarginValue(itemView, iconRes);
+                adapter.listener = (itemView, iconRes) -> dialogFactory.setBorderRes(itemView, iconRes);
                 // Three columns.
                 LinearLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), 3);
                 manager.setOrientation(RecyclerView.VERTICAL);
                 recyclerView.setLayoutManager(manager);
                 recyclerView.setAdapter(adapter);
                 recyclerView.addItemDecoration(new PaddingDecoration(items.size()));
-                contentView.findViewById(R.id.add_border_ok_tv).setOnClickListener(okView -> dialogFactory.applyPadding(context, applier, okView));
+                contentView.findViewById(R.id.add_border_ok_tv).setOnClickListener(okView -> dialogFactory.applyBorder(context, applier, okView));
                 dialogFactory.showDialog();
             });
         }
