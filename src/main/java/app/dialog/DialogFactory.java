@@ -99,12 +99,12 @@ public class DialogFactory extends BaseDialog {
         super(context, 0.7f, 0f);
     }
 
-    public DialogFactory(Context context, float f) {
-        super(context, f, 0f);
+    public DialogFactory(Context context, float widthRatio) {
+        super(context, widthRatio, 0f);
     }
 
-    public DialogFactory(Context context, float f, float y) {
-        super(context, f, y);
+    public DialogFactory(Context context, float widthRatio, float y) {
+        super(context, widthRatio, y);
     }
 
     public DialogFactory(Context context, boolean fullscreen) {
@@ -425,7 +425,7 @@ public class DialogFactory extends BaseDialog {
      * The trim is only used to spot empty or whitespace-only input, which just closes the dialog.
      * Surrounding spaces are kept in the added text.
      */
-    public void onAddTextConfirm(EditText input, ViewAdder borderApplier, View view) {
+    public void onAddTextConfirm(EditText input, ViewAdder viewAdder, View view) {
         String data = input.getText().toString().trim();
         if (!data.isEmpty()) {
             dismissDialog();
@@ -443,7 +443,7 @@ public class DialogFactory extends BaseDialog {
             textView.setTextColor(textColor);
             textView.setClickable(true);
             textView.setTypeface(null, Typeface.BOLD);
-            borderApplier.addView(textView);
+            viewAdder.addView(textView);
         } else {
             dismissDialog();
         }
