@@ -1032,12 +1032,12 @@ public class DialogFactory extends BaseDialog {
             }
         });
 
-        final TaskItemView colorOneDayItemView = view.findViewById(R.id.color_save_pics_item_view);
+        final TaskItemView savePicItemView = view.findViewById(R.id.color_save_pics_item_view);
 
-        boolean taskColorOneDayDone = Analytics2.isTaskDone("SaveOnePic");
-        colorOneDayItemView.setDone(taskColorOneDayDone);
+        boolean taskSaveOnePicDone = Analytics2.isTaskDone("SaveOnePic");
+        savePicItemView.setDone(taskSaveOnePicDone);
 
-        colorOneDayItemView.setOnClickListener(new View.OnClickListener() {
+        savePicItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetUtil.isFastClick()) {
@@ -1058,12 +1058,12 @@ public class DialogFactory extends BaseDialog {
             }
         });
 
-        final TaskItemView numberColorOneFreePicItemView = view.findViewById(R.id.number_color_one_pic_item_view);
+        final TaskItemView numberColorOnePicItemView = view.findViewById(R.id.number_color_one_pic_item_view);
 
-        boolean taskNumberColorOneFreePicDone = Analytics2.isTaskDone("ColorOneNumberPic");
-        numberColorOneFreePicItemView.setDone(taskNumberColorOneFreePicDone);
+        boolean taskColorOneNumberPicDone = Analytics2.isTaskDone("ColorOneNumberPic");
+        numberColorOnePicItemView.setDone(taskColorOneNumberPicDone);
 
-        numberColorOneFreePicItemView.setOnClickListener(new View.OnClickListener() {
+        numberColorOnePicItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetUtil.isFastClick()) {
