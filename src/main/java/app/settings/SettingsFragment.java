@@ -263,13 +263,13 @@ public class SettingsFragment extends CoinFragment {
             LanguageAdapter adapter = new LanguageAdapter(c, linguaList);
             // Selection is passed to dialogFactory.switchLanguage together with the whole list and
             // the tapped position.
-            adapter.selectListener = (view1, pos, page, code, isDailyBonus) -> dialogFactory.switchLanguage(linguaList, c, view1, pos, page, code, isDailyBonus);
+            adapter.selectListener = (itemView, pos, page, code, isDailyBonus) -> dialogFactory.switchLanguage(linguaList, c, itemView, pos, page, code, isDailyBonus);
             recyclerView.setLayoutManager(new LinearLayoutManager(c));
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(new LanguageItemDecoration());
 
             View closeView = dialogLanguageLay.findViewById(R.id.img_close);
-            closeView.setOnClickListener((view12) -> dialogFactory.onCloseClick(c, view12));
+            closeView.setOnClickListener((v) -> dialogFactory.onCloseClick(c, v));
             dialogFactory.showDialog();
             Analytics2.logEvent("App_MultiLanguage_Page_Show", new String[0]);
             Analytics2.reportEvent("App_MultiLanguage_Page_Show", new String[0]);
