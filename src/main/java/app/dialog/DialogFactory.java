@@ -123,8 +123,7 @@ public class DialogFactory extends BaseDialog {
         boolean isRalvaTix = PaintUtils.isTypeTwo(fileName);
         String freePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 0) + ".png";
         String freeColorPath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 2) + ".png";
-        String paintDir = PaintUtils.getDorroFenDir();
-        String numberPath = paintDir + "/" + PaintUtils.buildFileName(fileName, 1) + ".png";
+        String numberPath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 1) + ".png";
         String timingPath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 3) + ".png";
 
         if (showFinished) {
