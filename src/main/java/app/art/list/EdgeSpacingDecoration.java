@@ -10,21 +10,21 @@ import fly.coloraxy.art.paint.pixel.huawei.R;
 
 /**
  * Outer columns get twice the padding at the screen edge and single padding toward the middle. The
- * first row gets edgeOffset on top, and the row equal to spanCount/2 gets it at the bottom.
+ * first row gets edgeOffset on top, and the row equal to itemCount/2 gets it at the bottom.
  */
 public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
-    public int spanCount;
+    public int itemCount;
     // 首行顶部与末行底部的留白
     public int edgeOffset = 0;
 
-    public EdgeSpacingDecoration(int spanCount) {
-        this.spanCount = spanCount;
+    public EdgeSpacingDecoration(int itemCount) {
+        this.itemCount = itemCount;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Without an adapter or with spanCount 0, no offsets are set.
-        if (parent.getAdapter() == null || spanCount == 0) {
+        // Without an adapter or with itemCount 0, no offsets are set.
+        if (parent.getAdapter() == null || itemCount == 0) {
             return;
         }
         // The position is made 1-based. For example, layout position 3 becomes 4, giving row 2 and
@@ -39,7 +39,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
             } else {
                 outRect.set(itemPadding, edgeOffset, itemPadding * 2, itemPadding);
             }
-        } else if (row == (spanCount / 2)) {
+        } else if (row == (itemCount / 2)) {
             if (col == 0) {
                 outRect.set(itemPadding * 2, itemPadding, itemPadding, edgeOffset);
             } else {
