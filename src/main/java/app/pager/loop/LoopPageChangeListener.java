@@ -74,11 +74,10 @@ public class LoopPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int state) {
         if (pager.adapter != null) {
             int position = pager.viewPager.getCurrentItem();
-            // This local hides the field of the same name, and the field is not updated here.
-            int lastPosition = pager.adapter.toRealPosition(position);
+            int realPosition = pager.adapter.toRealPosition(position);
             // once scrolling stops on an edge page, jump without animation
             if (state == ViewPager.SCROLL_STATE_IDLE && (position == 0 || position == pager.adapter.getCount() - 1)) {
-                pager.viewPager.setCurrentItem(lastPosition + 1, false);
+                pager.viewPager.setCurrentItem(realPosition + 1, false);
             }
         }
 
