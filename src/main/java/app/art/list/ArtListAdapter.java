@@ -163,49 +163,49 @@ public class ArtListAdapter extends RecyclerView.Adapter {
                 searchTagAdapter = new SearchTagAdapter(context, tagList, tagMode);
                 searchTagAdapter.listener = (view, themeIndex, name) -> {
                     List<ResourceEntry> searchRes = new ArrayList<>();
-                    List<ResourceEntry> slideResList = searchRes;
+                    List<ResourceEntry> selectedResources = searchRes;
                     // "All" hands over the shared static list, which already starts with its
                     // header entry. Every other tag builds a fresh filtered list.
                     if (("#" + context.getString(R.string.theme_all_str)).equals(name)) {
-                        slideResList = ArtListFragment.allResources;
+                        selectedResources = ArtListFragment.allResources;
                     } else {
                         List<ResourceEntry> source = ArtListFragment.allResources;
                         if (source != null) {
                             for (int i = 0; i < source.size(); i++) {
-                                ResourceEntry slideRes = source.get(i);
-                                if (slideRes != null) {
-                                    String fileName = slideRes.fileName;
+                                ResourceEntry entry = source.get(i);
+                                if (entry != null) {
+                                    String fileName = entry.fileName;
                                     if (("#" + context.getString(R.string.search_tag_new)).equals(name)) {
                                         if (PaintUtils.isValidPaint(fileName)) {
-                                            searchRes.add(slideRes);
+                                            searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_pro)).equals(name)) {
                                         if (PaintUtils.getTypeCode(fileName) == 3) {
-                                            searchRes.add(slideRes);
+                                            searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_number)).equals(name)) {
                                         if (PaintUtils.isTypeOneRaw(fileName)) {
-                                            searchRes.add(slideRes);
+                                            searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_timing)).equals(name)) {
                                         if (PaintUtils.isTypeTwo(fileName)) {
-                                            searchRes.add(slideRes);
+                                            searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_hot)).equals(name)) {
                                         if (PaintUtils.isRestricted(fileName)) {
-                                            searchRes.add(slideRes);
+                                            searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_popular)).equals(name)) {
                                         if (PaintUtils.hasRestrictFlag(fileName)) {
-                                            searchRes.add(slideRes);
+                                            searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_coin)).equals(name)) {
                                         if (ActivityHelper.isBonusLevel(PaintUtils.getTypeCode(fileName))) {
-                                            searchRes.add(slideRes);
+                                            searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_ads)).equals(name)) {
                                         if (PaintUtils.getTypeCode(fileName) == 2) {
-                                            searchRes.add(slideRes);
+                                            searchRes.add(entry);
                                         }
                                     }
                                 }
@@ -214,13 +214,13 @@ public class ArtListAdapter extends RecyclerView.Adapter {
                         // The filtered list gets its own header at index 0, so the tag strip stays
                         // on top even when no paint matched.
                         ResourceEntry header = new ResourceEntry(1);
-                        slideResList.add(0, header);
+                        selectedResources.add(0, header);
                     }
                     // Null only when "All" is chosen and the shared list is null; then nothing
                     // changes.
-                    if (slideResList != null) {
+                    if (selectedResources != null) {
                         if (themeListener != null) {
-                            themeListener.onThemeSelected(slideResList, themeIndex);
+                            themeListener.onThemeSelected(selectedResources, themeIndex);
                         }
                         // The tapped index is stored as the selected tag even when no theme
                         // listener is set.
