@@ -176,12 +176,12 @@ public class PaintListAdapter extends RecyclerView.Adapter {
             }
             paintName = PaintUtils.capitalize(paintName);
             ResourceEntry resourceEntry = new ResourceEntry(categoryName, paintName);
-            // type1 stays 2 when the base name has no "-" or its second part is not a number.
-            int type1 = 2;
+            // paintType stays 2 when the base name has no "-" or its second part is not a number.
+            int paintType = 2;
             String base = PaintUtils.getBaseName(items.get(position).category);
             try {
                 if (base.contains("-")) {
-                    type1 = Integer.parseInt(base.split("-")[1]);
+                    paintType = Integer.parseInt(base.split("-")[1]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -189,8 +189,8 @@ public class PaintListAdapter extends RecyclerView.Adapter {
             // The cast requires the adapter to be built with a BaseActivity context. Any other
             // context throws ClassCastException on click.
             BaseActivity activity = (BaseActivity) context;
-            PaintOpenTask task = new PaintOpenTask(resourceEntry, type1, finalIsFinish, activity);
-            // Uses type from bind time (from picName), while type1 comes from the category at
+            PaintOpenTask task = new PaintOpenTask(resourceEntry, paintType, finalIsFinish, activity);
+            // Uses type from bind time (from picName), while paintType comes from the category at
             // click time.
             if (ActivityHelper.isBonusLevel(type) || type == 3) {
                 task.run();
