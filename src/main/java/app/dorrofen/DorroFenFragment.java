@@ -125,7 +125,7 @@ public class DorroFenFragment extends CoinFragment {
     public void bindView(View rootView) {
         super.bindView(rootView);
         NotchHelper.adjustForNotch(rootView.findViewById(R.id.notchbar_v));
-        viewPager = (ViewPager) rootView.findViewById(R.id.my_art_viewpager);
+        viewPager = rootView.findViewById(R.id.my_art_viewpager);
         // The order of these three names must match the pages DorroFenPagerAdapter.getItem(int) builds, and
         // their count is the page count.
         final ArrayList<String> tabNames = new ArrayList<>();
@@ -135,7 +135,7 @@ public class DorroFenFragment extends CoinFragment {
         DorroFenPagerAdapter pagerAdapter = new DorroFenPagerAdapter(getChildFragmentManager(), tabNames);
         pagerAdapter.fragmentCache.clear();
         viewPager.setAdapter(pagerAdapter);
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.my_art_tabs);
+        TabLayout tabLayout = rootView.findViewById(R.id.my_art_tabs);
         tabLayout.setupWithViewPager(viewPager);
         // Runs after setAdapter so the pager already has pages to select.
         selectSavedTab();

@@ -150,7 +150,7 @@ public class FreeColorFragment extends BaseFragment {
 
     @Override
     public void bindView(View rootView) {
-        recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.my_art_free_color_rv);
+        recyclerView = rootView.findViewById(R.id.my_art_free_color_rv);
         recyclerView.setEmptyView(rootView.findViewById(R.id.empty_container_view));
     }
 }

@@ -23,7 +23,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         this.itemCount = itemCount;
         // topPadding starts equal to spacing, so all three row branches give the same rects unless
         // topPadding is changed.
-        this.topPadding = this.spacing = (int) BaseApplication.instance.getResources().getDimensionPixelSize(R.dimen.art_list_item_padding_dim);
+        this.topPadding = this.spacing = BaseApplication.instance.getResources().getDimensionPixelSize(R.dimen.art_list_item_padding_dim);
     }
 
     @Override

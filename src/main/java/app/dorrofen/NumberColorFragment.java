@@ -143,7 +143,7 @@ public class NumberColorFragment extends BaseFragment {
 
     @Override
     public void bindView(View rootView) {
-        recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.my_art_number_color_rv);
+        recyclerView = rootView.findViewById(R.id.my_art_number_color_rv);
         recyclerView.setEmptyView(rootView.findViewById(R.id.empty_container_view));
     }
 }

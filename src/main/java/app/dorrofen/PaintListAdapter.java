@@ -59,7 +59,7 @@ public class PaintListAdapter extends RecyclerView.Adapter {
         items = list == null ? new ArrayList<>() : list;
         this.context = context;
         if (context != null && context.getResources() != null) {
-            padding = (int) context.getResources().getDimensionPixelSize(R.dimen.art_list_item_padding_dim);
+            padding = context.getResources().getDimensionPixelSize(R.dimen.art_list_item_padding_dim);
         } else {
             // Fallback pixel padding when no resources are available.
             padding = 6;
@@ -236,10 +236,10 @@ public class PaintListAdapter extends RecyclerView.Adapter {
         public PaintViewHolder(View itemView) {
             super(itemView);
             rootView = itemView.findViewById(R.id.dorrofen_item_root_view);
-            image = (ImageView) itemView.findViewById(R.id.dorrofen_item_iv);
-            percentText = (TextView) itemView.findViewById(R.id.number_or_timing_paint_percent_tv);
-            tagIcon = (ImageView) itemView.findViewById(R.id.paint_tag_iv);
-            debugText = (TextView) itemView.findViewById(R.id.debug_tv);
+            image = itemView.findViewById(R.id.dorrofen_item_iv);
+            percentText = itemView.findViewById(R.id.number_or_timing_paint_percent_tv);
+            tagIcon = itemView.findViewById(R.id.paint_tag_iv);
+            debugText = itemView.findViewById(R.id.debug_tv);
         }
     }
 }

@@ -148,7 +148,7 @@ public class ArtListFragment extends BaseFragment {
                 allResources.clear();
                 allResources.addAll(resourceList);
             } else {
-                String folderName = (String) ((ArrayList) Analytics2.getCategories()).get(themeIndex);
+                String folderName = Analytics2.getCategories().get(themeIndex);
                 String[] folderData = activity.getAssets().list(folderName);
                 // With an empty folder, resourceList stays as it was, possibly null, and the grid
                 // shows nothing.

@@ -136,9 +136,9 @@ public class AutoLoopAdapter extends RecyclePagerAdapter<AutoLoopAdapter.AutoLoo
 
         public AutoLoopViewHolder(View itemView) {
             super(itemView);
-            backgroundImage = (ImageView) itemView.findViewById(R.id.auto_loop_item_bg_iv);
-            resourceEndImage = (ImageView) itemView.findViewById(R.id.auto_loop_item_resource_end_iv);
-            resourceStartImage = (ImageView) itemView.findViewById(R.id.auto_loop_item_resource_start_iv);
+            backgroundImage = itemView.findViewById(R.id.auto_loop_item_bg_iv);
+            resourceEndImage = itemView.findViewById(R.id.auto_loop_item_resource_end_iv);
+            resourceStartImage = itemView.findViewById(R.id.auto_loop_item_resource_start_iv);
             resourceEndCard = itemView.findViewById(R.id.auto_loop_item_resource_end_cv);
             resourceStartCard = itemView.findViewById(R.id.auto_loop_item_resource_start_cv);
             notchView = itemView.findViewById(R.id.auto_loop_item_notch_v);

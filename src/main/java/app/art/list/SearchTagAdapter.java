@@ -80,7 +80,7 @@ public class SearchTagAdapter extends RecyclerView.Adapter<SearchTagAdapter.TagV
         public TagViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView.findViewById(R.id.item_root_view);
-            tagText = (TextView) itemView.findViewById(R.id.search_tag_tv);
+            tagText = itemView.findViewById(R.id.search_tag_tv);
         }
 
     }
