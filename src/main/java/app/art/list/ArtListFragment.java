@@ -165,7 +165,6 @@ public class ArtListFragment extends BaseFragment {
     }
 
     public void notifyDataChanged() {
-        String notifyTips = "ArtListFragment notifyDataChanged ====> themeName: " + themeName + " this: " + this;
         if (recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }

@@ -91,7 +91,6 @@ public class AutoLoopAdapter extends RecyclePagerAdapter<AutoLoopAdapter.AutoLoo
      * position indexes items directly, so it must be within 0..3.
      */
     public void clickItem(int position, View view) {
-        ItemClickListener listener = this.listener;
         if (listener != null) {
             listener.onItemClick(position, items.get(position));
         }

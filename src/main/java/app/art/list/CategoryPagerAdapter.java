@@ -36,8 +36,7 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // The fragment gets titles.get(position) while its tab label comes from the fixed list
         // below; the two line up only by position.
-        String t = titles.get(position);
-        ArtListFragment artListFragment = new ArtListFragment(t, position);
+        ArtListFragment artListFragment = new ArtListFragment(titles.get(position), position);
         fragments.put(position, artListFragment);
         return artListFragment;
     }
@@ -51,7 +50,6 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Fixed set of 13 localized labels, so position must be below 13 whatever titles holds,
         // and activity must be non-null.
-        Activity activity = this.activity;
         List<String> list = new ArrayList<>();
         list.add(activity.getString(R.string.theme_all_str));
         list.add(activity.getString(R.string.theme_people_str));

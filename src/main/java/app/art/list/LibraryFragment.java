@@ -158,8 +158,6 @@ public class LibraryFragment extends CoinFragment {
             Fragment f = pagerAdapter.fragments.get(currentTab);
             if (f instanceof ArtListFragment) {
                 ArtListFragment artListFragment = (ArtListFragment) f;
-                new StringBuilder("ArtListFragment notifyDataChanged ====> themeName: ").append(artListFragment.themeName)
-                        .append(" this: ").append(artListFragment).toString();
                 // notify the list adapter's observers that the data changed
                 if (artListFragment.recyclerView.getAdapter() != null) {
                     artListFragment.recyclerView.getAdapter().notifyDataSetChanged();
