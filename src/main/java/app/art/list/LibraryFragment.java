@@ -263,11 +263,11 @@ public class LibraryFragment extends CoinFragment {
                 currentTab = tabs.getSelectedTabPosition();
                 // Logs only when the selected index is below the category count.
                 if (categories.size() > currentTab) {
-                    String[] eventPrams = new String[] {
+                    String[] eventParams = new String[] {
                             "Category", categories.get(currentTab)
                     };
-                    Analytics2.trackEvent("App_LibraryPage_Tab_Selected", eventPrams);
-                    Analytics2.logEvent("App_LibraryPage_Tab_Selected", eventPrams);
+                    Analytics2.trackEvent("App_LibraryPage_Tab_Selected", eventParams);
+                    Analytics2.logEvent("App_LibraryPage_Tab_Selected", eventParams);
                 }
             }
         };

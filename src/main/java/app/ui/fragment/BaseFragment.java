@@ -143,6 +143,6 @@ public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutId();
     public abstract void bindView(View rootView);
     public void onViewInflated() { }
-    public abstract void initViews(View rooView);
+    public abstract void initViews(View rootView);
     public abstract void setListeners(View rootView);
 }
