@@ -91,9 +91,9 @@ public class LibraryFragment extends CoinFragment {
             boolean r = random.nextBoolean();
             // The ad badge needs a coin flip, at most 5 claims so far, no suppression, and at
             // least 15 s (15_000 ms) since it was last shown.
-            boolean adsCoinTimeupCondition = Analytics2.getAdsCoinClaimCount() <= 5;
+            boolean belowClaimLimit = Analytics2.getAdsCoinClaimCount() <= 5;
             boolean justAdsDaily = System.currentTimeMillis() - AdStats.lastAdsBonusTime < 15_000;
-            boolean hasAdsDailyBonus = r && adsCoinTimeupCondition && !AdStats.adsBonusSuppressed && !justAdsDaily;
+            boolean hasAdsDailyBonus = r && belowClaimLimit && !AdStats.adsBonusSuppressed && !justAdsDaily;
             // Before the first claim (count 0) the ad badge always shows, whatever the roll.
             hasAdsDailyBonus = (Analytics2.getAdsCoinClaimCount() == 0) || hasAdsDailyBonus;
             // Suppression is one-shot: it blocks this decision only and is then cleared.
