@@ -282,7 +282,7 @@ public class LibraryFragment extends CoinFragment {
             // Tapping the badge opens either the ad-reward offer or the daily bonus dialog.
             dailyBonusEntryView.setOnClickListener(v -> {
                 // Assumes the host activity is an FCBaseAdsActivity.
-                FCBaseAdsActivity fb = (FCBaseAdsActivity)getActivity();
+                FCBaseAdsActivity adsActivity = (FCBaseAdsActivity)getActivity();
                 // 有可能是广告的
                 if (dailyBonusCountView.getVisibility() == View.VISIBLE
                         && "tag_bonus_for_ads_coin".equals(dailyBonusCountView.getTag())) {
@@ -291,12 +291,12 @@ public class LibraryFragment extends CoinFragment {
                         if (NetUtil.isFastClick()) {
                             return;
                         }
-                        fb.showRewardAd(() -> AppExecutors.mainHandler.post(() -> {
+                        adsActivity.showRewardAd(() -> AppExecutors.mainHandler.post(() -> {
                             // The reward is 20 coins. It is granted on the main thread together
                             // with the claim count that feeds the ad-badge limit.
                             CoinManager.getInstance().addCoins(20);
                             Analytics2.increaseAdsCoinClaimCount();
-                        }), () -> AppExecutors.mainHandler.post(() -> Analytics2.showRewardFailed(fb)), true);
+                        }), () -> AppExecutors.mainHandler.post(() -> Analytics2.showRewardFailed(adsActivity)), true);
                     });
                 } else {
                     TextView tv = dailyBonusCountView;
@@ -309,10 +309,10 @@ public class LibraryFragment extends CoinFragment {
                             if (NetUtil.isFastClick()) {
                                 return;
                             }
-                            fb.showRewardAd(() -> AppExecutors.mainHandler.post(() -> {
+                            adsActivity.showRewardAd(() -> AppExecutors.mainHandler.post(() -> {
                                 CoinManager.getInstance().addCoins(20);
                                 Analytics2.increaseAdsCoinClaimCount();
-                            }), () -> AppExecutors.mainHandler.post(() -> Analytics2.showRewardFailed(fb)), true);
+                            }), () -> AppExecutors.mainHandler.post(() -> Analytics2.showRewardFailed(adsActivity)), true);
                         });
                     } else {
                         ActivityHelper.showDailyBonusDialog(getActivity(), true);
