@@ -42,9 +42,9 @@ public abstract class CoinFragment extends BaseFragment {
     @Override
     public void bindView(View rootView) {
         if(this.rootView != null) {
-            TextView views = this.rootView.findViewById(R.id.tv_common_coin);
-            if(views != null) {
-                views.setText(String.valueOf(CoinManager.getInstance().getCoins()));
+            TextView coinTextView = this.rootView.findViewById(R.id.tv_common_coin);
+            if(coinTextView != null) {
+                coinTextView.setText(String.valueOf(CoinManager.getInstance().getCoins()));
             }
         }
     }
