@@ -27,7 +27,7 @@ public class AdStats {
     public static long sessionEndTime;
 
     // Ad-coin offer shown at session start; the library badge skips itself once after it.
-    public static boolean shownFlag;
+    public static boolean adsCoinDialogShown;
     public static boolean adsBonusSuppressed;
     public static long lastAdsBonusTime;
 

@@ -92,7 +92,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
                             FCApplication.showRewardAdForCoins(baseAdsActivity);
                         });
                         // Set when the dialog is shown, not when the interstitial is shown.
-                        AdStats.shownFlag = true;
+                        AdStats.adsCoinDialogShown = true;
                     }
                 }
             }
