@@ -20,7 +20,7 @@ public class DorroFenPagerAdapter extends FragmentStatePagerAdapter {
     public SparseArray<Fragment> fragmentCache;
 
     public DorroFenPagerAdapter(FragmentManager fm, List<String> titles) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         fragmentCache = new SparseArray<>();
         this.titles = titles;
     }

@@ -110,7 +110,7 @@ public class ArtListAdapter extends RecyclerView.Adapter {
     public ArtListAdapter(Context context, Fragment fragment, List<ResourceEntry> resources, GridLayoutManager gridLayoutManager, int tagMode) {
         // Two-row horizontal manager for the tag strip. setupAdapter builds a new adapter, and so
         // a new manager, on every tag choice.
-        this.layoutManager = new StaggeredGridLayoutManager(2, GridLayoutManager.HORIZONTAL);
+        this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
         this.context = context;
         this.resources = resources;
         this.fragment = fragment;

@@ -70,7 +70,7 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     public List<String> titles;
 
     public CategoryPagerAdapter(Activity ctx, FragmentManager fm, List<String> titles) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.activity = ctx;
         this.titles = titles;
     }
