@@ -117,10 +117,10 @@ public class PaintListAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        // A non-empty category that passes FileHelper.exists is loaded directly. Otherwise the preview
+        // A non-empty path that passes FileHelper.exists is loaded directly. Otherwise the preview
         // path is built from picName.
-        if (!TextUtils.isEmpty(item.category) && FileHelper.exists(item.category)) {
-            Analytics2.imageRequests(viewHolder.image.getContext()).load(item.category).signature(new ObjectKey(signature)).placeholder(bitmapDrawable).error(R.drawable.loading_corner_bg_shp).into(viewHolder.image);
+        if (!TextUtils.isEmpty(item.path) && FileHelper.exists(item.path)) {
+            Analytics2.imageRequests(viewHolder.image.getContext()).load(item.path).signature(new ObjectKey(signature)).placeholder(bitmapDrawable).error(R.drawable.loading_corner_bg_shp).into(viewHolder.image);
         } else {
             //我们拿到了picname，但是本地没有这个情况，单独处理
             final String previewImagePath = ActivityHelper.getSvgPreviewPath(picName);
@@ -130,7 +130,7 @@ public class PaintListAdapter extends RecyclerView.Adapter {
         boolean isFinish = false;
         if (this.mode == 1 || mode == 3) {
             //编号数字的模式
-            String finishPercent = ArtPercentUtil.getPercentText(item.category);
+            String finishPercent = ArtPercentUtil.getPercentText(item.path);
             if (!TextUtils.isEmpty(finishPercent)) {
                 // Only the exact text "100%" marks the painting as finished. That flag is passed
                 // to PaintOpenTask on click.
@@ -163,9 +163,9 @@ public class PaintListAdapter extends RecyclerView.Adapter {
         viewHolder.debugText.setVisibility(View.GONE);
         boolean finalIsFinish = isFinish;
         viewHolder.rootView.setOnClickListener(v -> {
-            // Example category base name "a_b-1": categoryName "a_b", then paintName "b" before
+            // Example path base name "a_b-1": categoryName "a_b", then paintName "b" before
             // capitalize. Without "-" or "_" both stay empty strings.
-            final String baseName = PaintUtils.getBaseName(items.get(position).category);
+            final String baseName = PaintUtils.getBaseName(items.get(position).path);
             String categoryName = "";
             String paintName = "";
             if (baseName.contains("-")) {
@@ -178,7 +178,7 @@ public class PaintListAdapter extends RecyclerView.Adapter {
             ResourceEntry resourceEntry = new ResourceEntry(categoryName, paintName);
             // paintType stays 2 when the base name has no "-" or its second part is not a number.
             int paintType = 2;
-            String base = PaintUtils.getBaseName(items.get(position).category);
+            String base = PaintUtils.getBaseName(items.get(position).path);
             try {
                 if (base.contains("-")) {
                     paintType = Integer.parseInt(base.split("-")[1]);
@@ -190,7 +190,7 @@ public class PaintListAdapter extends RecyclerView.Adapter {
             // context throws ClassCastException on click.
             BaseActivity activity = (BaseActivity) context;
             PaintOpenTask task = new PaintOpenTask(resourceEntry, paintType, finalIsFinish, activity);
-            // Uses type from bind time (from picName), while paintType comes from the category at
+            // Uses type from bind time (from picName), while paintType comes from the path at
             // click time.
             if (ActivityHelper.isBonusLevel(type) || type == 3) {
                 task.run();

@@ -1,17 +1,17 @@
 package app.main.model;
 
 /**
- * Only name, category and timestamp are kept; folder and pixelSize are not stored.
+ * Only name, path and timestamp are kept; date and aspectRatio are not stored.
  */
 public class ResourceItem {
     public String name;
-    public String category;
+    public String path;
 
     public long timestamp;
 
-    public ResourceItem(String name, String category, String folder, long timestamp, float pixelSize) {
+    public ResourceItem(String name, String path, String date, long timestamp, float aspectRatio) {
         this.name = name;
-        this.category = category;
+        this.path = path;
         this.timestamp = timestamp;
     }
 
