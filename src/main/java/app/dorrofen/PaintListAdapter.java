@@ -163,19 +163,19 @@ public class PaintListAdapter extends RecyclerView.Adapter {
         viewHolder.debugText.setVisibility(View.GONE);
         boolean finalIsFinish = isFinish;
         viewHolder.rootView.setOnClickListener(v -> {
-            // Example path base name "a_b-1": categoryName "a_b", then paintName "b" before
+            // Example path base name "a_b-1": fileName "a_b", then folder "b" before
             // capitalize. Without "-" or "_" both stay empty strings.
             final String baseName = PaintUtils.getBaseName(items.get(position).path);
-            String categoryName = "";
-            String paintName = "";
+            String fileName = "";
+            String folder = "";
             if (baseName.contains("-")) {
-                categoryName = baseName.split("-")[0];
+                fileName = baseName.split("-")[0];
             }
-            if (categoryName.contains("_")) {
-                paintName = categoryName.split("_")[1];
+            if (fileName.contains("_")) {
+                folder = fileName.split("_")[1];
             }
-            paintName = PaintUtils.capitalize(paintName);
-            ResourceEntry resourceEntry = new ResourceEntry(categoryName, paintName);
+            folder = PaintUtils.capitalize(folder);
+            ResourceEntry resourceEntry = new ResourceEntry(fileName, folder);
             // paintType stays 2 when the base name has no "-" or its second part is not a number.
             int paintType = 2;
             String base = PaintUtils.getBaseName(items.get(position).path);
