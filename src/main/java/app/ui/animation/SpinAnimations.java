@@ -2,14 +2,9 @@ package app.ui.animation;
 
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
-import android.view.animation.PathInterpolator;
 import android.view.animation.RotateAnimation;
 
 public class SpinAnimations {
-    static {
-        new PathInterpolator(0.66f, 0, 0.34f, 1f);
-    }
-
     /**
      * Each call builds a new animation: an endless turn around the view's own center, one full
      * turn every 500 ms at constant speed.
