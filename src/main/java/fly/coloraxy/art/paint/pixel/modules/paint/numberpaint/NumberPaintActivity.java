@@ -73,7 +73,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
     public boolean guideShown;
     public SvgPathData selectedPathData;
 
-    public int colorCount;
+    public int pathCount;
 
     public RecyclerView colorPickView;
     public ColorPickAdapter colorAdapter;
@@ -159,14 +159,14 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
 
         // All view work is posted to the main handler, so it runs on the UI thread whichever
         // thread delivers the parse result.
-        svgView.setOnSvgParseListener((pathDataList, colorsPickedList, colorNum) -> {
-            colorCount = colorNum;
+        svgView.setOnSvgParseListener((colors, remainingColors, totalPathCount) -> {
+            pathCount = totalPathCount;
             AppExecutors.mainHandler.post(() -> {
                 colorPickView.addItemDecoration(new GridSpacingDecoration(13, 7, 7));
                 colorPickView.setLayoutManager(new LinearLayoutManager(colorPickView.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 // The second callback runs when painting is finished. It starts the flowers
                 // animation and shows a toast.
-                colorAdapter = new ColorPickAdapter(pathDataList, colorsPickedList, this::selectColor, () -> AppExecutors.mainHandler.post(() -> {
+                colorAdapter = new ColorPickAdapter(colors, remainingColors, this::selectColor, () -> AppExecutors.mainHandler.post(() -> {
                     if (successAnimView != null) {
                         successAnimView.start();
                     }
@@ -176,9 +176,9 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
 
                 PointF selectedPoint = null;
                 // This repeats selectColor() for the first palette color; keep the two in step.
-                if (colorsPickedList != null && colorsPickedList.size() > 0) {
+                if (remainingColors != null && remainingColors.size() > 0) {
                     //default select the first num
-                    selectedColor = colorsPickedList.get(0);
+                    selectedColor = remainingColors.get(0);
 
                     // If the color fails to parse, colorInt stays 0 and only matches paths whose
                     // color is also 0.
@@ -345,7 +345,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
         findViewById(R.id.number_paint_save_iv).setOnClickListener(v -> {
             reportClick("SaveImage");
             // This uses the same check, with the same arguments, as shareImage().
-            if (!ActivityHelper.hasEnoughPaintsInMode(svgPath, 1, colorCount, true)) {
+            if (!ActivityHelper.hasEnoughPaintsInMode(svgPath, 1, pathCount, true)) {
                 new DialogFactory(this, 0.83f).showUnfinishedLimitDialog();
                 tryShowPendingGuide();
                 return;
@@ -498,7 +498,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
         if (TextUtils.isEmpty(picturePath)) {
             Toast.makeText(context, context.getString(R.string.share_failed_str), Toast.LENGTH_SHORT).show();
         } else {
-            boolean hasEnoughTimesToShare = ActivityHelper.hasEnoughPaintsInMode(context.svgPath, 1, context.colorCount, true);
+            boolean hasEnoughTimesToShare = ActivityHelper.hasEnoughPaintsInMode(context.svgPath, 1, context.pathCount, true);
             if (hasEnoughTimesToShare) {
                 final String svgPath = context.svgPath;
                 if (svgPath.contains("Wallpaper") || svgPath.contains("wallpaper")) {

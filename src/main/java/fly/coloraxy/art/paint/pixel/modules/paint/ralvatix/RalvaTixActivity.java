@@ -79,7 +79,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
      */
     public static boolean skipNextResume = false;
     public String resPath;
-    public int svgColorCount;
+    public int pathCount;
     /**
      * Starts at 60 s. showRemainingTime keeps it in step with the countdown.
      */
@@ -161,7 +161,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         saveIcon.setOnClickListener(view -> {
             reportClick("SaveImage");
             // Saving is refused with a dialog until enough of the picture is painted.
-            if (!ActivityHelper.hasEnoughPaintsInMode(resPath, 3, svgColorCount, true)) {
+            if (!ActivityHelper.hasEnoughPaintsInMode(resPath, 3, pathCount, true)) {
                 new DialogFactory(this, 0.83f).showUnfinishedLimitDialog();
                 return;
             }
@@ -176,8 +176,8 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
         // SVG file parser view
         svgView = findViewById(R.id.timing_paint_svg_custom_view);
         svgView.setSvgResource(resPath);
-        svgView.setOnSvgParseListener((allPaths, colors, colorNumber) -> {
-            svgColorCount = colorNumber;
+        svgView.setOnSvgParseListener((allColors, remainingColors, totalPathCount) -> {
+            pathCount = totalPathCount;
             // View work from the parse listener is posted to the main handler. colorPickList is
             // only assigned further down in onCreate, so this code relies on running after
             // onCreate's body has completed.
@@ -253,16 +253,16 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                         transaction.commit();
                     }
                 });
-                colorAdapter = new ColorPickAdapter(allPaths, colors, colorFindCallback, colorPickFinishListener);
+                colorAdapter = new ColorPickAdapter(allColors, remainingColors, colorFindCallback, colorPickFinishListener);
                 colorPickList.setAdapter(colorAdapter);
 
                 // first path point to show number
                 PointF firstCenterPoint = null;
                 // find the first color block
-                if (colors != null && colors.size() > 0) {
+                if (remainingColors != null && remainingColors.size() > 0) {
                     // The first color in the list becomes the selected one, and its matching paths
                     // are drawn as selected.
-                    String firstSvgColor = selectedColor = colors.get(0);
+                    String firstSvgColor = selectedColor = remainingColors.get(0);
                     int firstIntColor = 0;
                     try {
                         firstIntColor = Color.parseColor(firstSvgColor);
@@ -770,7 +770,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     public static void showShareDialog(RalvaTixActivity activity, String path) {
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(activity, activity.getString(R.string.share_failed_str), Toast.LENGTH_SHORT).show();
-        } else if (!ActivityHelper.hasEnoughPaintsInMode(activity.resPath, 3, activity.svgColorCount, true)) {
+        } else if (!ActivityHelper.hasEnoughPaintsInMode(activity.resPath, 3, activity.pathCount, true)) {
             new DialogFactory(activity, 0.83f).showUnfinishedLimitDialog();
         } else {
             if (activity.resPath.contains("Wallpaper") || activity.resPath.contains("wallpaper")) {
