@@ -125,7 +125,7 @@ public class TimingPaintJobsTest {
         RalvaTixActivity again = open();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("fragment_timing_paint_start_tag"));
         ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS);
-        assertTrue(again.countdownActive);
+        assertTrue(again.blinking);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         TextView message = (TextView) AppHost.dialogView(R.id.tv_dialog_message);
         assertTrue(message.getText().toString(), message.getText().toString().contains(ArtPercentUtil.getPercentText(PICTURE)));

@@ -99,7 +99,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     /**
      * True while a blink loop is scheduled. onTick checks it so it does not start a second loop.
      */
-    public boolean countdownActive;
+    public boolean blinking;
     public ColorPickAdapter colorAdapter;
     public ScatterFlowersAnimView flowersView;
     public BannerView adView;
@@ -630,9 +630,9 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                 showRemainingTime(remainingMillis);
                 if (remainingMillis < 10 * 1000) {
                     // onTick fires every second, but one blink loop re-posts itself every 100 ms.
-                    // countdownActive is true while a loop runs, so only the first tick under 10 s
+                    // blinking is true while a loop runs, so only the first tick under 10 s
                     // starts one.
-                    if (!countdownActive) {
+                    if (!blinking) {
                         blinkState = 0;
                         toggleBlink();
                     }
@@ -810,7 +810,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             // at -1. Either one makes the pending call fail the check above, so it does not post
             // again.
             handler.postDelayed(this::toggleBlink, 100L);
-            countdownActive = true;
+            blinking = true;
         }
     }
 
@@ -821,7 +821,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     public final void stopBlink() {
         if (titleBar != null && colorPickList != null && blinkState != -1) {
             blinkState = -1;
-            countdownActive = false;
+            blinking = false;
             titleBar.setBackgroundColor(transparentColor);
             colorPickList.setBackgroundColor(whiteColor);
         }
@@ -994,7 +994,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             if (blinkState == -1) {
                 blinkState = 0;
                 toggleBlink();
-                countdownActive = true;
+                blinking = true;
             }
         }
     }
