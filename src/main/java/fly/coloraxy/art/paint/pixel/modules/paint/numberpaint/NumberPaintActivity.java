@@ -411,7 +411,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
 
     @Override
     public void onBackPressed() {
-        // The artwork is saved without a progress dialog only when modified. Progress is saved
+        // The artwork is saved without a gallery copy only when modified. Progress is saved
         // every time.
         if (svgView != null && svgView.dirty) {
             // need to save the artwork and go back.
@@ -459,11 +459,11 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
 
 
     /**
-     * With a progress dialog the work goes through runIfStorageGranted; without one it runs at once
+     * With a gallery copy the work goes through runIfStorageGranted; without one it runs synchronously
      * on the calling thread. Nothing is exported, and the listener is not handed the bitmap, when
      * rendering fails or the base name is empty.
      */
-    public final void saveImage(boolean shouldShowProgressDialog, ArtPercentUtil.ExportListener exportListener) {
+    public final void saveImage(boolean toGallery, ArtPercentUtil.ExportListener exportListener) {
         final Runnable r = () -> {
             final float[] svgSize = svgView.getSvgSize();
             final float width = svgSize[0];
@@ -477,11 +477,11 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
             final String baseName = PaintUtils.getBaseName(svgPath);
 
             if (bitmap != null && !TextUtils.isEmpty(baseName)) {
-                ArtPercentUtil.saveBitmap(bitmap, baseName, 1, true, shouldShowProgressDialog, exportListener);
+                ArtPercentUtil.saveBitmap(bitmap, baseName, 1, true, toGallery, exportListener);
             }
         };
 
-        if (shouldShowProgressDialog) {
+        if (toGallery) {
             runIfStorageGranted(r);
         } else {
             r.run();

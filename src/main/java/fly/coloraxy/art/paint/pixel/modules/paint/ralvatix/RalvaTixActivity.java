@@ -605,7 +605,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
 
     @Override
     public void onBackPressed() {
-        // Unsaved painting is exported before leaving. With showSnackBar false, saveBitmap renders
+        // Unsaved painting is exported before leaving. With toGallery false, saveBitmap renders
         // on this thread before the remaining time is stored.
         if (svgView != null && svgView.dirty) {
             saveBitmap(false, new NoOpSaveCallback(this));
@@ -926,10 +926,10 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
     /**
      * Renders all paths at a size derived from the SVG size and exports them under the picture's
      * base name. Nothing is exported when rendering gives no bitmap or the name is empty. With
-     * showSnackBar it goes through runIfStorageGranted; otherwise it runs at once on the calling
+     * toGallery the work goes through runIfStorageGranted; otherwise it runs at once on the calling
      * thread.
      */
-    public final void saveBitmap(boolean showSnackBar, ArtPercentUtil.ExportListener existListener) {
+    public final void saveBitmap(boolean toGallery, ArtPercentUtil.ExportListener exportListener) {
         Runnable r = () -> {
             float[] size = svgView.getSvgSize();
             int[] imageSize = ArtPercentUtil.computeExportSize(size[0], size[1]);
@@ -937,10 +937,10 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                     imageSize[0], imageSize[1], svgView.getSvgData());
             String resName = PaintUtils.getBaseName(resPath);
             if (bitmap != null && !TextUtils.isEmpty(resName)) {
-                ArtPercentUtil.saveBitmap(bitmap, resName, 3, true, showSnackBar, existListener);
+                ArtPercentUtil.saveBitmap(bitmap, resName, 3, true, toGallery, exportListener);
             }
         };
-        if (showSnackBar) {
+        if (toGallery) {
             runIfStorageGranted(r);
         } else {
             r.run();
