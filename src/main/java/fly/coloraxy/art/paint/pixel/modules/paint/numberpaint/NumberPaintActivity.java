@@ -237,7 +237,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
             });
         });
 
-        svgView.setOnPaintStatusListenerListener(new SvgCustomView.OnPaintStatusListener() {
+        svgView.setOnPaintStatusListener(new SvgCustomView.OnPaintStatusListener() {
             @Override
             public void onPaintColorChanged(String color) {
                 // Posting defers the update to a later main-loop pass, even when this is already

@@ -315,7 +315,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             });
         });
 
-        svgView.setOnPaintStatusListenerListener(new SvgCustomView.OnPaintStatusListener() {
+        svgView.setOnPaintStatusListener(new SvgCustomView.OnPaintStatusListener() {
             @Override
             public void onPaintColorChanged(String selectedSvgColor) {
                 runOnUiThread(() -> AppExecutors.mainHandler.post(() -> {

@@ -375,7 +375,7 @@ public class SvgCustomView extends AppCompatImageView {
         }
     }
 
-    public void setOnPaintStatusListenerListener(OnPaintStatusListener l) {
+    public void setOnPaintStatusListener(OnPaintStatusListener l) {
         paintStatusListener = l;
     }
 
