@@ -70,14 +70,14 @@ public class PaintCountdownTimer {
                             // positive value.
                             if (this.timer.listener != null) {
                                 ((RalvaTixActivity.TimerCallback) this.timer.listener).onTick(0L);
-                                RalvaTixActivity.TimerCallback onTimerTick = (RalvaTixActivity.TimerCallback) this.timer.listener;
-                                RalvaTixActivity.stopBlinkOf(onTimerTick.outer);
+                                RalvaTixActivity.TimerCallback callback = (RalvaTixActivity.TimerCallback) this.timer.listener;
+                                RalvaTixActivity.stopBlinkOf(callback.activity);
                                 // Time is up: offer to restart or exit the painting
-                                if (!onTimerTick.outer.finished && !onTimerTick.outer.isDestroyed()) {
-                                    DialogFactory dialogFactory = new DialogFactory(onTimerTick.outer, 0.83f);
-                                    Runnable restartAction = onTimerTick::onRestart;
-                                    Runnable exitAction = onTimerTick::onExit;
-                                    String resPath = onTimerTick.outer.resPath;
+                                if (!callback.activity.finished && !callback.activity.isDestroyed()) {
+                                    DialogFactory dialogFactory = new DialogFactory(callback.activity, 0.83f);
+                                    Runnable restartAction = callback::onRestart;
+                                    Runnable exitAction = callback::onExit;
+                                    String resPath = callback.activity.resPath;
                                     // The dialog cannot be cancelled, so the player must choose
                                     // restart or exit.
                                     dialogFactory.dialog.setCancelable(false);

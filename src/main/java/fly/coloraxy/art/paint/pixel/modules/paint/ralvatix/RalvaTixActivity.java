@@ -840,10 +840,10 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
      * (restart the picture from scratch) and onExit (drop its progress and leave).
      */
     public abstract static class TimerCallback implements PaintCountdownTimer.CountdownListener {
-        public final RalvaTixActivity outer;
+        public final RalvaTixActivity activity;
 
-        public TimerCallback(RalvaTixActivity outer) {
-            this.outer = outer;
+        public TimerCallback(RalvaTixActivity activity) {
+            this.activity = activity;
         }
 
         public abstract void onTick(long remainingMillis);
