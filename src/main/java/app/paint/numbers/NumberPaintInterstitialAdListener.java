@@ -45,7 +45,6 @@ public class NumberPaintInterstitialAdListener extends AdListener {
     @Override
     public void onAdFailed(int i) {
         super.onAdFailed(i);
-        boolean preLoadAdSuccess = activity.svgLoaded;
         // A failed load still marks the tip as shown and tries the guide, so the screen carries on
         // without an ad.
         activity.tipShown = true;

@@ -152,7 +152,6 @@ public final class CrashGuard {
         for (StackTraceElement element : trace) {
             if (element == null)
                 continue;
-            String clazz = element.getClassName();
             if (TextUtils.equals(currentThread.getClass().getName(),
                     element.getClassName())
             ) {

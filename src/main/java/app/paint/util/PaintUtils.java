@@ -874,15 +874,12 @@ public class PaintUtils {
         if (file == null) {
             file = new File(path);
         }
-        file.getAbsolutePath();
-
         // The authority must match a FileProvider declared for this package.
         // FileProvider.getUriForFile throws IllegalArgumentException for a file outside its
         // configured paths.
         final String AUTHORITY = activity.getPackageName() + ".fileprovider";
         Uri imageContentUri = FileProvider.getUriForFile(activity, AUTHORITY, file);
         if (path.endsWith(".mp4")) {
-            String s = "FCShareUtils shareVideoByMore ===> uri: " + imageContentUri + " tag: " + tag;
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
 
@@ -891,14 +888,12 @@ public class PaintUtils {
             ActivityHelper.safeStartActivityForResult(activity, Intent.createChooser(shareIntent, activity.getResources().getString(R.string.share_with_str, tag.toLowerCase())), 10);
             Analytics2.setTaskDone("ShareOneVideo", true);
         } else if (path.endsWith(".svg")) {
-            String s = "FCShareUtils shareFileByMore ===> uri: " + imageContentUri + " tag: " + tag;
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageContentUri);
             shareIntent.setType("*/*");
             ActivityHelper.safeStartActivityForResult(activity, Intent.createChooser(shareIntent, activity.getResources().getString(R.string.share_with_str, tag.toLowerCase())), 10);
         } else {
-            String s = "FCShareUtils shareImageByMore ===> uri: " + imageContentUri + " tag: " + tag;
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageContentUri);
@@ -1295,8 +1290,6 @@ public class PaintUtils {
                     paintedItems.add(new ResourceItem(files[i].getName(),
                             dorroFenDir + "/" + files[i].getName(), formatDate(files[i].lastModified()),
                             files[i].lastModified(), getAspectRatio(files[i])));
-                    files[i].getName();
-                    files[i].lastModified();
                 }
             }
         }

@@ -61,10 +61,9 @@ public class PaintCountdownTimer {
             switch (msg.what) {
                 case 1:
                     if (!this.timer.stopped) {
-                        PaintCountdownTimer countdown = this.timer;
                         // Remaining time is recomputed from the fixed deadline on every tick, so
                         // late ticks do not make the countdown drift.
-                        countdown.remainingMillis = this.timer.deadlineMillis - SystemClock.elapsedRealtime();
+                        this.timer.remainingMillis = this.timer.deadlineMillis - SystemClock.elapsedRealtime();
                         if (this.timer.remainingMillis <= 0L) {
                             // Reporting 0 first leaves the display at zero rather than at the last
                             // positive value.

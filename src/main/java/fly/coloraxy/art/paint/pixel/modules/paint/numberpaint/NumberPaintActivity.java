@@ -294,7 +294,6 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
                 if (drawGraySvgPath == null) {
                     return;
                 }
-                final String colorHexStr = drawGraySvgPath.colorHex;
                 final RectF rectF = new RectF();
                 drawGraySvgPath.path.computeBounds(rectF, true);
                 svgView.zoomToRect(rectF);

@@ -379,7 +379,6 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                 if (drawGrayPathDataListSize > 0) {
                     SvgPathData randomSvgPathData = drawableSvgPathDataList.get(new Random().nextInt(drawGrayPathDataListSize));
                     if (randomSvgPathData != null) {
-                        String selectPathId = randomSvgPathData.id;
                         RectF rect = new RectF();
                         randomSvgPathData.path.computeBounds(rect, true);
                         svgView.zoomToRect(rect);
