@@ -570,7 +570,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             startCountdown(bulbTipRefresh, addTimeTipRefresh, remain);
         }
 
-        ((TextView) findViewById(R.id.debug_timing_svg_color_export_tv)).setVisibility(View.GONE);
+        findViewById(R.id.debug_timing_svg_color_export_tv).setVisibility(View.GONE);
         // report event
         String[] createParams = {"ResName", PaintUtils.getFileName(resPath)};
         Analytics2.logEvent("App_RalvaTixActivity_OnCreate", createParams);
@@ -871,10 +871,10 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
             if (resultCode == RESULT_OK) {
                 AppExecutors.mainHandler.post(() -> {
                     // hide tips
-                    ((TextView) findViewById(R.id.timing_paint_bulb_tip_description_tv)).setVisibility(View.GONE);
-                    ((ImageView) findViewById(R.id.timing_paint_bulb_tip_coin_iv)).setVisibility(View.GONE);
-                    ((TextView) findViewById(R.id.timing_paint_add_time_tip_description_tv)).setVisibility(View.GONE);
-                    ((ImageView) findViewById(R.id.timing_paint_add_time_tip_coin_iv)).setVisibility(View.GONE);
+                    findViewById(R.id.timing_paint_bulb_tip_description_tv).setVisibility(View.GONE);
+                    findViewById(R.id.timing_paint_bulb_tip_coin_iv).setVisibility(View.GONE);
+                    findViewById(R.id.timing_paint_add_time_tip_description_tv).setVisibility(View.GONE);
+                    findViewById(R.id.timing_paint_add_time_tip_coin_iv).setVisibility(View.GONE);
                 });
             }
             resumeTimer();
