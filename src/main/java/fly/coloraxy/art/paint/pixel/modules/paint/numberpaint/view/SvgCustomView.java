@@ -302,14 +302,14 @@ public class SvgCustomView extends AppCompatImageView {
                         while (left < bounds.right) {
                             cellIndexX++;
 
-                            int saveLayer = canvas.saveLayerAlpha(left - 0f, top - 0f, left + gridSize + 0f, top + gridSize + 0f, 581, 31);
+                            int saveLayer = canvas.saveLayerAlpha(left, top, left + gridSize, top + gridSize, 581, Canvas.ALL_SAVE_FLAG);
 
                             canvas.drawPath(path.path, fillPaint);
 
                             checkerPhase = !checkerPhase;
                             mosaicPaint.setColor(checkerPhase ? mosaicGridColor2 : mosaicGridColor1);
                             mosaicPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                            canvas.drawRect(left - 0f, top - 0f, left + gridSize + 0f, top + gridSize + 0f, mosaicPaint);
+                            canvas.drawRect(left, top, left + gridSize, top + gridSize, mosaicPaint);
                             mosaicPaint.setXfermode(null);
                             canvas.restoreToCount(saveLayer);
 
@@ -597,7 +597,7 @@ public class SvgCustomView extends AppCompatImageView {
         // The layer is limited to the path bounds (left + width equals right). This
         // lets the SRC_IN rectangle below keep the gradient only where the path itself
         // was drawn.
-        int saveLayer = canvas.saveLayerAlpha(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.bottom, 581, 31);
+        int saveLayer = canvas.saveLayerAlpha(bounds.left, bounds.top, bounds.left + bounds.width(), bounds.bottom, 581, Canvas.ALL_SAVE_FLAG);
 
         canvas.drawPath(path.path, fillPaint);
         Shader gradient = new LinearGradient(bounds.left, bounds.top,
