@@ -1451,7 +1451,7 @@ public class PaintUtils {
      */
     public static List<Integer> getColorSteps(int color) {
         List<Integer> colors = new ArrayList<>();
-        List<Integer> preamralColors = colors;
+        List<Integer> shades = colors;
         colors.add(PaintUtils.adjustColor(color, -94));
         colors.add(PaintUtils.adjustColor(color, -78));
         colors.add(PaintUtils.adjustColor(color, -62));
@@ -1472,14 +1472,14 @@ public class PaintUtils {
         if (color1 == color2) {
             // 去重
             Set<Integer> set = new LinkedHashSet<>(colors.size());
-            // preamralColors is the same list object as colors at this point, so this dedupe also
+            // shades is the same list object as colors at this point, so this dedupe also
             // changes what removeNearWhite reads next.
-            set.addAll(preamralColors);
+            set.addAll(shades);
             colors.clear();
             colors.addAll(set);
             // 去除接近白色的颜色
-            preamralColors = removeNearWhite(preamralColors);
-            int size = preamralColors.size();
+            shades = removeNearWhite(shades);
+            int size = shades.size();
             // append counts how many of the ten shades were lost to duplicates and near-white.
             // Each extra lost shade moves the replacement window another 16 darker. append == 0 or
             // any value above 9 matches no branch and falls through to the last return.
@@ -1619,12 +1619,12 @@ public class PaintUtils {
             // In this branch the first two shades are equal, so the dark end has clamped to 0, and
             // the window is slid brighter. For black, the unique shades are 0, 15, 46, 62, 78, 94,
             // 110, which is seven, so append = 3. That picks offsets -46 to 158.
-            set.addAll(preamralColors);
+            set.addAll(shades);
             colors.clear();
             colors.addAll(set);
             // 去除接近白色的颜色
-            preamralColors = removeNearWhite(preamralColors);
-            int size = preamralColors.size();
+            shades = removeNearWhite(shades);
+            int size = shades.size();
             if (size < base) {
                 int append = base - size;
                 if (append == 1) {
@@ -1756,6 +1756,6 @@ public class PaintUtils {
             }
         }
 
-        return PaintUtils.replaceSentinel(preamralColors, color, -94 - 16);
+        return PaintUtils.replaceSentinel(shades, color, -94 - 16);
     }
 }
