@@ -131,20 +131,20 @@ public final class CrashGuard {
      * of the Throwable, recursively also from its causes and suppressed exceptions.
      *
      * @param tr            the Throwable whose stack trace will be processed
-     * @param currentThread the object whose class's frame is removed
+     * @param owner         the object whose class's frame is removed
      */
-    public static void removeOwnFrames(Throwable tr, Object currentThread) {
+    public static void removeOwnFrames(Throwable tr, Object owner) {
         // Cause and suppressed chains are walked too, but a throwable pointing to itself is
         // skipped to avoid endless recursion.
         if (tr == null)
             return;
         if (!(tr.getCause() == null || tr.getCause() == tr))
-            removeOwnFrames(tr.getCause(), currentThread);
+            removeOwnFrames(tr.getCause(), owner);
 
-        Throwable[] stlrs = tr.getSuppressed();
-        for (Throwable stlr : stlrs) {
-            if (stlr != null && stlr != tr)
-                removeOwnFrames(stlr, currentThread);
+        Throwable[] suppressedList = tr.getSuppressed();
+        for (Throwable suppressed : suppressedList) {
+            if (suppressed != null && suppressed != tr)
+                removeOwnFrames(suppressed, owner);
         }
 
         StackTraceElement[] list = tr.getStackTrace();
@@ -152,7 +152,7 @@ public final class CrashGuard {
         for (StackTraceElement element : trace) {
             if (element == null)
                 continue;
-            if (TextUtils.equals(currentThread.getClass().getName(),
+            if (TextUtils.equals(owner.getClass().getName(),
                     element.getClassName())
             ) {
                 // Stops after the first match: one frame goes, and the break avoids
