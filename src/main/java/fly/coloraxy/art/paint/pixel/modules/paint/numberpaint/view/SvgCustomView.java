@@ -441,22 +441,19 @@ public class SvgCustomView extends AppCompatImageView {
                 }
                 return;
             }
-            // finalColors is the same list as svgColors, so colors removed below are also missing
-            // from the list passed to the listener as selectedColors.
+            // Colors removed from svgColors below are also missing from the list passed to the
+            // listener as selectedColors.
             List<String> svgColors = new ArrayList<>(svgData.colors);
-            List<String> finalColors = svgColors;
             List<String> idList = ArtPercentUtil.listPaintsType1(resource);
-            String finalResource = resource;
-            SvgData finalSvgData = svgData;
             int totalPathCount = 0;
             // Counts paths with a non-zero original color and stores the total under a key derived
             // from the resource base name. Type-one names use file 1 in the number-paint prefs;
             // all others use file 3 in the timing prefs.
-            if (!TextUtils.isEmpty(finalResource) && finalSvgData != null && finalSvgData.paths != null && !finalSvgData.paths.isEmpty()) {
-                for (SvgPathData currentPath : finalSvgData.paths) {
+            if (!TextUtils.isEmpty(resource) && svgData.paths != null && !svgData.paths.isEmpty()) {
+                for (SvgPathData currentPath : svgData.paths) {
                     if (currentPath != null && currentPath.originalColor != 0) totalPathCount++;
                 }
-                String currentBaseName = PaintUtils.getBaseName(finalResource);
+                String currentBaseName = PaintUtils.getBaseName(resource);
                 boolean isTypeOne = PaintUtils.isTypeOne(currentBaseName);
                 String spFileName = isTypeOne ? "sp_filename_number_paint" : "sp_filename_timing_paint";
                 PrefsHelper.putInt(spFileName, PaintUtils.buildFileName(currentBaseName, isTypeOne ? 1 : 3) + "-path_total_count", totalPathCount);
@@ -548,7 +545,7 @@ public class SvgCustomView extends AppCompatImageView {
                 if (svgParseListener != null) {
                     // Sends all parsed colors together with the remaining colors that still have
                     // unpainted paths.
-                    svgParseListener.onSvgParsed(svgData.colors, finalColors, pathCount);
+                    svgParseListener.onSvgParsed(svgData.colors, svgColors, pathCount);
                 }
                 loaded = true;
             });
