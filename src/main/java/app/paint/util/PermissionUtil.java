@@ -9,16 +9,10 @@ import androidx.core.content.ContextCompat;
 
 import fly.coloraxy.art.paint.pixel.framework.base.BaseApplication;
 
-import java.util.ArrayList;
-
 /**
  * Storage permission checks against the application context.
  */
 public class PermissionUtil {
-    static {
-        new ArrayList<>();
-    }
-
     public static String[] storagePermissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
