@@ -933,7 +933,7 @@ public class PaintUtils {
         int alpha;
         int blue;
         int green;
-        int read;
+        int red;
         //得到图片的长和宽
         int width = bmp.getWidth();
         int height = bmp.getHeight();
@@ -948,14 +948,14 @@ public class PaintUtils {
                 color = pixels[begin];
                 //获取 alpha,red,green,blue值，alpha 不变，颜色取反
                 alpha = (color >> 24) & 0xFF;
-                read = (color >> 16) & 0xFF;
+                red = (color >> 16) & 0xFF;
                 green = (color >> 8) & 0xFF;
                 blue = (color) & 0xFF;
-                read = 255 - read;
+                red = 255 - red;
                 green = 255 - green;
                 blue = 255 - blue;
                 //合并alpha,red,green,blue值，生成新的颜色值
-                color = (alpha << 24) | (read << 16) | (green << 8) | blue;
+                color = (alpha << 24) | (red << 16) | (green << 8) | blue;
                 pixels[begin] = color;
 
             }
