@@ -1256,14 +1256,14 @@ public class PaintUtils {
         }
 
         // 将受限列表插入新列表的前面
-        boolean k = new Random().nextInt(2) == 0;
-        // Suppose the restricted entries are A, B, C in input order and the rest are d0, d1. If k
-        // is true, the front-inserts undo the reversal and give A, B, C, d0, d1. If k is false,
+        boolean allInFront = new Random().nextInt(2) == 0;
+        // Suppose the restricted entries are A, B, C in input order and the rest are d0, d1. If
+        // allInFront is true, the front-inserts undo the reversal and give A, B, C, d0, d1. Else
         // all but the last stored entry go to index 1 and the last goes to 0, giving A, d0, B, C,
         // d1; with no other entries they all go to 0, giving A, B, C. Each call has an even
         // chance of either layout.
         for (int i = 0; i < restrictedList.size(); i++) {
-            if (k) {
+            if (allInFront) {
                 dataList.add(0, restrictedList.get(i));
             } else {
                 if (i == restrictedList.size() - 1) {
