@@ -353,23 +353,23 @@ public class SvgCustomView extends AppCompatImageView {
      */
     public static class PostInvalidateHandler extends Handler {
 
-        public WeakReference<Context> mWeakReference;
-        public WeakReference<View> mView;
+        public WeakReference<Context> contextRef;
+        public WeakReference<View> viewRef;
 
-        public PostInvalidateHandler(Context baseActivity, View v) {
+        public PostInvalidateHandler(Context context, View v) {
             super(Looper.getMainLooper());
-            mWeakReference = new WeakReference<>(baseActivity);
-            mView = new WeakReference<>(v);
+            contextRef = new WeakReference<>(context);
+            viewRef = new WeakReference<>(v);
         }
 
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (mView.get() != null) mView.get().postInvalidate();
+                    if (viewRef.get() != null) viewRef.get().postInvalidate();
                     break;
                 case 2:
-                    mWeakReference.get();
+                    contextRef.get();
                     break;
             }
         }
