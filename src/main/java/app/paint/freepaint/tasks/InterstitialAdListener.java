@@ -59,7 +59,6 @@ public class InterstitialAdListener extends AdListener {
     @Override
     public void onAdFailed(int errorCode) {
         super.onAdFailed(errorCode);
-        boolean svgLoaded = this.activity.svgLoaded;
         this.activity.adShown = true;
         this.activity.showAdIfReady();
         // Failure also cancels the timeout, so the timeout only runs if neither callback arrives.
