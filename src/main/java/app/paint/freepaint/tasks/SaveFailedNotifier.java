@@ -26,11 +26,11 @@ public class SaveFailedNotifier implements ArtPercentUtil.ExportListener {
     }
 
     @Override
-    public void onSuccess(String debugMessage) {
+    public void onSuccess(String path) {
         // Only an empty result is reported as a failed save
-        if (!TextUtils.isEmpty(debugMessage))
+        if (!TextUtils.isEmpty(path))
             return;
-        // TextUtils.isEmpty treats null as empty, so a null message also shows the toast.
+        // TextUtils.isEmpty treats null as empty, so a null path also shows the toast.
         Toast.makeText(freePaintActivity, freePaintActivity.getString(R.string.save_failed_str), Toast.LENGTH_SHORT).show();
     }
 }
