@@ -543,26 +543,26 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
         new AsyncTask() {
 
             protected Object doInBackground(Object[] objects) {
-                Bitmap fromCamera = null;
+                Bitmap bitmap = null;
                 try {
                     if (!TextUtils.isEmpty(FreeNormalPaintActivity.this.filePath) && FreeNormalPaintActivity.this.filePath.contains("cameras")) {
                         try (FileInputStream stream = new FileInputStream(FreeNormalPaintActivity.this.filePath.replace("file://", ""))) {
-                            fromCamera = BitmapFactory.decodeStream(stream);
+                            bitmap = BitmapFactory.decodeStream(stream);
                         }
                     } else {
                         ExpandState flag = new ExpandState();
                         flag.selected = false;
-                        fromCamera = CachePathResolver.loadBitmap(FreeNormalPaintActivity.this, FreeNormalPaintActivity.this.filePath, Catalog.scale, flag);
+                        bitmap = CachePathResolver.loadBitmap(FreeNormalPaintActivity.this, FreeNormalPaintActivity.this.filePath, Catalog.scale, flag);
                         // PaintUtils.invertColors runs only when the loader left flag.selected
                         // false. The flag starts false on purpose so this is the default.
                         if (!flag.selected) {
-                            PaintUtils.invertColors(fromCamera);
+                            PaintUtils.invertColors(bitmap);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return fromCamera;
+                return bitmap;
             }
 
             protected void onPostExecute(Object result) {
