@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -293,19 +294,18 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
         this.circleColorPicker.setOnChangedListener(this::applyColor);
         // The enlarged picker is shown while the finger is down and follows the small picker's color
         this.circleColorPicker.setOnTouchListener((v, event) -> {
-            // MotionEvent actions: 0 is DOWN, 1 is UP, 2 is MOVE, 3 is CANCEL. Every branch
-            // returns false so the small picker still handles the touch itself. DOWN and MOVE copy
-            // its color to the enlarged picker; UP and CANCEL hide it.
+            // Every branch returns false so the small picker still handles the touch itself. DOWN
+            // and MOVE copy its color to the enlarged picker; UP and CANCEL hide it.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     FreeNormalPaintActivity.this.largeAlphaPickerLayout.setVisibility(View.VISIBLE);
                     FreeNormalPaintActivity.this.largeAlphaPickerLayout.startAnimation(AnimationUtils.loadAnimation(FreeNormalPaintActivity.this, R.anim.pop_show_anim_set));
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     FreeNormalPaintActivity.this.largeAlphaPickerLayout.setVisibility(View.GONE);
                     return false;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     break;
                 default:
                     return false;
