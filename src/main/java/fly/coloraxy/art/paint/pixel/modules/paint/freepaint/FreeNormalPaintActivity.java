@@ -636,7 +636,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
         // This test uses "_cameras", while the camera checks elsewhere use "cameras".
         if (this.filePath.contains("_cameras")) {
             finish();
-            Toast.makeText(this, (int) R.string.common_text_delete_success_str, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.common_text_delete_success_str, Toast.LENGTH_LONG).show();
             return;
         }
         this.titleBarState = 2;
@@ -803,7 +803,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
                     View rowChildChild = ((ViewGroup) rowChild).getChildAt(0);
                     if (rowChildChild instanceof ImageView) {
                         ImageView imageView = (ImageView) rowChildChild;
-                        int curColor = (Integer) colors.get(i);
+                        int curColor = colors.get(i);
                         imageView.setImageDrawable(null);
                         imageView.setBackground(new ColorDrawable(curColor));
                         // On click, the tapped cell shows its color as the image over the selected
@@ -821,7 +821,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
                                     View innerChildChild = ((ViewGroup) innerChild).getChildAt(0);
                                     if (innerChildChild instanceof ImageView) {
                                         ImageView innerImageView = (ImageView) innerChildChild;
-                                        int innerColor = (Integer) colors.get(childIndex);
+                                        int innerColor = colors.get(childIndex);
                                         if (innerColor != curColor) {
                                             innerImageView.setImageDrawable(null);
                                             innerImageView.setBackground(new ColorDrawable(innerColor));
