@@ -859,8 +859,8 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
                 }
             });
         } else {
-            DialogFactory dialogManager2 = new DialogFactory(activity, 0.96f, 0.0f);
-            dialogManager2.showShareDialog(activity, path, activity.filePath, 0, false, new View.OnClickListener() {
+            DialogFactory dialogManager = new DialogFactory(activity, 0.96f, 0.0f);
+            dialogManager.showShareDialog(activity, path, activity.filePath, 0, false, new View.OnClickListener() {
 
                 public void onClick(View v) {
                     PaintUtils.shareFile(activity, path, "ColoraxyHW");
