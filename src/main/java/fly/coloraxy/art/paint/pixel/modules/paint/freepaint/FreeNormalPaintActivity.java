@@ -454,8 +454,8 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
         this.paintView.setOnBrushListener(new NormalPaintStrokeListener(this));
         // A successful pick applies the color and leaves pick mode. A failed pick only toasts and
         // stays in pick mode.
-        this.paintView.setOnColorPickListener((b, color) -> {
-            if (b) {
+        this.paintView.setOnColorPickListener((success, color) -> {
+            if (success) {
                 applyColor(color);
                 pickColorCheckBox.setCheckStatus(false);
                 pickColorCheckBox.setImage(R.drawable.paint_pick_color_normal_dra);
@@ -744,8 +744,8 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
             // next-point hint; false toasts that the line is finished.
             this.paintView.setOnDrawLineListener(new OnDrawLineListener() {
 
-                public void onDrawLine(boolean b, int unLimitedCount, int currentLine, int totalLine, int linePercentage) {
-                    if (b) {
+                public void onDrawLine(boolean showNextPointHint, int unLimitedCount, int currentLine, int totalLine, int linePercentage) {
+                    if (showNextPointHint) {
                         DialogFactory dialogManager = FreeNormalPaintActivity.this.dialogManager;
                         dialogManager.showCheckboxDialog(dialogManager.context.getString(R.string.paint_draw_lines_str), dialogManager.context.getString(R.string.paint_draw_lines_next_point_dialog_title_str), "draw_line_next_point_dialog_enable");
                         return;
