@@ -182,7 +182,7 @@ public class FreePaintJobsTest {
     public void normalMoreOpensPaintMoreAndDeleteResets() throws Exception {
         FreeNormalPaintActivity paint = openFree(new ResourceEntry(FOOD, "Food"), 0, FreeNormalPaintActivity.class);
         FreeNormalPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor("picture loaded", () -> view.getmBitmap() != null);
+        waitFor("picture loaded", () -> view.getBitmap() != null);
         tap(view, get(view::getWidth) / 2f, get(view::getHeight) / 2f);
         assertTrue(get(() -> paint.findViewById(R.id.paint_undo_ib).isEnabled()));
         // another colour leaves the coloured area alone until Cover is ticked
@@ -249,7 +249,7 @@ public class FreePaintJobsTest {
         onMain(() -> ActivityHelper.startFreePaintFromCamera(main, false));
         FreeNormalPaintActivity paint = follow(main, FreeNormalPaintActivity.class);
         FreeNormalPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor("camera picture loaded", () -> view.getmBitmap() != null);
+        waitFor("camera picture loaded", () -> view.getBitmap() != null);
         // the mode tab stands above the picture, not over it
         assertNotSame(view.getParent(), paint.findViewById(R.id.paint_mode_tab_cl).getParent());
         File dir = new File(PaintUtils.getDorroFenDir());
@@ -386,7 +386,7 @@ public class FreePaintJobsTest {
     static int centrePixel(FreeNormalPaintCustomView view) {
         return get(() -> {
             view.mapToBitmap(view.getWidth() / 2f, view.getHeight() / 2f);
-            return view.getmBitmap().getPixel((int) view.touchPoint[0], (int) view.touchPoint[1]);
+            return view.getBitmap().getPixel((int) view.touchPoint[0], (int) view.touchPoint[1]);
         });
     }
 

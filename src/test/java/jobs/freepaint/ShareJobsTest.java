@@ -145,7 +145,7 @@ public class ShareJobsTest {
     static FreeNormalPaintActivity paintedFood() throws Exception {
         FreeNormalPaintActivity paint = openFree(new ResourceEntry(FOOD, "Food"), 0, FreeNormalPaintActivity.class);
         FreeNormalPaintCustomView view = paint.findViewById(R.id.free_paint_custom_view);
-        waitFor("picture loaded", () -> view.getmBitmap() != null);
+        waitFor("picture loaded", () -> view.getBitmap() != null);
         tap(view, get(view::getWidth) / 2f, get(view::getHeight) / 2f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return paint;

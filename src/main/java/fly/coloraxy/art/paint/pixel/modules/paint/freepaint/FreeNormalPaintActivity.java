@@ -342,7 +342,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
             runIfStorageGranted(() -> {
                 showTipDialog(getString(R.string.save_pics_message_str));
                 NormalExportListener exportListener = new NormalExportListener(this);
-                Bitmap bitmap = paintView.getmBitmap();
+                Bitmap bitmap = paintView.getBitmap();
                 // Saves a mutable copy so the export never touches the bitmap still being painted.
                 // This call differs from saveImage only in its fifth argument.
                 ArtPercentUtil.saveBitmap(bitmap.copy(bitmap.getConfig(), true), PaintUtils.getBaseName(filePath), 0, true, true, exportListener);
@@ -878,7 +878,7 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
      * reported to exportListener. Share, More and back all go through here.
      */
     public final void saveImage(ArtPercentUtil.ExportListener exportListener) {
-        Bitmap bitmap = this.paintView.getmBitmap();
+        Bitmap bitmap = this.paintView.getBitmap();
         ArtPercentUtil.saveBitmap(bitmap.copy(bitmap.getConfig(), true), PaintUtils.getBaseName(this.filePath), 0, true, false, exportListener);
     }
 }

@@ -129,7 +129,7 @@ public class FreeNormalPaintCustomView extends AppCompatImageView {
         notifyRedoUndo();
     }
 
-    public Bitmap getmBitmap() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
