@@ -57,7 +57,7 @@ public class BitmapLoadTask extends AsyncTask {
         }
         activity.paintView.setTag(activity.filePath);
         activity.paintView.setImageBitmap(bitmap);
-        activity.bitmapPaint = new PaintHelper(activity.paintView, bitmap);
+        activity.paintHelper = new PaintHelper(activity.paintView, bitmap);
         activity.markLoaded();
         activity.toggleTitleBar();
     }

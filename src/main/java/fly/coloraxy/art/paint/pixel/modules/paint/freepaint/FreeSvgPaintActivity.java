@@ -136,7 +136,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
     public ImageView whiteEraseIcon;
     public boolean whiteEraseEnabled = false;
 
-    public PaintHelper bitmapPaint;
+    public PaintHelper paintHelper;
     public int shareLimit = 0;
     public boolean needsAd = false;
     public boolean adShown = false;
@@ -209,8 +209,8 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
         resetView.savedMatrix.reset();
         resetView.translateX = 0.0F;
         resetView.translateY = 0.0F;
-        if (bitmapPaint != null) {
-            bitmapPaint.reset();
+        if (paintHelper != null) {
+            paintHelper.reset();
         }
         EventBus.publish("delete_paint_success");
         // The next toggleTitleBar will show all bars again.
@@ -642,7 +642,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                             } else {
                                 paintView.setTag(bitmapPath);
                                 paintView.setImageBitmap(bitmap);
-                                bitmapPaint = new PaintHelper(paintView, bitmap);
+                                paintHelper = new PaintHelper(paintView, bitmap);
                                 markLoaded();
                                 // Moves the bars from state 2 to 1, showing them once the
                                 // bitmap is in place.
