@@ -40,9 +40,7 @@ public class InterstitialAdListener extends AdListener {
         // The dialog state is read before the calls below, so the choice between showing now and
         // pausing uses the state at load time.
         boolean dialogShowing = tipDialog != null && tipDialog.isShowing();
-        // adShown is also set when loading fails, so it marks the end of the ad wait rather than
-        // an ad actually appearing.
-        this.activity.adShown = true;
+        this.activity.adAnswered = true;
         this.activity.showAdIfReady();
         if (dialogShowing) {
             this.activity.showInterstitialIfReady();
@@ -59,7 +57,7 @@ public class InterstitialAdListener extends AdListener {
     @Override
     public void onAdFailed(int errorCode) {
         super.onAdFailed(errorCode);
-        this.activity.adShown = true;
+        this.activity.adAnswered = true;
         this.activity.showAdIfReady();
         // Failure also cancels the timeout, so the timeout only runs if neither callback arrives.
         this.activity.handler.removeCallbacks(this.timeoutRunnable);

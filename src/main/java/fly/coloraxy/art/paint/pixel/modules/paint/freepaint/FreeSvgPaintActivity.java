@@ -139,8 +139,8 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
     public PaintHelper paintHelper;
     public int shareLimit = 0;
     public boolean needsAd = false;
-    public boolean adShown = false;
-    public boolean adReady = false;
+    public boolean adAnswered = false;
+    public boolean adTimedOut = false;
     public boolean svgLoaded = false;
 
     public DialogFactory dialogHelper;
@@ -226,10 +226,10 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
     public final void showAdIfReady() {
         if (needsAd) {
             // While an ad is pending, the loading dialog stays up until the svg is loaded and the
-            // ad is also shown or ready. markLoaded and the ad callback both land here, so
+            // ad has answered or timed out. markLoaded and the ad callback both land here, so
             // whichever comes last dismisses the dialog. Without an ad, the first call dismisses
             // it.
-            if (svgLoaded && (adShown || adReady)) {
+            if (svgLoaded && (adAnswered || adTimedOut)) {
                 dismissTipDialog();
             }
         } else {
@@ -675,7 +675,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
             needsAd = Analytics2.isAdNeeded(filePath);
             if (needsAd) {
                 doneRunnable = () -> {
-                    adReady = true;
+                    adTimedOut = true;
                     showAdIfReady();
                 };
                 AdListener listener = new InterstitialAdListener(this, doneRunnable);
@@ -684,7 +684,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                 }
                 // The same runnable is also posted with adTimeoutMs, so the dialog is released
                 // even if the ad never loads. When isNoAds() is true no request is made, and only
-                // this timeout sets adReady.
+                // this timeout sets adTimedOut.
                 handler.postDelayed(doneRunnable, adTimeoutMs);
             }
         }
