@@ -125,7 +125,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
     public int titleBarState = 2;
     public String filePath;
     public String bitmapPath;
-    public boolean coverMode = true;
+    public boolean protectPainted = true;
     /**
      * 渐变色提示
      */
@@ -487,8 +487,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
         });
 
         coverColorCheck.setOnCheckedChangeListener((v, isChecked) -> {
-            // coverMode is the inverse of the check state.
-            coverMode = !isChecked;
+            protectPainted = !isChecked;
             if (isChecked) {
                 dialogHelper.showCheckboxDialog(dialogHelper.context.getString(R.string.paint_color_cover_mode_title_str),
                         dialogHelper.context.getString(R.string.paint_color_cover_mode_hint_str), "free_svg_color_cover_model");

@@ -442,9 +442,9 @@ public class FreeSvgPaintCustomView extends AppCompatImageView {
             }
             return;
         }
-        // The activity keeps coverMode as the inverse of its Cover box: only with the box ticked
-        // may a fill paint over a region that already has a colour.
-        if (target.color != 0 && host != null && host.coverMode) return;
+        // Only with the activity's Cover box ticked may a fill paint over a region that already
+        // has a colour.
+        if (target.color != 0 && host != null && host.protectPainted) return;
         int[] gradientColors = null;
         if (model == Mode.FILLGRADUALCOLOR) {
             // From the colour to the last of its shades, the rule SvgCustomView uses
