@@ -49,26 +49,24 @@ public class VerticalSeekBarWrapper extends FrameLayout{
             int seekHeight = seekBar.getMeasuredHeight();
 
             final int contentLeft = getPaddingLeft();
-            // Despite the name this is the content width, e.g. w=100 with 10px padding on each
-            // side gives 80.
-            final int contentRight = w - getPaddingRight() - contentLeft;
+            final int contentWidth = w - getPaddingRight() - contentLeft;
 
             final int contentTop = getPaddingTop();
-            final int contentBottom = h - getPaddingBottom() - contentTop;
+            final int contentHeight = h - getPaddingBottom() - contentTop;
 
             // Half the horizontal space left beside the rotated bar, whose thickness is its
             // measured height: width 80, thickness 40 gives 20. Negative when the bar is thicker
             // than the content.
-            float dx = (Math.max(0, contentRight) - seekHeight) * 0.5f;
+            float dx = (Math.max(0, contentWidth) - seekHeight) * 0.5f;
 
             ViewGroup.LayoutParams layoutParams = seekBar.getLayoutParams();
             // After a 90 or 270 degree turn the bar's length runs down the wrapper, so its width
             // takes the content height.
-            layoutParams.width = Math.max(0, contentBottom);
+            layoutParams.width = Math.max(0, contentHeight);
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             seekBar.setLayoutParams(layoutParams);
 
-            seekBar.setPivotX(isLtr? 0 : Math.max(0, contentBottom));
+            seekBar.setPivotX(isLtr? 0 : Math.max(0, contentHeight));
             seekBar.setPivotY(0);
 
             // Other angles leave rotation and translation as they were. Rotating 90 clockwise
@@ -117,13 +115,12 @@ public class VerticalSeekBarWrapper extends FrameLayout{
             int actualWidth = widthSize;
             int actualHeight = 0;
             final int contentLeft = getPaddingLeft();
-            // Here this is the total horizontal padding, not a right edge.
-            final int contentRight = getPaddingRight() + contentLeft;
+            final int horizontalPadding = getPaddingRight() + contentLeft;
             final int contentTop = getPaddingTop();
-            final int contentBottom = getPaddingBottom() + contentTop;
+            final int verticalPadding = getPaddingBottom() + contentTop;
 
-            int seekWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, actualWidth - contentRight), widthMode);
-            int seekheightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, heightSize - contentBottom), heightMode);
+            int seekWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, actualWidth - horizontalPadding), widthMode);
+            int seekheightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, heightSize - verticalPadding), heightMode);
 
             VerticalSeekBar seekBari = getChildSeekBar();
             boolean needSwap = seekBari != null ? seekBari.shouldSwapMeasure() : false;
@@ -139,8 +136,8 @@ public class VerticalSeekBarWrapper extends FrameLayout{
                 actualHeight = seekBar.getMeasuredHeight();
             }
 
-            actualWidth += contentRight;
-            actualHeight += contentBottom;
+            actualWidth += horizontalPadding;
+            actualHeight += verticalPadding;
 
             // A child state of 0 means the too-small flag is never passed up.
             setMeasuredDimension(
@@ -160,13 +157,13 @@ public class VerticalSeekBarWrapper extends FrameLayout{
             View seekBar = getChildSeekBar();
             if (seekBar != null) {
                 final int contentLeft = getPaddingLeft();
-                final int contentRight = w - getPaddingRight() - contentLeft;
+                final int contentWidth = w - getPaddingRight() - contentLeft;
                 final int contentTop = getPaddingTop();
-                final int contentBottom = h - getPaddingBottom() - contentTop;
+                final int contentHeight = h - getPaddingBottom() - contentTop;
                 // Matches the rotated geometry: length fixed to the content height, thickness at
                 // most the content width.
-                int seekWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, contentBottom), MeasureSpec.EXACTLY);
-                int seekHeightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, contentRight), MeasureSpec.AT_MOST);
+                int seekWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, contentHeight), MeasureSpec.EXACTLY);
+                int seekHeightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, contentWidth), MeasureSpec.AT_MOST);
 
                 seekBar.measure(seekWidthSpec, seekHeightSpec);
             }
@@ -179,27 +176,27 @@ public class VerticalSeekBarWrapper extends FrameLayout{
             if (seekBar != null) {
 
                 final int contentLeft = getPaddingLeft();
-                final int contentRight = w - getPaddingRight() - contentLeft;
+                final int contentWidth = w - getPaddingRight() - contentLeft;
                 final int contentTop = getPaddingTop();
-                final int contentBottom = h - getPaddingBottom() - contentTop;
+                final int contentHeight = h - getPaddingBottom() - contentTop;
 
                 // The cast needs FrameLayout.LayoutParams on the child.
                 android.widget.FrameLayout.LayoutParams seekLayoutParams = (LayoutParams) seekBar.getLayoutParams();
                 seekLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                seekLayoutParams.height = Math.max(0, contentBottom);
+                seekLayoutParams.height = Math.max(0, contentHeight);
 
                 seekBar.setLayoutParams(seekLayoutParams);
                 // Two unspecified specs give the bar's natural width, which is used for centering.
                 seekBar.measure(0, 0);
 
                 int measuredWidth = seekBar.getMeasuredWidth();
-                seekBar.measure(MeasureSpec.makeMeasureSpec(Math.max(0, contentRight), MeasureSpec.AT_MOST),
-						MeasureSpec.makeMeasureSpec(Math.max(0, contentBottom), MeasureSpec.EXACTLY));
+                seekBar.measure(MeasureSpec.makeMeasureSpec(Math.max(0, contentWidth), MeasureSpec.AT_MOST),
+						MeasureSpec.makeMeasureSpec(Math.max(0, contentHeight), MeasureSpec.EXACTLY));
 
                 seekLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 // Content width 80 and natural width 30 give a margin of 25; negative if the bar
                 // is wider than the content.
-                seekLayoutParams.leftMargin = (Math.max(0, contentRight) - measuredWidth) / 2;
+                seekLayoutParams.leftMargin = (Math.max(0, contentWidth) - measuredWidth) / 2;
                 seekBar.setLayoutParams(seekLayoutParams);
             }
             super.onSizeChanged(w, h, oldw, oldh);
