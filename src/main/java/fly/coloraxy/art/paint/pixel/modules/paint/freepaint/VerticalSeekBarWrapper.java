@@ -122,8 +122,7 @@ public class VerticalSeekBarWrapper extends FrameLayout{
             int seekWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, actualWidth - horizontalPadding), widthMode);
             int seekheightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, heightSize - verticalPadding), heightMode);
 
-            VerticalSeekBar seekBari = getChildSeekBar();
-            boolean needSwap = seekBari != null ? seekBari.shouldSwapMeasure() : false;
+            boolean needSwap = seekBar != null ? seekBar.shouldSwapMeasure() : false;
             // For a rotated bar the height spec is passed as its width and the results are swapped
             // back, because its length lies along the wrapper's height.
             if(needSwap){
@@ -149,8 +148,8 @@ public class VerticalSeekBarWrapper extends FrameLayout{
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
 
-        VerticalSeekBar seekBari = getChildSeekBar();
-        boolean needSwap = seekBari != null ? seekBari.shouldSwapMeasure() : false;
+        VerticalSeekBar childSeekBar = getChildSeekBar();
+        boolean needSwap = childSeekBar != null ? childSeekBar.shouldSwapMeasure() : false;
 
         if(needSwap){
             
