@@ -23,7 +23,7 @@ public class ColorPagerAdapter extends FragmentStatePagerAdapter {
     public SparseArray<Fragment> fragments = new SparseArray<>();
 
     public ColorPagerAdapter(FragmentManager fm, List<ColorPalette> palettes, ColorChangeListener<Integer> listener) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.palettes = palettes;
         this.listener = listener;
     }
