@@ -1019,7 +1019,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                             // has already painted, and restoreToCount composites the layer onto
                             // the canvas.
                             int saveCount = canvas.saveLayerAlpha(left, pathBounds.top, pathBounds.width() + left,
-                                    pathBounds.bottom, 581, 31);
+                                    pathBounds.bottom, 581, Canvas.ALL_SAVE_FLAG);
                             canvas.drawPath(pathData.path, paint);
                             float gradientLeft = pathBounds.left;
                             // The gradient runs diagonally from the top-left to the bottom-right
