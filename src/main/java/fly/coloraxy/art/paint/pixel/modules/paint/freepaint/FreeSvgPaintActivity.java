@@ -295,7 +295,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
         colorPickerContainer = (LinearLayout) findViewById(R.id.large_alpha_circle_color_picker_inc);
         collectIcon = (ImageView) findViewById(R.id.collect_title_bar_iv);
         undoButton = (ImageButtonCustomView) findViewById(R.id.paint_undo_ib);
-        redoButton = redoButton = (ImageButtonCustomView) findViewById(R.id.paint_redo_ib);
+        redoButton = (ImageButtonCustomView) findViewById(R.id.paint_redo_ib);
         backIcon = (ImageView) findViewById(R.id.paint_title_bar_back_iv);
         saveIcon = (ImageView) findViewById(R.id.paint_title_bar_save_iv);
         shareIcon = (ImageView) findViewById(R.id.paint_title_bar_share_iv);
