@@ -31,7 +31,6 @@ public class BorderAdapter extends RecyclerView.Adapter {
     public BorderAdapter(Context context, List<BorderItem> items) {
         this.context = context;
         this.items = items;
-        int itemPadding = context.getResources().getDimensionPixelSize(R.dimen.art_list_item_padding_dim);
         AdConfig.getInstance().init();
     }
 

@@ -26,7 +26,6 @@ public class PaddingDecoration extends RecyclerView.ItemDecoration {
         if (spacing == 0) {
             return;
         }
-        int position = parent.getChildLayoutPosition(view);
         Resources resources = BaseApplication.instance.getResources();
         // A nonzero spacing only switches the offsets on. Their size comes from the item padding
         // dimension, applied equally on all four sides.
