@@ -3,6 +3,7 @@ package fly.coloraxy.art.paint.pixel.modules.paint.freepaint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -728,9 +729,8 @@ public class FreeNormalPaintActivity extends BaseActivity implements View.OnClic
             this.drawLineCheckBox.setCheckStatus(false);
             this.drawLineCheckBox.setImage(R.drawable.paint_add_line_normal_dra);
             this.brushSeekBarView.setVisibility(View.VISIBLE);
-            // -1 as an ARGB int is 0xFFFFFFFF, opaque white. Erasing therefore paints white at
-            // full alpha, 255, whatever alpha the brush had.
-            this.paintView.setBrushColor(-1);
+            // Erasing paints opaque white at full alpha, 255, whatever alpha the brush had.
+            this.paintView.setBrushColor(Color.WHITE);
             this.paintView.setBrushPaintAlpha(255);
         } else if (model == FreeNormalPaintCustomView.Model.DRAW_LINE) {
             this.paintView.setModel(FreeNormalPaintCustomView.Model.DRAW_LINE);

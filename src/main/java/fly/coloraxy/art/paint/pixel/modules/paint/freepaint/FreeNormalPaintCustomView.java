@@ -161,7 +161,7 @@ public class FreeNormalPaintCustomView extends AppCompatImageView {
     }
 
     /**
-     * Changes only the paint, not brushColor; erase mode sets white (-1) here.
+     * Changes only the paint, not brushColor; erase mode sets white here.
      */
     public void setBrushColor(int color) {
         brushPaint.setColor(color);
