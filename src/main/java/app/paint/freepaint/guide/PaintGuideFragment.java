@@ -100,14 +100,14 @@ public class PaintGuideFragment extends AppCompatDialogFragment {
      * are looked up again on each call. Steps 1 and 3 also tint some icons and check boxes white.
      */
     public final void showGuideStep() {
-        View includeView_1 = (View) rootView.findViewById(R.id.paint_guide_include_view_1);
-        View includeView_2 = (View) rootView.findViewById(R.id.paint_guide_include_view_2);
-        View includeView_3 = (View) rootView.findViewById(R.id.paint_guide_include_view_3);
-        View includeView_4 = (View) rootView.findViewById(R.id.paint_guide_include_view_4);
-        View includeView_5 = (View) rootView.findViewById(R.id.paint_guide_include_view_5);
-        View includeView_6 = (View) rootView.findViewById(R.id.paint_guide_include_view_6);
-        View includeView_7 = (View) rootView.findViewById(R.id.paint_guide_include_view_7);
-        View includeView_8 = (View) rootView.findViewById(R.id.paint_guide_include_view_8);
+        View includeView_1 = rootView.findViewById(R.id.paint_guide_include_view_1);
+        View includeView_2 = rootView.findViewById(R.id.paint_guide_include_view_2);
+        View includeView_3 = rootView.findViewById(R.id.paint_guide_include_view_3);
+        View includeView_4 = rootView.findViewById(R.id.paint_guide_include_view_4);
+        View includeView_5 = rootView.findViewById(R.id.paint_guide_include_view_5);
+        View includeView_6 = rootView.findViewById(R.id.paint_guide_include_view_6);
+        View includeView_7 = rootView.findViewById(R.id.paint_guide_include_view_7);
+        View includeView_8 = rootView.findViewById(R.id.paint_guide_include_view_8);
         // White is used for the title-bar icons in step 1 and for the check boxes in step 3.
         int baseColor = Color.parseColor("#FFFFFF");
 
