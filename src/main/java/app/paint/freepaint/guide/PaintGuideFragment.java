@@ -44,9 +44,7 @@ public class PaintGuideFragment extends AppCompatDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int style = 0;
-        int theme = R.style.PaintGuideDialogThemeSty;
-        setStyle(style, theme);
+        setStyle(STYLE_NORMAL, R.style.PaintGuideDialogThemeSty);
     }
 
     @Override
