@@ -59,15 +59,15 @@ public class ColorPickerFragment extends BaseFragment {
                     if (square instanceof ViewGroup) {
                         View imageView = ((ViewGroup) square).getChildAt(0);
                         if (imageView instanceof ImageView) {
-                            ImageView i = (ImageView) imageView;
+                            ImageView swatch = (ImageView) imageView;
                             // Row 0 takes colors[c] and every other row takes colors[c + columns].
                             // With 8 columns the second row reads entries 8..15, and a third row
                             // would read those same entries again.
                             int color = Color.parseColor(r == 0 ? colors.get(c) : colors.get(c + columns));
-                            i.setBackground(new ColorDrawable(color));
+                            swatch.setBackground(new ColorDrawable(color));
                             // Each handler captures its own swatch's color, so it reports that
                             // value.
-                            i.setOnClickListener(v -> {
+                            swatch.setOnClickListener(v -> {
                                 ImageView iv = ((ImageView) v);
                                 // The tapped swatch shows its color as the image, with the
                                 // selection frame as the background.
