@@ -1021,16 +1021,14 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                             int saveCount = canvas.saveLayerAlpha(left, pathBounds.top, pathBounds.width() + left,
                                     pathBounds.bottom, 581, Canvas.ALL_SAVE_FLAG);
                             canvas.drawPath(pathData.path, paint);
-                            float gradientLeft = pathBounds.left;
                             // The gradient runs diagonally from the top-left to the bottom-right
                             // corner of the path bounds. Null positions space the colours evenly,
                             // and CLAMP extends the end colours beyond that span.
-                            gradientPaint.setShader(new LinearGradient(gradientLeft, pathBounds.top,
-                                    pathBounds.width() + gradientLeft, pathBounds.bottom,
+                            gradientPaint.setShader(new LinearGradient(left, pathBounds.top,
+                                    pathBounds.width() + left, pathBounds.bottom,
                                     pathData.gradientColors, null, Shader.TileMode.CLAMP));
                             gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                            float rectLeft = pathBounds.left;
-                            canvas.drawRect(rectLeft, pathBounds.top, pathBounds.width() + rectLeft, pathBounds.bottom,
+                            canvas.drawRect(left, pathBounds.top, pathBounds.width() + left, pathBounds.bottom,
                                     gradientPaint);
                             // Cleared so that the next path drawn with gradientPaint does not
                             // inherit SRC_IN.
