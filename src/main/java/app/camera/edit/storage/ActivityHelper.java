@@ -578,7 +578,7 @@ public class ActivityHelper {
     /**
      * 启动数字涂色（不删除已有记录）
      */
-    public static void startCameraEdit(Activity activity, ResourceEntry entry) {
+    public static void startNumberPaintDefault(Activity activity, ResourceEntry entry) {
         if (entry == null) {
             return;
         }
