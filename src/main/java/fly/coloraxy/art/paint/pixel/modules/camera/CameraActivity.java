@@ -44,7 +44,7 @@ public class CameraActivity extends BaseFullScreenActivity implements
     public View switchButton;
     public Bitmap previewBitmap;
     public String fromSource;
-    public boolean cameraPermitted;
+    public boolean rationaleBeforeRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class CameraActivity extends BaseFullScreenActivity implements
 
         // Read before any request. After a denial, onRequestPermissionsResult compares it with a
         // fresh read to decide between finishing and showing PermissionDialogFragment.
-        cameraPermitted = ActivityCompat.shouldShowRequestPermissionRationale(CameraActivity.this,
+        rationaleBeforeRequest = ActivityCompat.shouldShowRequestPermissionRationale(CameraActivity.this,
             Manifest.permission.CAMERA);
         // The runtime permission check is skipped only on pre-M Meizu devices, which instead probe
         // ActivityHelper.isCameraAvailable.
@@ -285,7 +285,7 @@ public class CameraActivity extends BaseFullScreenActivity implements
                 // Finishes when a rationale could be shown before or after the denial. Otherwise
                 // the permission is treated as permanently refused and PermissionDialogFragment is
                 // shown.
-                if (cameraPermitted
+                if (rationaleBeforeRequest
                     || ActivityCompat
                     .shouldShowRequestPermissionRationale(CameraActivity.this,
                         Manifest.permission.CAMERA)) {
