@@ -125,9 +125,9 @@ public class CameraActivity extends BaseFullScreenActivity implements
             cameraView.setOnScanResultListener((view, result, quads) -> {
                 // Keeps the last non-null preview frame. onCaptureClick hands it on, and it stays
                 // null if no frame arrived.
-                Bitmap previewBitmap1 = view.getPreviewBitmap();
-                if (previewBitmap1 != null) {
-                    previewBitmap = previewBitmap1;
+                Bitmap frame = view.getPreviewBitmap();
+                if (frame != null) {
+                    previewBitmap = frame;
                 }
                 return false;
             });
@@ -235,9 +235,9 @@ public class CameraActivity extends BaseFullScreenActivity implements
                         Runnable task = () -> {
                             try (FileInputStream fis = new FileInputStream(imageUrl)) {
                                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
-                                Bitmap mBitmap = cameraView.getSmartScanner().getScanBitmap(bitmap);
+                                Bitmap scanBitmap = cameraView.getSmartScanner().getScanBitmap(bitmap);
                                 AppExecutors.runOnMainThread(() -> {
-                                    BitmapCache.getInstance().bitmap = mBitmap;
+                                    BitmapCache.getInstance().bitmap = scanBitmap;
                                     ActivityHelper
                                         .startFreePaintFromCamera(CameraActivity.this,
                                             cameraView.isFrontCamera());
