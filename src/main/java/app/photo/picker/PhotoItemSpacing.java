@@ -15,7 +15,7 @@ public class PhotoItemSpacing extends RecyclerView.ItemDecoration {
 
   public final int leftSpacing;
 
-  public final int firstPosition = 0;
+  public final int spacedViewType = 0;
 
 
   /**
@@ -37,10 +37,8 @@ public class PhotoItemSpacing extends RecyclerView.ItemDecoration {
     }
 
     // Only items whose view type matches get the spacing
-    int actualPosition = adapter.getItemViewType(parent.getChildAdapterPosition(view));
-    // firstPosition is compared with a view type, not a position, so only items of view type 0 are
-    // spaced.
-    if (firstPosition == actualPosition) {
+    int viewType = adapter.getItemViewType(parent.getChildAdapterPosition(view));
+    if (spacedViewType == viewType) {
       outRect.set(leftSpacing, topSpacing, rightSpacing, bottomSpacing);
     }
   }
