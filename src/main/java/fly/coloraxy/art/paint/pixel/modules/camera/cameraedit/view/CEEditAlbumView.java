@@ -148,9 +148,8 @@ public class CEEditAlbumView extends FrameLayout {
 
         // Show the crop grid while touching, fade it out on release or cancel
         switch (event.getAction()) {
-            // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Pointer-down
-            // and pointer-up actions of a second finger match none of them.
-            case 0:
+            // Pointer-down and pointer-up actions of a second finger match none of these cases.
+            case MotionEvent.ACTION_DOWN:
                 ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "alpha",
                         new float[]{0.0F, 1.0F});
                 animator.setDuration(1500L);
@@ -159,10 +158,10 @@ public class CEEditAlbumView extends FrameLayout {
                 animator.addListener(new AlbumAnimatorListener(this));
                 animator.start();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 fadeOutOverlay();
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 fadeOutOverlay();
         }
         // Children always receive the event, but the result reported to the parent is
