@@ -18,7 +18,7 @@ public class AlbumTransformListener implements TransformImageView.TransformImage
   @Override
   public void onLoadComplete() {
     // Set the flag once the image has loaded
-    view.touchConsumed = true;
+    view.imageLoaded = true;
   }
 
   @Override

@@ -173,7 +173,7 @@ public class CameraEditActivity extends BaseActivity {
                     mAlbumView.resultUri = destinationUri;
                     mAlbumView.placeholderView.setVisibility(View.VISIBLE);
                     mAlbumView.resetCropView();
-                    mAlbumView.touchConsumed = false;
+                    mAlbumView.imageLoaded = false;
                     mAlbumView.cropImageView.setImageUri(sourceUri, destinationUri);
                     mAlbumView.cropImageView.setTransformImageListener(new AlbumTransformListener(mAlbumView));
                     mAlbumView.placeholderView.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class CEEditAlbumView extends FrameLayout {
 
     public int rotationSteps;
     public int rotationAngle = 90;
-    public boolean touchConsumed;
+    public boolean imageLoaded;
     public int touchCount;
     public UCropView cropView;
     public GestureCropImageView cropImageView;
@@ -165,8 +165,8 @@ public class CEEditAlbumView extends FrameLayout {
                 fadeOutOverlay();
         }
         // Children always receive the event, but the result reported to the parent is
-        // touchConsumed, not super's return value.
+        // imageLoaded, not super's return value.
         super.dispatchTouchEvent(event);
-        return touchConsumed;
+        return imageLoaded;
     }
 }
