@@ -14,9 +14,6 @@ public class AlbumClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Get the current rotation angle of the album view
-    float currentAngle = view.rotationAngle;
-
     // Without both image paths the rotate operation can not be applied
     if (view.cropImageView.getImageInputPath() == null
         || view.cropImageView.getImageOutputPath() == null) {
@@ -27,8 +24,8 @@ public class AlbumClickListener implements View.OnClickListener {
     // A failed rotation is only logged; the bounds are still wrapped and both counters still
     // advance.
     try {
-      // Rotate the image by the current angle
-      view.cropImageView.postRotate(currentAngle);
+      // Rotate the image by the view's rotation step
+      view.cropImageView.postRotate(view.rotationAngle);
     } catch (Exception e) {
       e.printStackTrace();
     }
