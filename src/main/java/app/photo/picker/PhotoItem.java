@@ -7,13 +7,13 @@ public class PhotoItem {
   public final String name;
 
   /**
-   * The title is not stored. path takes fullPath and name takes the third argument.
+   * The title is not stored.
    */
-  public PhotoItem(String title, String fullPath, String path) {
+  public PhotoItem(String title, String fullPath, String name) {
     TextUtils.isEmpty(title);
 
     this.path = fullPath;
-    this.name = path;
+    this.name = name;
   }
 
   public PhotoItem(String path) {
