@@ -993,7 +993,7 @@ public class ActivityHelper {
                 PrefsHelper.commitInt("sp_filename_daily_bonus", "sp_key_daily_bonus_last_signed_day_index", 0);
                 coinAmount = 20;
             }
-            TextView coinAnimationTextView = (TextView) layout.findViewById(R.id.add_coin_anim_tv);
+            TextView coinAnimationTextView = layout.findViewById(R.id.add_coin_anim_tv);
             coinAnimationTextView.setText("+" + coinAmount + "coins!");
             if (canClaim) {
                 // The coin animation plays only for an actual claim.
@@ -1018,7 +1018,7 @@ public class ActivityHelper {
             }
             closeButton.setOnClickListener(v -> dialogFactory.onDailyBonusCloseClick(coinAnimationTextView, isForceShow, onWatchVideoRewardAction, v));
             dialogFactory.showDialog();
-            TextView coinCountTextView = (TextView) layout.findViewById(R.id.tv_common_coin);
+            TextView coinCountTextView = layout.findViewById(R.id.tv_common_coin);
             if (canClaim) {
                 // Progress is written only after the dialog is shown, so the day index read above
                 // still drives the styling and the reward amount. A forced show without a claim
@@ -1157,8 +1157,8 @@ public class ActivityHelper {
                 dialogFactory.dialog.setCancelable(false);
                 View layout = View.inflate(dialogFactory.context, R.layout.dialog_rate_alert_lay, null);
                 dialogFactory.dialog.setContentView(layout);
-                ((TextView) layout.findViewById(R.id.btn_dialog_no)).setOnClickListener(dialogFactory::onRateLaterClick);
-                ((TextView) layout.findViewById(R.id.btn_dialog_ok)).setOnClickListener(dialogFactory::onRateFiveStarClick);
+                layout.findViewById(R.id.btn_dialog_no).setOnClickListener(dialogFactory::onRateLaterClick);
+                layout.findViewById(R.id.btn_dialog_ok).setOnClickListener(dialogFactory::onRateFiveStarClick);
                 dialogFactory.showDialog();
                 DialogFactory.rateAlertShown = true;
                 String[] eventParams = new String[0];
