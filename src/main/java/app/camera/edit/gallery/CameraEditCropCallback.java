@@ -67,8 +67,6 @@ public class CameraEditCropCallback implements BitmapCropCallback {
                         }
                     }
 
-                    String message = "CameraEditActivity onBitmapCropped cameraBitmap: " + cameraBitmap;
-
                     Bitmap finalCameraBitmap = cameraBitmap;
                     AppExecutors.runOnMainThread(() -> {
                         // The bitmap is cached before the launch so the next screen can find it.
