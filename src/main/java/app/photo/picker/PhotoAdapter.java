@@ -40,8 +40,6 @@ public class PhotoAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
     PhotoItem item = items.get(position);
-    ItemClickListener listener = this.listener;
-    int selectedPosition = this.selectedPosition;
 
     ImageView view = photoHolder.imageView;
 
