@@ -16,14 +16,14 @@ public class TintedStateDrawable extends StateListDrawable {
 
     @Override
     public boolean onStateChange(final int[] stateSet) {
-        boolean stateful = false;
+        boolean selected = false;
         for (int state : stateSet) {
             if (state == android.R.attr.state_selected) {
-                stateful = true;
+                selected = true;
             }
         }
         // The tint applies only while selected; any other state set clears it.
-        if (stateful) {
+        if (selected) {
             super.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
         } else {
             super.clearColorFilter();
