@@ -458,8 +458,8 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
 
 
     /**
-     * With a gallery copy the work goes through runIfStorageGranted; without one it runs synchronously
-     * on the calling thread. Nothing is exported, and the listener is not handed the bitmap, when
+     * With a gallery copy the work goes through runIfStorageGranted; without one it runs at once on
+     * the calling thread. Nothing is exported, and the listener is not handed the bitmap, when
      * rendering fails or the base name is empty.
      */
     public final void saveImage(boolean toGallery, ArtPercentUtil.ExportListener exportListener) {
