@@ -271,7 +271,7 @@ public class Analytics2 {
      * interstitial, and then with the remote-config chance in percent.
      */
     public static boolean isAdNeeded(String paintPath) {
-        if (PaintUtils.hasCodeTwo(PaintUtils.getBaseName(paintPath))) {
+        if (PaintUtils.isRewardVideoItem(PaintUtils.getBaseName(paintPath))) {
             return false;
         }
         if (!AdManager.getInstance().canShowInterstitialAgain()) {

@@ -33,7 +33,7 @@ public class AdStats {
 
     public static boolean suppressInterstitial;
 
-    // The open picture is a reward-video item.
-    public static boolean hasCodeTwo;
-    public static boolean isCodeTwo;
+    // The open picture is a reward-video item; the timed painting screen sets the second.
+    public static boolean rewardVideoItem;
+    public static boolean rewardVideoTimingItem;
 }

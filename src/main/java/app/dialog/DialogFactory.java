@@ -119,8 +119,8 @@ public class DialogFactory extends BaseDialog {
      */
     public static void showPaintEntry(final BaseActivity activity, ResourceEntry entry, int paintType, final int unlockType, boolean showFinished) {
         final String fileName = entry.fileName;
-        boolean isNumberPaint = PaintUtils.isTypeOne(fileName);
-        boolean isRalvaTix = PaintUtils.isTypeTwo(fileName);
+        boolean isNumberPaint = PaintUtils.isNumberPaint(fileName);
+        boolean isRalvaTix = PaintUtils.isRalvaTix(fileName);
         String freePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 0) + ".png";
         String freeColorPath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 2) + ".png";
         String numberPath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 1) + ".png";
@@ -564,8 +564,8 @@ public class DialogFactory extends BaseDialog {
 
         final Button numberOrTimingColorBtn = view.findViewById(R.id.number_or_timing_color_btn);
 
-        boolean isNumberPaint = PaintUtils.isTypeOne(fileName);
-        boolean isRalvaTix = PaintUtils.isTypeTwo(fileName);
+        boolean isNumberPaint = PaintUtils.isNumberPaint(fileName);
+        boolean isRalvaTix = PaintUtils.isRalvaTix(fileName);
 
         if (isNumberPaint) {
             numberOrTimingColorBtn.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public class DialogFactory extends BaseDialog {
                     imagePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, 0) + ".png";
                 }
             } else {
-                boolean isNumber = PaintUtils.isTypeOne(fileName);
+                boolean isNumber = PaintUtils.isNumberPaint(fileName);
                 imagePath = PaintUtils.getDorroFenDir() + "/" + PaintUtils.buildFileName(fileName, isNumber ? 1 : 3) + ".png";
             }
         }
@@ -687,8 +687,8 @@ public class DialogFactory extends BaseDialog {
 
         Button paintTypeBtn = view.findViewById(R.id.paint_type_btn);
 
-        boolean isNumberPaint = PaintUtils.isTypeOne(fileName);
-        boolean isRalvaTix = PaintUtils.isTypeTwo(fileName);
+        boolean isNumberPaint = PaintUtils.isNumberPaint(fileName);
+        boolean isRalvaTix = PaintUtils.isRalvaTix(fileName);
 
         if (!isNumberPaint && !isRalvaTix) {
             paintTypeBtn.setVisibility(View.GONE);
@@ -1087,7 +1087,7 @@ public class DialogFactory extends BaseDialog {
                                 ArrayList<String> nameList = new ArrayList<>(Arrays.asList(names));
                                 ArrayList<ResourceEntry> numberEntries = new ArrayList<>();
                                 for (String name : nameList) {
-                                    if (PaintUtils.isTypeOne(PaintUtils.getBaseName(name))) {
+                                    if (PaintUtils.isNumberPaint(PaintUtils.getBaseName(name))) {
                                         numberEntries.add(new ResourceEntry(name, folder));
                                     }
                                 }

@@ -184,11 +184,11 @@ public class ArtListAdapter extends RecyclerView.Adapter {
                                             searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_number)).equals(name)) {
-                                        if (PaintUtils.isTypeOneRaw(fileName)) {
+                                        if (PaintUtils.isNumberPaintRaw(fileName)) {
                                             searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_timing)).equals(name)) {
-                                        if (PaintUtils.isTypeTwo(fileName)) {
+                                        if (PaintUtils.isRalvaTix(fileName)) {
                                             searchRes.add(entry);
                                         }
                                     } else if (("#" + context.getString(R.string.search_tag_hot)).equals(name)) {
@@ -247,9 +247,9 @@ public class ArtListAdapter extends RecyclerView.Adapter {
             artItemViewHolder.debugText.setVisibility(View.GONE);
             artItemViewHolder.previewImage.setVisibility(View.VISIBLE);
             //number and timing view
-            boolean isNumberType = PaintUtils.isTypeOneRaw(fileName);
+            boolean isNumberType = PaintUtils.isNumberPaintRaw(fileName);
             artItemViewHolder.numberTagView.setVisibility(isNumberType ? View.VISIBLE : View.GONE);
-            boolean isTimingType = PaintUtils.isTypeTwo(fileName);
+            boolean isTimingType = PaintUtils.isRalvaTix(fileName);
             artItemViewHolder.timingTagView.setVisibility(isTimingType ? View.VISIBLE : View.GONE);
             artItemViewHolder.newTagView.setVisibility(PaintUtils.isValidPaint(fileName) ? View.VISIBLE : View.GONE);//newly add
             artItemViewHolder.hotTagView.setVisibility(PaintUtils.isRestricted(fileName) ? View.VISIBLE : View.GONE);//hot view

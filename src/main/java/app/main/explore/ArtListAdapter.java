@@ -71,9 +71,9 @@ public class ArtListAdapter extends RecyclerView.Adapter {
         artViewHolder.debugText.setVisibility(View.GONE);
 
         artViewHolder.previewImage.setVisibility(View.VISIBLE);
-        boolean numberPaint = PaintUtils.isTypeOneRaw(fileName);
+        boolean numberPaint = PaintUtils.isNumberPaintRaw(fileName);
         artViewHolder.numberPaintTag.setVisibility(numberPaint ? View.VISIBLE : View.GONE);
-        boolean ralvaTix = PaintUtils.isTypeTwo(fileName);
+        boolean ralvaTix = PaintUtils.isRalvaTix(fileName);
         artViewHolder.ralvaTixTag.setVisibility(ralvaTix ? View.VISIBLE : View.GONE);
         boolean showNewTag = PaintUtils.isValidPaint(fileName);
         artViewHolder.newTag.setVisibility(showNewTag ? View.VISIBLE : View.GONE);

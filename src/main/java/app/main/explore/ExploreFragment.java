@@ -113,7 +113,7 @@ public class ExploreFragment extends CoinFragment {
         List<ResourceEntry> data = new ArrayList<>();
         for (String item : items) {
             String itemName = PaintUtils.getBaseName(item);
-            if (PaintUtils.isTypeOne(itemName) || PaintUtils.isTypeTwo(itemName) || PaintUtils.hasRestrictFlag(itemName))
+            if (PaintUtils.isNumberPaint(itemName) || PaintUtils.isRalvaTix(itemName) || PaintUtils.hasRestrictFlag(itemName))
                 data.add(new ResourceEntry(item, category));
         }
 

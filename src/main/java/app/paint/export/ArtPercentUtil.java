@@ -74,7 +74,7 @@ public class ArtPercentUtil {
      * SvgCustomView uses for the path total.
      */
     public static int svgType(String path) {
-        return PaintUtils.isTypeOne(PaintUtils.getBaseKey(path)) ? 1 : 3;
+        return PaintUtils.isNumberPaint(PaintUtils.getBaseKey(path)) ? 1 : 3;
     }
 
     /**

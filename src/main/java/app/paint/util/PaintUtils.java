@@ -730,54 +730,54 @@ public class PaintUtils {
     }
 
     // 第五段（"-" 之前）是否为 1
-    public static boolean isTypeOne(String key) {
+    public static boolean isNumberPaint(String key) {
         // The "-type" suffix is cut off before splitting, so "a_b_c_d_1-2" reads its fifth segment
         // as 1. A non-numeric fifth segment throws NumberFormatException.
-        boolean isTypeOne = false;
+        boolean isNumberPaint = false;
         if (!TextUtils.isEmpty(key) && key.contains("_")) {
-            String keyDitu = key;
+            String baseKey = key;
             if (key.contains("-")) {
                 String[] keys = key.split("-");
-                keyDitu = keys[0];
+                baseKey = keys[0];
             }
-            String[] colorModes = keyDitu.split("_");
+            String[] colorModes = baseKey.split("_");
             if (colorModes.length >= 5 && Integer.parseInt(colorModes[4]) == 1) {
-                isTypeOne = true;
+                isNumberPaint = true;
             }
         }
-        return isTypeOne;
+        return isNumberPaint;
     }
 
     // 第五段（"-" 之前）是否为 2
-    public static boolean isTypeTwo(String key) {
-        boolean isTypeTwo = false;
+    public static boolean isRalvaTix(String key) {
+        boolean isRalvaTix = false;
         if (!TextUtils.isEmpty(key) && key.contains("_")) {
-            String keyDitu = key;
+            String baseKey = key;
             if (key.contains("-")) {
                 String[] keys = key.split("-");
-                keyDitu = keys[0];
+                baseKey = keys[0];
             }
-            String[] colorModes = keyDitu.split("_");
+            String[] colorModes = baseKey.split("_");
             if (colorModes.length >= 5 && Integer.parseInt(colorModes[4]) == 2) {
-                isTypeTwo = true;
+                isRalvaTix = true;
             }
         }
-        return isTypeTwo;
+        return isRalvaTix;
     }
 
     /**
-     * Unlike isTypeOne, no "-" suffix is removed. If the key carries one and the fifth segment is
+     * Unlike isNumberPaint, no "-" suffix is removed. If the key carries one and the fifth segment is
      * the last one, parseInt sees text such as "1-2" and throws.
      */
-    public static boolean isTypeOneRaw(String key) {
-        boolean isTypeOne = false;
+    public static boolean isNumberPaintRaw(String key) {
+        boolean isNumberPaint = false;
         if (!TextUtils.isEmpty(key) && key.contains("_")) {
             String[] colorModes = key.split("_");
             if (colorModes.length >= 5 && Integer.parseInt(colorModes[4]) == 1) {
-                isTypeOne = true;
+                isNumberPaint = true;
             }
         }
-        return isTypeOne;
+        return isNumberPaint;
     }
 
     // 第七段是否为 1
@@ -801,22 +801,20 @@ public class PaintUtils {
         return hasRestrictFlag(key) || getTypeCode(key) == 3;
     }
 
-    public static boolean hasCodeTwo(String key) {
-        boolean hasCodeTwo;
-        hasCodeTwo = getTypeCode(key) == 2;
-        return hasCodeTwo;
+    public static boolean isRewardVideoItem(String key) {
+        return getTypeCode(key) == 2;
     }
 
     // 第六段（"-" 之前）的类型值，没有时返回 0
     public static int getTypeCode(String keyConfig) {
         // A key with fewer than six segments returns 0, so it never matches type codes 2 or 3.
-        String keyDitu = keyConfig;
+        String baseKey = keyConfig;
         if (!TextUtils.isEmpty(keyConfig) && keyConfig.contains("-")) {
             String[] keys = keyConfig.split("-");
-            keyDitu = keys[0];
+            baseKey = keys[0];
         }
-        if (!TextUtils.isEmpty(keyDitu) && keyDitu.contains("_")) {
-            String[] colorModes = keyDitu.split("_");
+        if (!TextUtils.isEmpty(baseKey) && baseKey.contains("_")) {
+            String[] colorModes = baseKey.split("_");
             if (colorModes.length >= 6) {
                 return Integer.parseInt(colorModes[5]);
             }

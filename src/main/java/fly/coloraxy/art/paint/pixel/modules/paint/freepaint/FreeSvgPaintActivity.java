@@ -659,7 +659,7 @@ public class FreeSvgPaintActivity extends FCBaseAdsActivity implements View.OnCl
                 finish();
             }
         }
-        AdStats.hasCodeTwo = PaintUtils.hasCodeTwo(PaintUtils.getBaseName(filePath));
+        AdStats.rewardVideoItem = PaintUtils.isRewardVideoItem(PaintUtils.getBaseName(filePath));
 
         // On the very first open the guide is shown and the interstitial logic below is skipped.
         // needsAd then stays false, and the dialog closes as soon as loading ends.

@@ -120,7 +120,7 @@ public class NumberPaintActivity extends BaseNBPaintActivity {
             }
             final String baseName = PaintUtils.getBaseName(svgPath);
             // This is a static flag, derived from the file's base name.
-            AdStats.hasCodeTwo = PaintUtils.hasCodeTwo(baseName);
+            AdStats.rewardVideoItem = PaintUtils.isRewardVideoItem(baseName);
         }
 
         final TextView tipDescTV = findViewById(R.id.number_paint_bulb_tip_description_tv);

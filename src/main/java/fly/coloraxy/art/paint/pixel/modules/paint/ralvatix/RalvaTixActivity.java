@@ -147,7 +147,7 @@ public class RalvaTixActivity extends BaseNBPaintActivity {
                     finish();
                 }
             }
-            AdStats.isCodeTwo = PaintUtils.hasCodeTwo(PaintUtils.getBaseName(resPath));
+            AdStats.rewardVideoTimingItem = PaintUtils.isRewardVideoItem(PaintUtils.getBaseName(resPath));
         }
         titleBar = findViewById(R.id.timing_paint_title_bar_cl);
         saveIcon = findViewById(R.id.timing_paint_save_iv);

@@ -454,9 +454,9 @@ public class SvgCustomView extends AppCompatImageView {
                     if (currentPath != null && currentPath.originalColor != 0) totalPathCount++;
                 }
                 String currentBaseName = PaintUtils.getBaseName(resource);
-                boolean isTypeOne = PaintUtils.isTypeOne(currentBaseName);
-                String spFileName = isTypeOne ? "sp_filename_number_paint" : "sp_filename_timing_paint";
-                PrefsHelper.putInt(spFileName, PaintUtils.buildFileName(currentBaseName, isTypeOne ? 1 : 3) + "-path_total_count", totalPathCount);
+                boolean isNumberPaint = PaintUtils.isNumberPaint(currentBaseName);
+                String spFileName = isNumberPaint ? "sp_filename_number_paint" : "sp_filename_timing_paint";
+                PrefsHelper.putInt(spFileName, PaintUtils.buildFileName(currentBaseName, isNumberPaint ? 1 : 3) + "-path_total_count", totalPathCount);
             }
             List<SvgPathData> paths = svgData.paths;
             if (paths != null) {
